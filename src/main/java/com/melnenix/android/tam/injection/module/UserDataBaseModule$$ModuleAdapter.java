@@ -1,0 +1,218 @@
+package com.melnenix.android.tam.injection.module;
+
+import android.content.Context;
+
+import com.melnenix.android.base.async.BackgroundExecutor;
+import com.melnenix.android.tam.logic.favorites.FavoritesHelper;
+import com.melnenix.android.tam.logic.search.SearchFavorites;
+import com.melnenix.android.tam.logic.search.Searcher;
+import com.melnenix.android.tam.persistence.database.DataAccess;
+import com.melnenix.android.tam.remote.TamService;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import javax.inject.Provider;
+
+import nl.qbusict.cupboard.Cupboard;
+
+/**
+ * A manager of modules and provides a type safe way to retrieve the binding for a particular module.
+ */
+public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserDataBaseModule> {
+  /**
+   * No injects, static injections or included modules, so this module only contributes the five
+   * bindings added in a(BindingsGroup, ...).
+   */
+  private static final String[] INJECTS = { };
+  private static final Class<?>[] STATIC_INJECTIONS = { };
+  private static final Class<?>[] INCLUDES = { };
+
+  public UserDataBaseModule$$ModuleAdapter() {
+    // The two final flags differ from AndroidModule's adapter, which passes true, true; the module
+    // class is named as the adapter's key.
+    super(UserDataBaseModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
+  }
+
+  /**
+   * Module instances come from a plain no-argument constructor, so UserDataBaseModule must keep
+   * one.
+   */
+  @Override public UserDataBaseModule b() {
+    return a();
+  }
+
+  public UserDataBaseModule a() {
+    return new UserDataBaseModule();
+  }
+
+  @Override public void a(BindingsGroup map, UserDataBaseModule module) {
+    // The Cupboard and executor are keyed under ForUserDatabase so they do not clash with other
+    // Cupboard or BackgroundExecutor bindings.
+    map.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", new ProvideCupboardForUserProvidesAdapter(module));
+    map.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", new ProvideExecutorForUserProvidesAdapter(module));
+    map.a("com.melnenix.android.tam.logic.search.Searcher", new ProvideSearcherProvidesAdapter(module));
+    map.a("com.melnenix.android.tam.logic.search.SearchFavorites", new ProvideSearchFavoritesProvidesAdapter(module));
+    map.a("com.melnenix.android.tam.logic.favorites.FavoritesHelper", new ProvideFavoritesProvidesAdapter(module));
+  }
+
+  /**
+   * Provides factory methods for injections.
+   */
+  public static final class ProvideCupboardForUserProvidesAdapter extends ProvidesBinding<Cupboard> implements Provider<Cupboard> {
+    private final UserDataBaseModule module;
+
+    public ProvideCupboardForUserProvidesAdapter(UserDataBaseModule module) {
+      // The second argument is true only for the Cupboard and executor adapters, which matches the
+      // two @Singleton methods in the module; the other adapters pass false.
+      super("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", true, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideCupboardForUser");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public Cupboard b() {
+      // Each call goes straight to the module method, so any single-instance reuse depends on the
+      // true flag given to the binding, not on this code.
+      return a();
+    }
+
+    public Cupboard a() {
+      return module.provideCupboardForUser();
+    }
+  }
+
+  /**
+   * Provides factory methods for injections.
+   */
+  public static final class ProvideExecutorForUserProvidesAdapter extends ProvidesBinding<BackgroundExecutor> implements Provider<BackgroundExecutor> {
+    private final UserDataBaseModule module;
+
+    public ProvideExecutorForUserProvidesAdapter(UserDataBaseModule module) {
+      // Same key as the executor looked up by Searcher, SearchFavorites and FavoritesHelper, so
+      // all three receive this binding.
+      super("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", true, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideExecutorForUser");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public BackgroundExecutor b() {
+      return a();
+    }
+
+    public BackgroundExecutor a() {
+      return module.provideExecutorForUser();
+    }
+  }
+
+  /**
+   * Provides factory methods for injections.
+   */
+  public static final class ProvideSearcherProvidesAdapter extends ProvidesBinding<Searcher> implements Provider<Searcher> {
+    private Binding<Context> contextBinding;
+    private Binding<DataAccess> dataAccessBinding;
+    private Binding<TamService> tamServiceBinding;
+    private Binding<BackgroundExecutor> generalPurposeExecutorBinding;
+    private Binding<Cupboard> cupboardBinding;
+    private Binding<BackgroundExecutor> executorBinding;
+    private final UserDataBaseModule module;
+
+    public ProvideSearcherProvidesAdapter(UserDataBaseModule module) {
+      super("com.melnenix.android.tam.logic.search.Searcher", false, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideSearcher");
+      this.module = module;
+      a(true);
+    }
+
+    /**
+     * Resolves each dependency by key before a() runs; until this has been called, every binding
+     * field is still null.
+     */
+    @Override public void a(Linker linker) {
+      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
+      dataAccessBinding = (Binding<DataAccess>) linker.a("com.melnenix.android.tam.persistence.database.DataAccess", UserDataBaseModule.class, getClass().getClassLoader());
+      tamServiceBinding = (Binding<TamService>) linker.a("com.melnenix.android.tam.remote.TamService", UserDataBaseModule.class, getClass().getClassLoader());
+      // This is the only cross-module executor: the GeneralPurpose key, kept separate from the
+      // ForUserDatabase executor on the next line.
+      generalPurposeExecutorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.base.injection.annotation.GeneralPurpose()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+      cupboardBinding = (Binding<Cupboard>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
+      executorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+    }
+
+    @Override public Searcher b() {
+      return a();
+    }
+
+    public Searcher a() {
+      // Argument order must match provideSearcher's parameter order, because both executor
+      // bindings have the same type and the compiler would not catch a swap.
+      return module.provideSearcher(contextBinding.b(), dataAccessBinding.b(), tamServiceBinding.b(), generalPurposeExecutorBinding.b(), cupboardBinding.b(), executorBinding.b());
+    }
+  }
+
+  /**
+   * Provides factory methods for injections.
+   */
+  public static final class ProvideSearchFavoritesProvidesAdapter extends ProvidesBinding<SearchFavorites> implements Provider<SearchFavorites> {
+    private Binding<Context> contextBinding;
+    private Binding<Cupboard> cupboardBinding;
+    private Binding<BackgroundExecutor> executorBinding;
+    private final UserDataBaseModule module;
+
+    public ProvideSearchFavoritesProvidesAdapter(UserDataBaseModule module) {
+      super("com.melnenix.android.tam.logic.search.SearchFavorites", false, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideSearchFavorites");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public void a(Linker linker) {
+      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
+      // Asks for the same qualified Cupboard key that ProvideCupboardForUserProvidesAdapter
+      // registers.
+      cupboardBinding = (Binding<Cupboard>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
+      executorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+    }
+
+    @Override public SearchFavorites b() {
+      return a();
+    }
+
+    public SearchFavorites a() {
+      // Each call creates a new SearchFavorites, since the binding is not marked as a singleton.
+      return module.provideSearchFavorites(contextBinding.b(), cupboardBinding.b(), executorBinding.b());
+    }
+  }
+
+  /**
+   * Provides factory methods for injections.
+   */
+  public static final class ProvideFavoritesProvidesAdapter extends ProvidesBinding<FavoritesHelper> implements Provider<FavoritesHelper> {
+    private Binding<Context> contextBinding;
+    private Binding<Cupboard> cupboardBinding;
+    private Binding<BackgroundExecutor> executorBinding;
+    private final UserDataBaseModule module;
+
+    public ProvideFavoritesProvidesAdapter(UserDataBaseModule module) {
+      super("com.melnenix.android.tam.logic.favorites.FavoritesHelper", false, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideFavorites");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public void a(Linker linker) {
+      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
+      cupboardBinding = (Binding<Cupboard>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
+      executorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+    }
+
+    @Override public FavoritesHelper b() {
+      return a();
+    }
+
+    public FavoritesHelper a() {
+      // Each call creates a new FavoritesHelper, but every instance is given the same shared
+      // Cupboard and executor bindings.
+      return module.provideFavorites(contextBinding.b(), cupboardBinding.b(), executorBinding.b());
+    }
+  }
+}

@@ -1,0 +1,154 @@
+package com.melnenix.android.tam.injection.module.framework;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import javax.inject.Provider;
+
+/**
+ * Registers five bindings; four of them consume the ForApplication Context that this same module
+ * supplies.
+ */
+public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidModule> {
+  private static final String[] INJECTS = { };
+  private static final Class<?>[] STATIC_INJECTIONS = { };
+  private static final Class<?>[] INCLUDES = { };
+
+  public AndroidModule$$ModuleAdapter() {
+    // The sixth argument is true here but false in UserDataBaseModule's adapter.
+    super(AndroidModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true, true);
+  }
+
+  @Override public void a(BindingsGroup map, AndroidModule module) {
+    // This key is qualified by ForApplication; other adapters must ask for it with exactly this
+    // string, qualifier included.
+    map.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
+    // Application is bound without a qualifier, under a separate key from Context, though both
+    // return the same object.
+    map.a("android.app.Application", new ProvideAppProvidesAdapter(module));
+    map.a("android.content.res.AssetManager", new ProvideAssetManagerProvidesAdapter(module));
+    map.a("android.content.res.Resources", new ProvideResourcesProvidesAdapter(module));
+    map.a("android.content.SharedPreferences", new ProvideSharedPreferencesProvidesAdapter(module));
+  }
+
+  public static final class ProvideApplicationContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context> {
+    private final AndroidModule module;
+
+    public ProvideApplicationContextProvidesAdapter(AndroidModule module) {
+      super("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideApplicationContext");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public Context b() {
+      return a();
+    }
+
+    public Context a() {
+      return module.provideApplicationContext();
+    }
+  }
+
+  public static final class ProvideAppProvidesAdapter extends ProvidesBinding<Application> implements Provider<Application> {
+    private final AndroidModule module;
+
+    public ProvideAppProvidesAdapter(AndroidModule module) {
+      super("android.app.Application", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideApp");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public Application b() {
+      return a();
+    }
+
+    public Application a() {
+      return module.provideApp();
+    }
+  }
+
+  public static final class ProvideAssetManagerProvidesAdapter extends ProvidesBinding<AssetManager> implements Provider<AssetManager> {
+    private Binding<Context> contextBinding;
+    private final AndroidModule module;
+
+    public ProvideAssetManagerProvidesAdapter(AndroidModule module) {
+      super("android.content.res.AssetManager", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideAssetManager");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public void a(Linker linker) {
+      // Resolves the Context through the Linker instead of calling the module directly, so the
+      // lookup goes through the binding that is registered under this key.
+      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
+    }
+
+    @Override public AssetManager b() {
+      return a();
+    }
+
+    public AssetManager a() {
+      // contextBinding is only set by a(Linker), so this fails if linking has not happened first.
+      return module.provideAssetManager(contextBinding.b());
+    }
+  }
+
+  public static final class ProvideResourcesProvidesAdapter extends ProvidesBinding<Resources> implements Provider<Resources> {
+    private Binding<Context> contextBinding;
+    private final AndroidModule module;
+
+    public ProvideResourcesProvidesAdapter(AndroidModule module) {
+      super("android.content.res.Resources", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideResources");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public void a(Linker linker) {
+      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
+    }
+
+    @Override public Resources b() {
+      return a();
+    }
+
+    public Resources a() {
+      return module.provideResources(contextBinding.b());
+    }
+  }
+
+  public static final class ProvideSharedPreferencesProvidesAdapter extends ProvidesBinding<SharedPreferences> implements Provider<SharedPreferences> {
+    /**
+     * Like the asset and resource adapters, this is not a singleton binding, so each request calls
+     * PreferenceManager again.
+     */
+    private Binding<Context> contextBinding;
+    private final AndroidModule module;
+
+    public ProvideSharedPreferencesProvidesAdapter(AndroidModule module) {
+      super("android.content.SharedPreferences", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideSharedPreferences");
+      this.module = module;
+      a(true);
+    }
+
+    @Override public void a(Linker linker) {
+      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
+    }
+
+    @Override public SharedPreferences b() {
+      return a();
+    }
+
+    public SharedPreferences a() {
+      return module.provideSharedPreferences(contextBinding.b());
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.melnenix.android.tam.ui;
+
+import com.melnenix.android.tam.R;
+
+public class FineActivity extends SimpleWebViewActivity {
+    public void unbindReferentialService() {
+        // Opens a picture screen showing a fixed drawable rather than acting on any service.
+        this.startActivity(PictureActivity.createDrawableIntent(this, R.drawable.img_mock_disconnect));
+    }
+}
