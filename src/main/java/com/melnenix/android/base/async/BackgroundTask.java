@@ -19,11 +19,9 @@ public abstract class BackgroundTask<T> implements CallableWithFinish<T> {
             try {
                 listener.onSuccess(future.get());
             } catch (InterruptedException e) {
-                // Uses the field rather than the local copy, so a cancel between the two reads
-                // turns this into a NullPointerException.
-                this.listener.onError(e);
+                listener.onError(e);
             } catch (ExecutionException e) {
-                this.listener.onError(e.getCause());
+                listener.onError(e.getCause());
             }
         }
     }

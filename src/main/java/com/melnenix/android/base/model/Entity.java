@@ -10,6 +10,13 @@ public abstract class Entity {
         return _id;
     }
 
+    /**
+     * The primary key, even where a subclass reports another id through getId().
+     */
+    public Long getRowId() {
+        return _id;
+    }
+
     public void setId(Long id) {
         this._id = id;
     }

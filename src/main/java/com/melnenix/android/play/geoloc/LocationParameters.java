@@ -25,10 +25,21 @@ public class LocationParameters {
     }
 
     /**
+     * Each has* method tells whether that value is set, so a caller can keep its own default.
+     */
+    public boolean hasInterval() {
+        return interval != null;
+    }
+
+    /**
      * Unboxes the stored Long, so a null interval throws NullPointerException here.
      */
     public long getInterval() {
         return interval;
+    }
+
+    public boolean hasFastestInterval() {
+        return fastestInterval != null;
     }
 
     /**
@@ -57,11 +68,19 @@ public class LocationParameters {
         return false;
     }
 
+    public boolean hasSmallestDisplacement() {
+        return smallestDisplacement != null;
+    }
+
     /**
      * Unboxes the stored Float, so a null value throws NullPointerException here.
      */
     public float getSmallestDisplacement() {
         return smallestDisplacement;
+    }
+
+    public boolean hasPriority() {
+        return priority != null;
     }
 
     public int getPriority() {

@@ -13,33 +13,33 @@ import nl.qbusict.cupboard.annotation.Column;
 
 public class Line extends Entity implements Parcelable {
 
-    @Column(a = "tam_id")
+    @Column("tam_id")
     private String tamId;
 
-    @Column(a = "cityway_id")
+    @Column("cityway_id")
     private long citywayId;
 
-    @Column(a = "line_name")
+    @Column("line_name")
     private String name;
 
-    @Column(a = "commercial_line_name")
+    @Column("commercial_line_name")
     private String commercialName;
 
-    @Column(a = "commercial_forward_name")
+    @Column("commercial_forward_name")
     private String commercialForwardName;
 
-    @Column(a = "commercial_backward_name")
+    @Column("commercial_backward_name")
     private String commercialBackwardName;
 
-    @Column(a = "short_name")
+    @Column("short_name")
     private String shortName;
 
-    @Column(a = "mode")
+    @Column("mode")
     private int lineType;
 
     private String color;
 
-    @Column(a = "line_text_color")
+    @Column("line_text_color")
     private String textColor;
 
     private String picto;
@@ -49,7 +49,7 @@ public class Line extends Entity implements Parcelable {
     /**
      * Display order
      */
-    @Column(a = "display_order")
+    @Column("display_order")
     private int order;
 
     public Line() {}

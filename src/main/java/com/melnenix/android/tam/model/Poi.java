@@ -107,7 +107,7 @@ public class Poi extends Entity implements Parcelable, MarkerDescriptor, Place {
     @Override
     public MarkerOptions styleMarker(Context context, MarkerOptions markerOptions) {
         // The marker title is the name and the position is the cached LatLng.
-        markerOptions.a(name).position(getLatLng());
+        markerOptions.title(name).position(getLatLng());
 
         BitmapDescriptor icon = null;
 
@@ -119,7 +119,7 @@ public class Poi extends Entity implements Parcelable, MarkerDescriptor, Place {
             // A PoiType holding only its id has a null type; it is replaced by the full row, and
             // later calls reuse that loaded type.
             if (poiType.getType() == null) { // not loaded
-                poiType = dataAccess.getEntity(this, PoiType.class, poiType.getId2(), null).get();
+                poiType = dataAccess.getEntity(this, PoiType.class, poiType.getRowId(), null).get();
             }
 
             // A type with its own Base64 pictogram uses that image; otherwise the icon is chosen
@@ -152,7 +152,7 @@ public class Poi extends Entity implements Parcelable, MarkerDescriptor, Place {
                         break;
                 }
             } else {
-                icon = BitmapDescriptorFactory.a(Base64Utils.decodeBase64Bitmap(poiType.getPictoBase64(), 0));
+                icon = BitmapDescriptorFactory.fromBitmap(Base64Utils.decodeBase64Bitmap(poiType.getPictoBase64(), 0));
             }
         } catch (InterruptedException | ExecutionException e) {
             // On a failed or interrupted load, the marker still gets the default icon rather than
@@ -204,7 +204,7 @@ public class Poi extends Entity implements Parcelable, MarkerDescriptor, Place {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the Parcel constructor read for read; moving or adding a
         // field in one place only shifts every later value.
-        dest.writeLong(getId2());
+        dest.writeLong(getRowId());
         dest.writeLong(poiId);
         dest.writeLong(tamId);
         dest.writeString(name);

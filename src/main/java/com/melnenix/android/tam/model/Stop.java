@@ -47,7 +47,7 @@ public class Stop extends Entity implements MarkerDescriptor, Place {
     @Override
     public MarkerOptions styleMarker(Context context, MarkerOptions markerOptions) {
         // Every stop uses the same pictogram; the marker title is the stop name.
-        return markerOptions.a(name)
+        return markerOptions.title(name)
             .icon(BitmapDescriptorFactory.fromResource(R.drawable.picto_mm_stop))
             .position(getLatLng());
     }

@@ -154,7 +154,7 @@ public class StopOnLine extends Entity implements Parcelable, Place, StopIdentif
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order must match the Parcel constructor exactly, including linePicto last.
-        dest.writeLong(getId2());
+        dest.writeLong(getRowId());
         dest.writeLong(stop_id);
         dest.writeLong(line_id);
         dest.writeLong(direction_id);

@@ -90,7 +90,7 @@ public class Stopzone extends Entity implements Parcelable, MarkerDescriptor, Pl
         dest.writeString(localityCode);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
-        dest.writeLong(getId2());
+        dest.writeLong(getRowId());
     }
 
     private Stopzone(Parcel in) {

@@ -51,7 +51,7 @@ public interface TamService
 	 * These POST endpoints read a list from the body although they only fetch data.
 	 */
 	@POST("/api/v1/bike/stations")
-	void getBikeStations(@Body Collection<TamId> id, Callback<List<BikeStationStatus>> callback);
+	void loadBikeStationStatuses(@Body Collection<TamId> id, Callback<List<BikeStationStatus>> callback);
 
 	/**
 	 * Every map entry becomes a query parameter, so the caller chooses all parameter names.
@@ -84,7 +84,7 @@ public interface TamService
 	void getImages(Callback<List<ImageResult>> callback);
 
 	@GET("/api/v1/contactus/subject")
-	void getContactSubjects(Callback<ContactObjectRootResult> callback);
+	void getContactObjects(Callback<ContactObjectRootResult> callback);
 
 	/**
 	 * The reply body is converted to a String by whatever converter the adapter uses.

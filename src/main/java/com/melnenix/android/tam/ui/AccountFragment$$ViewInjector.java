@@ -14,7 +14,7 @@ public class AccountFragment$$ViewInjector<T extends AccountFragment> implements
         View view;
         // A missing lst_link in the layout makes injection fail. The listener passes only the
         // position on to onItemClick.
-        view = (View) finder.a(source, R.id.lst_link, "field 'lstLink' and method 'onItemClick'");
+        view = (View) finder.findRequiredView(source, R.id.lst_link, "field 'lstLink' and method 'onItemClick'");
         target.lstLink = (ListView) finder.castView(view, R.id.lst_link, "field 'lstLink'");
         ((AdapterView<?>)view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -35,25 +35,25 @@ public class AccountFragment extends BaseFragment implements Titled {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // The adapter is built each time this step runs, from the static AccountWebItems list.
-        lstLink.setAdapter(new WebLinkAdapter(n(), AccountWebItems.items));
+        lstLink.setAdapter(new WebLinkAdapter(getActivity(), AccountWebItems.items));
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Views are reset before super so the list does not outlive its view.
         ButterKnife.reset(this);
-        super.e();
+        super.onDestroyView();
     }
 
     void onItemClick(int position) {
         WebItem item = (WebItem) lstLink.getItemAtPosition(position);
-        Uri uri = item.getUri(n());
+        Uri uri = item.getUri(getActivity());
         // On API 19 the call item is sent to an external handler, not the in-app web view. Having
         // no handler there is logged instead of crashing.
-        if (Build.VERSION.SDK_INT == 19 && item.getLabelRes() == R.string.myaccount_label_call) {
+        if (Build.VERSION.SDK_INT == 19 && item.getTitleRes() == R.string.myaccount_label_call) {
             // on API 19 this item is opened outside of the web view
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -63,7 +63,7 @@ public class AccountFragment extends BaseFragment implements Titled {
         } else {
             // Every other item opens in the in-app web view, with its title and subtitle.
             startActivity(
-                    SimpleWebViewActivity.createIntent(n(), uri, item.getTitle(), item.getSubtitle())
+                    SimpleWebViewActivity.createIntent(getActivity(), uri, item.getTitleRes(), item.getSubtitleRes())
             );
         }
     }

@@ -30,8 +30,8 @@ public final class BaseActivity$$InjectAdapter extends Binding<BaseActivity> imp
   @Override
   public void injectMembers(BaseActivity object) {
     // Fields are set first, then injection goes on to the superclass.
-    object.toaster = toasterBinding.b();
-    object.analyticsHelper = analyticsHelperBinding.b();
+    object.toaster = toasterBinding.get();
+    object.analyticsHelper = analyticsHelperBinding.get();
     appCompatActivityBinding.injectMembers(object);
   }
 }

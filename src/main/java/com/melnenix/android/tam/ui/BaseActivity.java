@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     static {
         Field field;
         try {
-            field = Toolbar.class.getDeclaredField("f");
+            field = Toolbar.class.getDeclaredField("mTitleTextView");
             field.setAccessible(true);
         } catch (Exception e) {
             Logger.e("Unable to get title field from the Toolbar class", e);

@@ -26,7 +26,7 @@ public final class BaseFragment$$InjectAdapter extends Binding<BaseFragment> imp
 
   @Override
   public void injectMembers(BaseFragment object) {
-    object.leakWatcher = leakWatcherBinding.b();
+    object.leakWatcher = leakWatcherBinding.get();
     fragmentBinding.injectMembers(object);
   }
 }

@@ -22,8 +22,8 @@ public abstract class BaseFragment extends Fragment {
     protected LeakWatcher leakWatcher;
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         //noinspection ConstantConditions
         if (leakWatcher != null) {
             leakWatcher.watch(this);
@@ -31,9 +31,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        FragmentActivity activity = n();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentActivity activity = getActivity();
         // Only a BaseActivity host can inject. Any other host leaves the injected fields null and
         // logs a warning.
         if (activity instanceof BaseActivity) {
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
     public void startActivityForResult(Intent intent, int requestCode) {
         // Starting from the parent fragment keeps the request code and the result routed through
         // the fragment tree.
-        Fragment parentFragment = s();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment == null) {
             super.startActivityForResult(intent, requestCode);
         } else {
@@ -61,12 +61,12 @@ public abstract class BaseFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed down to child fragments; children that fail the state check are
         // skipped.
-        List<Fragment> childFragments = q().d();
+        List<Fragment> childFragments = getChildFragmentManager().getFragments();
         if (childFragments == null || childFragments.isEmpty()) {
             return;
         }
         for (Fragment child : childFragments) {
-            if (child.u() || child.v()) {
+            if (child.isDetached() || child.isRemoving()) {
                 continue;
             }
             child.onActivityResult(requestCode, resultCode, data);

@@ -16,8 +16,8 @@ public class BookingFragment extends SimpleWebViewFragment implements Titled {
     private String url;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The URL is read here so it is set before onCreateView loads it.
         url = getString(R.string.booking_url);
     }

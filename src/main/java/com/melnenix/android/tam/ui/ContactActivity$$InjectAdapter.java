@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * constructor.
  */
 public final class ContactActivity$$InjectAdapter extends Binding
-        implements MembersInjector<ContactActivity>, Provider<ContactActivity> {
+        implements MembersInjector, Provider {
     private Binding<TamService> tamServiceBinding;
     private Binding<BaseActivity> baseActivityBinding;
 
@@ -23,12 +23,12 @@ public final class ContactActivity$$InjectAdapter extends Binding
     }
 
     @Override
-    public void a(Object object) {
-        a((ContactActivity) object);
+    public void injectMembers(Object object) {
+        injectMembers((ContactActivity) object);
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return a();
     }
 
@@ -37,9 +37,9 @@ public final class ContactActivity$$InjectAdapter extends Binding
      * according to their dependency graph.
      */
     @Override
-    public void a(Linker linker) {
-        tamServiceBinding = (Binding<TamService>) linker.a("com.melnenix.android.tam.remote.TamService", ContactActivity.class, getClass().getClassLoader());
-        baseActivityBinding = (Binding<BaseActivity>) linker.a("members/com.melnenix.android.tam.ui.BaseActivity", ContactActivity.class, getClass().getClassLoader(), false, true);
+    public void attach(Linker linker) {
+        tamServiceBinding = (Binding<TamService>) linker.requestBinding("com.melnenix.android.tam.remote.TamService", ContactActivity.class, getClass().getClassLoader());
+        baseActivityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.melnenix.android.tam.ui.BaseActivity", ContactActivity.class, getClass().getClassLoader(), false, true);
     }
 
     /**
@@ -47,15 +47,15 @@ public final class ContactActivity$$InjectAdapter extends Binding
      */
     public ContactActivity a() {
         ContactActivity result = new ContactActivity();
-        a(result);
+        injectMembers(result);
         return result;
     }
 
     /**
      * Injects dependencies into the fields of {@code object}.
      */
-    public void a(ContactActivity object) {
-        object.tamService = tamServiceBinding.b();
-        baseActivityBinding.a(object);
+    public void injectMembers(ContactActivity object) {
+        object.tamService = tamServiceBinding.get();
+        baseActivityBinding.injectMembers(object);
     }
 }

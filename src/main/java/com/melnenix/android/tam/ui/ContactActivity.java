@@ -57,11 +57,11 @@ public class ContactActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492892);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         civilityText = getText(2131820619);
         //init validators
         NotEmptyValidator tvLastName = new NotEmptyValidator(editLastName);
@@ -202,14 +202,14 @@ public class ContactActivity extends BaseActivity {
             }
 
             public void onFormSent(String s, Response response) {
-                Logger.debug(s);
+                Logger.d(s);
                 Toast.makeText(ContactActivity.this, 2131820636, Toast.LENGTH_SHORT).show();
                 ContactActivity.this.finish();
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Logger.error(error);
+                Logger.e(error);
             }
         });
     }

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * constructor.
  */
 public final class DisruptionDetailActivity$$InjectAdapter extends Binding
-        implements MembersInjector<DisruptionDetailActivity>, Provider<DisruptionDetailActivity> {
+        implements MembersInjector, Provider {
     private Binding<DataAccess> dataAccessBinding;
     private Binding<BaseActivity> baseActivityBinding;
 
@@ -23,12 +23,12 @@ public final class DisruptionDetailActivity$$InjectAdapter extends Binding
     }
 
     @Override
-    public void a(Object object) {
-        a((DisruptionDetailActivity) object);
+    public void injectMembers(Object object) {
+        injectMembers((DisruptionDetailActivity) object);
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return a();
     }
 
@@ -37,9 +37,9 @@ public final class DisruptionDetailActivity$$InjectAdapter extends Binding
      * according to their dependency graph.
      */
     @Override
-    public void a(Linker linker) {
-        dataAccessBinding = (Binding<DataAccess>) linker.a("com.melnenix.android.tam.persistence.database.DataAccess", DisruptionDetailActivity.class, getClass().getClassLoader());
-        baseActivityBinding = (Binding<BaseActivity>) linker.a("members/com.melnenix.android.tam.ui.BaseActivity", DisruptionDetailActivity.class, getClass().getClassLoader(), false, true);
+    public void attach(Linker linker) {
+        dataAccessBinding = (Binding<DataAccess>) linker.requestBinding("com.melnenix.android.tam.persistence.database.DataAccess", DisruptionDetailActivity.class, getClass().getClassLoader());
+        baseActivityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.melnenix.android.tam.ui.BaseActivity", DisruptionDetailActivity.class, getClass().getClassLoader(), false, true);
     }
 
     /**
@@ -47,15 +47,15 @@ public final class DisruptionDetailActivity$$InjectAdapter extends Binding
      */
     public DisruptionDetailActivity a() {
         DisruptionDetailActivity result = new DisruptionDetailActivity();
-        a(result);
+        injectMembers(result);
         return result;
     }
 
     /**
      * Injects dependencies into the fields of {@code object}.
      */
-    public void a(DisruptionDetailActivity object) {
-        object.dataAccess = dataAccessBinding.b();
-        baseActivityBinding.a(object);
+    public void injectMembers(DisruptionDetailActivity object) {
+        object.dataAccess = dataAccessBinding.get();
+        baseActivityBinding.injectMembers(object);
     }
 }

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 public class DisruptionDetailActivity$$ViewInjector<T extends DisruptionDetailActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.toolbar = (Toolbar) finder.a((View) finder.a(source, 2131296624, "field 'toolbar'"), 2131296624, "field 'toolbar'");
+        target.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, 2131296624, "field 'toolbar'"), 2131296624, "field 'toolbar'");
     }
 
     @Override

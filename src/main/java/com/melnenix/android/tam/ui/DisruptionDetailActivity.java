@@ -49,15 +49,15 @@ public class DisruptionDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493002);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         //setup toolbar
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.a(true);
-        ab.b(false);
-        ab.c(true);
-        ab.a(2131492994);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setCustomView(2131492994);
         //fragment
         Fragment fragment = getSupportFragmentManager().findFragmentById(2131296565);
         webViewFragment = (SimpleWebViewFragment) fragment;
@@ -122,7 +122,7 @@ public class DisruptionDetailActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to the action bar's Up/Home button
         if (item.getItemId() == android.R.id.home) {
-            NavUtils.b(this, DisruptionLineActivity.intentForLine(this, lineId));
+            NavUtils.navigateUpTo(this, DisruptionLineActivity.intentForLine(this, lineId));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -16,12 +16,12 @@ public class DisruptionFragment$$ViewInjector<T extends DisruptionFragment> impl
         View view;
         // Looks up the view by id and then casts it; the string names the field in any lookup
         // error.
-        view = (View) finder.a(source, 2131296514, "field 'progressBar'");
-        fragment.progressBar = (ProgressBar) finder.a(view, 2131296514, "field 'progressBar'");
+        view = (View) finder.findRequiredView(source, 2131296514, "field 'progressBar'");
+        fragment.progressBar = (ProgressBar) finder.castView(view, 2131296514, "field 'progressBar'");
 
         // The same view is bound as a field and given the item click listener.
-        view = (View) finder.a(source, 2131296480, "field 'lstDisruption' and method 'onDisruptionItemClick'");
-        fragment.disruptionList = (ListView) finder.a(view, 2131296480, "field 'lstDisruption'");
+        view = (View) finder.findRequiredView(source, 2131296480, "field 'lstDisruption' and method 'onDisruptionItemClick'");
+        fragment.disruptionList = (ListView) finder.castView(view, 2131296480, "field 'lstDisruption'");
         ((AdapterView<?>) view).setOnItemClickListener(
                 new android.widget.AdapterView.OnItemClickListener() {
             @Override public void onItemClick(
@@ -30,8 +30,8 @@ public class DisruptionFragment$$ViewInjector<T extends DisruptionFragment> impl
             }
         });
 
-        view = (View) finder.a(source, 2131296651, "field 'txtEmptyList'");
-        fragment.emptyListText = (TextView) finder.a(view, 2131296651, "field 'txtEmptyList'");
+        view = (View) finder.findRequiredView(source, 2131296651, "field 'txtEmptyList'");
+        fragment.emptyListText = (TextView) finder.castView(view, 2131296651, "field 'txtEmptyList'");
     }
 
     /**

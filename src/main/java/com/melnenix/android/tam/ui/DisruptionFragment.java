@@ -64,17 +64,17 @@ public class DisruptionFragment extends BaseFragment implements Titled {
         View view = inflater.inflate(2131492996, container, false);
         // Binds progressBar, disruptionList and emptyListText and wires the item click; those
         // fields are null before this call.
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         emptyListText.setText(2131820652);
-        emptyListText.setContentDescription(a(2131820886));
+        emptyListText.setContentDescription(getString(2131820886));
 
         return view;
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // Without connectivity no request is sent, so the progress bar is left as it is and no
         // list appears.
         if (connectivityChecker.isConnected()) {
@@ -88,29 +88,29 @@ public class DisruptionFragment extends BaseFragment implements Titled {
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         // Requests are cancelled and the callback detached before the super call, so no late
         // result reaches a stopped fragment.
         dataAccess.cancelRequests(this);
         if (callback != null) {
             callback.detach();
         }
-        super.A();
+        super.onPause();
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Resets the bound views to null, so any later callback must not touch them.
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
         toaster.dismiss();
-        super.e();
+        super.onDestroyView();
     }
 
     public void onDisruptionItemClick(AdapterView<?> adapter, View receiver, int position, long id) {
         Line line = (Line) adapter.getItemAtPosition(position);
         // The cast to ArrayList needs the map to hold ArrayList values; the key must match the one
         // used in showDisruptions.
-        a(DisruptionLineActivity.intentForLineDisruptions(n(), line.getId2(),
+        startActivity(DisruptionLineActivity.intentForLineDisruptions(getActivity(), line.getRowId(),
                 (ArrayList<DisruptionResult>) disruptionsByLine.get(line.getCityway().toString())));
     }
 
@@ -125,7 +125,7 @@ public class DisruptionFragment extends BaseFragment implements Titled {
             dataAccess.getEntities(this, Line.class, criteria, new TaskCompletionListener<List<Line>>() {
                 @Override
                 public void onSuccess(List<Line> response) {
-                    DisruptionAdapter adapter = new DisruptionAdapter(n(), response);
+                    DisruptionAdapter adapter = new DisruptionAdapter(getActivity(), response);
                     disruptionList.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);
                 }
@@ -169,9 +169,8 @@ public class DisruptionFragment extends BaseFragment implements Titled {
         }
 
         public void deliverDisruptions(Map<String, List<DisruptionResult>> response, Response raw) {
-            // Results are delivered only while the fragment is still attached and its t() check
-            // passes.
-            if (null != fragment && fragment.t()) {
+            // Results are delivered only while the fragment is still attached, as isAdded() checks.
+            if (null != fragment && fragment.isAdded()) {
                 fragment.showDisruptions(response);
             }
         }
@@ -181,7 +180,7 @@ public class DisruptionFragment extends BaseFragment implements Titled {
             Logger.e("unable to receive disruption data", error);
             // On failure a message is shown and the empty state is drawn through
             // showDisruptions(null).
-            if (null != fragment && fragment.t()) {
+            if (null != fragment && fragment.isAdded()) {
                 fragment.toaster.showMessage(2131821037);
                 fragment.showDisruptions(null);
             }

@@ -18,15 +18,15 @@ public class DisruptionLineActivity$$ViewInjector<T extends DisruptionLineActivi
         View view;
         // The toolbar must exist in the layout, because onCreate passes it to the action bar setup
         // at once.
-        view = (View) finder.a(source, 2131296624, "field 'toolbar'");
-        activity.toolbar = (Toolbar) finder.a(view, 2131296624, "field 'toolbar'");
+        view = (View) finder.findRequiredView(source, 2131296624, "field 'toolbar'");
+        activity.toolbar = (Toolbar) finder.castView(view, 2131296624, "field 'toolbar'");
 
-        view = (View) finder.a(source, 2131296514, "field 'progressBar'");
-        activity.progressBar = (ProgressBar) finder.a(view, 2131296514, "field 'progressBar'");
+        view = (View) finder.findRequiredView(source, 2131296514, "field 'progressBar'");
+        activity.progressBar = (ProgressBar) finder.castView(view, 2131296514, "field 'progressBar'");
 
         // The list view is bound as a field and also receives the item click listener.
-        view = (View) finder.a(source, 2131296480, "field 'lstDisruption' and method 'onDisruptionItemClick'");
-        activity.disruptionList = (ListView) finder.a(view, 2131296480, "field 'lstDisruption'");
+        view = (View) finder.findRequiredView(source, 2131296480, "field 'lstDisruption' and method 'onDisruptionItemClick'");
+        activity.disruptionList = (ListView) finder.castView(view, 2131296480, "field 'lstDisruption'");
         ((AdapterView<?>) view).setOnItemClickListener(
                 new android.widget.AdapterView.OnItemClickListener() {
             @Override public void onItemClick(
@@ -35,8 +35,8 @@ public class DisruptionLineActivity$$ViewInjector<T extends DisruptionLineActivi
             }
         });
 
-        view = (View) finder.a(source, 2131296651, "field 'txtEmptyList'");
-        activity.emptyListText = (TextView) finder.a(view, 2131296651, "field 'txtEmptyList'");
+        view = (View) finder.findRequiredView(source, 2131296651, "field 'txtEmptyList'");
+        activity.emptyListText = (TextView) finder.castView(view, 2131296651, "field 'txtEmptyList'");
     }
 
     /**

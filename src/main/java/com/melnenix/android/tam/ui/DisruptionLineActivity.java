@@ -90,7 +90,7 @@ public class DisruptionLineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492893);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         Intent intent = getIntent();
         lineId = intent.getLongExtra(EXTRA_LINE_ID, 0);
@@ -98,15 +98,15 @@ public class DisruptionLineActivity extends BaseActivity {
             disruptions = intent.getParcelableArrayListExtra(EXTRA_DISRUPTIONS);
         }
 
-        a(toolbar);
-        ActionBar bar = b();
+        setSupportActionBar(toolbar);
+        ActionBar bar = getSupportActionBar();
         // An assert is not checked at runtime on Android, so a null action bar would fail at the
         // next line.
         assert (bar != null);
-        bar.a(true);
-        bar.b(false);
-        bar.c(true);
-        bar.a(2131492994);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowTitleEnabled(false);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(2131492994);
 
         emptyListText.setText(2131820652);
         emptyListText.setContentDescription(getText(2131820886));
@@ -177,9 +177,9 @@ public class DisruptionLineActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent upIntent = NavUtils.a(this);
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
             MainActivity.putShowScreenExtra(upIntent, NavigationItems.disruptionItem);
-            NavUtils.b(this, upIntent);
+            NavUtils.navigateUpTo(this, upIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -188,7 +188,7 @@ public class DisruptionLineActivity extends BaseActivity {
     public void onDisruptionItemClick(AdapterView<?> adapter, View view, int position, long id) {
         DisruptionResult disruption = (DisruptionResult) adapter.getItemAtPosition(position);
         // Needs line to be loaded; a tap before the lookup finishes dereferences null.
-        startActivity(DisruptionDetailActivity.createIntent(this, line.getId2(), disruption));
+        startActivity(DisruptionDetailActivity.createIntent(this, line.getRowId(), disruption));
     }
 
     private void showDisruptions(Map<String, List<DisruptionResult>> disruptionsByLine) {

@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 public class DrawerActivity$$ViewInjector<T extends DrawerActivity> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T activity, Object source) {
         View view;
-        view = (View) finder.a(source, 2131296392, "field 'drawerLayout'");
+        view = (View) finder.findRequiredView(source, 2131296392, "field 'drawerLayout'");
         // drawerLayout is null before binding, so onBackPressed must not run before it.
-        activity.drawerLayout = (DrawerLayout) finder.a(view, 2131296392, "field 'drawerLayout'");
+        activity.drawerLayout = (DrawerLayout) finder.castView(view, 2131296392, "field 'drawerLayout'");
     }
 
     @Override public void reset(T activity) {

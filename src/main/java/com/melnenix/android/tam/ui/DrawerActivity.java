@@ -29,8 +29,8 @@ public class DrawerActivity extends BaseActivity {
     public final void onBackPressed() {
         // Back closes an open drawer first, and the hook below may then consume it before the
         // default handling.
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
         else if (!bindReferentialService()) {
             super.onBackPressed();
@@ -49,7 +49,7 @@ public class DrawerActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // The toggle exists only when setupDrawerWithToggle was called with activateToggle true.
         if (drawerToggle != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -57,7 +57,7 @@ public class DrawerActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (drawerToggle != null){
-            drawerToggle.a(newConfig);
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -65,7 +65,7 @@ public class DrawerActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Toggle handling comes first so the home button opens the drawer instead of running other
         // actions.
-        return ((drawerToggle != null) && drawerToggle.a(item)) || super.onOptionsItemSelected(item);
+        return ((drawerToggle != null) && drawerToggle.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
     }
 
     protected DrawerFragment setupDrawer(int fragmentId, Toolbar toolbar) {
@@ -73,7 +73,7 @@ public class DrawerActivity extends BaseActivity {
     }
 
     protected DrawerFragment setupDrawerWithToggle(int fragmentId, Toolbar toolbar, boolean activateToggle) {
-        DrawerFragment drawerFragment = (DrawerFragment) k().a(fragmentId);
+        DrawerFragment drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(fragmentId);
         // A weak reference avoids the listener keeping the drawer fragment alive.
         closeListener = new ActionOnCloseDrawerListener(new WeakReference<>(drawerFragment));
         drawerLayout.setDrawerListener(closeListener);
@@ -90,7 +90,7 @@ public class DrawerActivity extends BaseActivity {
                 // Navigation is deferred to the close listener so the drawer finishes closing
                 // before the new screen starts.
                 closeListener.setCloseAction(navigationTask);
-                drawerLayout.f(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
 

@@ -18,7 +18,7 @@ public class DrawerFragment$$ViewInjector<T extends DrawerFragment> implements B
 		View view;
 		// A single lookup backs both the field and the item-click listener, and every row click is
 		// routed to selectItem.
-		view = (View) finder.a(source, R.id.drawer_list, "field 'drawerList' and method 'onDrawerListItemClick'");
+		view = (View) finder.findRequiredView(source, R.id.drawer_list, "field 'drawerList' and method 'onDrawerListItemClick'");
 		target.drawerList = finder.castView(view, R.id.drawer_list, "field 'drawerList'");
 		((AdapterView<?>) view).setOnItemClickListener(
 			new AdapterView.OnItemClickListener() {
@@ -32,7 +32,7 @@ public class DrawerFragment$$ViewInjector<T extends DrawerFragment> implements B
 					target.selectItem(position);
 				}
 			});
-		view = (View) finder.a(source, R.id.img_drawer_header, "field 'imgDrawer' and method 'onHeaderClick'");
+		view = (View) finder.findRequiredView(source, R.id.img_drawer_header, "field 'imgDrawer' and method 'onHeaderClick'");
 		target.imgDrawer = finder.castView(view, R.id.img_drawer_header, "field 'imgDrawer'");
 		// The debouncing listener drops rapid repeat taps on the header.
 		view.setOnClickListener(

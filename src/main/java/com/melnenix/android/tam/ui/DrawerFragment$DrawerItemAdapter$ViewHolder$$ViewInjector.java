@@ -15,8 +15,8 @@ public class DrawerFragment$DrawerItemAdapter$ViewHolder$$ViewInjector<T extends
 	@Override
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		// Both lookups are required; a row layout missing either id makes the finder fail.
-		target.txtTitle = finder.castView((View) finder.a(source, R.id.txt_title, "field 'txtTitle'"), R.id.txt_title, "field 'txtTitle'");
-		target.imgPicto = finder.castView((View) finder.a(source, R.id.img_picto, "field 'imgPicto'"), R.id.img_picto, "field 'imgPicto'");
+		target.txtTitle = finder.castView((View) finder.findRequiredView(source, R.id.txt_title, "field 'txtTitle'"), R.id.txt_title, "field 'txtTitle'");
+		target.imgPicto = finder.castView((View) finder.findRequiredView(source, R.id.img_picto, "field 'imgPicto'"), R.id.img_picto, "field 'imgPicto'");
 	}
 
 	@Override

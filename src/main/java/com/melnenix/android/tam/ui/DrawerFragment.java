@@ -85,9 +85,9 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        drawerList.setAdapter(new com.melnenix.android.tam.ui.DrawerFragment.DrawerItemAdapter(n(), drawerItems));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        drawerList.setAdapter(new com.melnenix.android.tam.ui.DrawerFragment.DrawerItemAdapter(getActivity(), drawerItems));
         if (savedInstanceState != null) {
             final int currentScreenPosition = savedInstanceState.getInt("STATE_CURRENT_SCREEN_POSITION");
             // The saved position is -1 (INVALID_POSITION) when nothing was checked.
@@ -102,19 +102,19 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_CURRENT_SCREEN_POSITION", drawerList.getCheckedItemPosition());
         outState.putStringArray("STATE_AVAILABLE_IMAGES", availableImages);
         outState.putInt("STATE_CURRENT_IMAGE", currentImageIndex);
     }
 
     @Override
-    public void d_() {
+    public void onDestroyView() {
         // Set before the superclass teardown so a response arriving later is dropped instead of
         // touching a destroyed view.
         imagesCallback.cancel();
-        super.d_();
+        super.onDestroyView();
     }
 
     /**
@@ -167,8 +167,8 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
         Collections.shuffle(urls, random);
         final String[] absoluteUrls = new String[urls.size()];
         for (int i = 0, length = urls.size(); i < length; i ++) {
-            absoluteUrls[i] = "https://media.transit.example" + urls.get(i).getUrl();
-            picasso.load(absoluteUrls[i]).c();
+            absoluteUrls[i] = System.getProperty("tam.server", "https://media.transit.example") + urls.get(i).getUrl();
+            picasso.load(absoluteUrls[i]).fetch();
         }
         availableImages = absoluteUrls;
         // Starting at -1 makes the first showNextImage show index 0.
@@ -182,7 +182,7 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
             // Cycles through the list: with 3 images the index goes 0, 1, 2, 0.
             currentImageIndex = (++currentImageIndex) % imgUrls.length;
             final String imageUrl = imgUrls[currentImageIndex];
-            picasso.load(imageUrl).a().into(imgDrawer);
+            picasso.load(imageUrl).fit().into(imgDrawer);
         } else if (connectivityChecker.isConnected()) {
             Logger.d("No images to load -> refresh");
             tamService.getImages(imagesCallback);

@@ -16,7 +16,7 @@ public class FavoritesFragment$$ViewInjector<T extends FavoritesFragment> implem
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
 		// The view lookup fails if the layout lacks this id.
-		view = (View) finder.a(source, R.id.listView_favorites, "field 'listViewFavorites'");
+		view = (View) finder.findRequiredView(source, R.id.listView_favorites, "field 'listViewFavorites'");
 		target.listView = finder.castView(view, R.id.listView_favorites, "field 'listViewFavorites'");
 	}
 

@@ -69,8 +69,8 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A new list is made on each activity-creation pass, and the adapter is bound to that same
         // instance, so later mutations show after notifyDataSetChanged.
@@ -82,8 +82,8 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         favorites.clear();
         loadFavoritePois();
@@ -115,22 +115,22 @@ public class FavoritesFragment extends BaseFragment {
                 final LongSparseArray<FavoritePoi> poisById = new LongSparseArray<>();
 
                 for (FavoritePoi favoritePoi : favoritePois) {
-                    poiIds.add(favoritePoi.getPoiId());
+                    poiIds.add(favoritePoi.getPoiId().longValue());
                     // Keyed by poi id; a duplicate id keeps only the last favorite for the
                     // extra-data lookup.
-                    poisById.c(favoritePoi.getPoiId(), favoritePoi);
+                    poisById.put(favoritePoi.getPoiId().longValue(), favoritePoi);
                 }
 
                 final PoiCriteria criteria = new PoiCriteria().setPoiIds(poiIds);
 
-                dataAccess.getEntities(n(), Poi.class, criteria, new TaskCompletionListener<List<Poi>>() {
+                dataAccess.getEntities(getActivity(), Poi.class, criteria, new TaskCompletionListener<List<Poi>>() {
                     @Override
                     public void onSuccess(List<Poi> result) {
                         for (Poi poiResult : result) {
                             // Matches on the Cityway id against the stored poi ids. Pois with no
                             // match keep their existing extra data.
-                            if (poisById.a(poiResult.getCitywayId()) != null) {
-                                poisById.a(poiResult.getCitywayId()).setExtraDatas(poiResult);
+                            if (poisById.get(poiResult.getCitywayId().longValue()) != null) {
+                                poisById.get(poiResult.getCitywayId().longValue()).setExtraDatas(poiResult);
                             }
                         }
 
@@ -166,7 +166,7 @@ public class FavoritesFragment extends BaseFragment {
 
                 // Caches are cleared before the query so stop data is read fresh.
                 dataAccess.clearCaches();
-                dataAccess.getEntities(n(), StopOnLine.class, criteria, new TaskCompletionListener<List<StopOnLine>>() {
+                dataAccess.getEntities(getActivity(), StopOnLine.class, criteria, new TaskCompletionListener<List<StopOnLine>>() {
                     @Override
                     public void onSuccess(List<StopOnLine> stopsOnLine) {
                         for (StopOnLine stopOnLine : stopsOnLine) {
@@ -211,7 +211,7 @@ public class FavoritesFragment extends BaseFragment {
                         @Override
                         public void onSuccess(List<SearchResult> itineraryResults) {
                             final FavoriteItinerary favoriteItinerary = itinerariesByIdentifier.get(identifier);
-                            favoriteItinerary.setResults(n(), itineraryResults);
+                            favoriteItinerary.setResults(getActivity(), itineraryResults);
 
                             favorites.addAll(Collections.singleton(favoriteItinerary));
                             Collections.sort(favorites, new FavoriteComparator());
@@ -279,9 +279,9 @@ public class FavoritesFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> container, View view, int position, long rowId) {
             FavoriteProxy favorite = (FavoriteProxy) container.getItemAtPosition(position);
             // A favorite may produce no intent, and then the click does nothing.
-            Intent intent = favorite.createIntent(n());
+            Intent intent = favorite.createIntent(getActivity());
             if (intent != null) {
-                a(intent);
+                startActivity(intent);
             }
         }
     }

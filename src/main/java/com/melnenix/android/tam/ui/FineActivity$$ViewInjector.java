@@ -19,7 +19,7 @@ public class FineActivity$$ViewInjector<T extends FineActivity> extends com.meln
 		super.inject(finder, target, source);
 		View view;
 		// The debounced click on this view calls unbindReferentialService.
-		view = (View) finder.a(source, R.id.cmd_disconnect, "method 'onTxtLinkClick'");
+		view = (View) finder.findRequiredView(source, R.id.cmd_disconnect, "method 'onTxtLinkClick'");
 		view.setOnClickListener(
 			new butterknife.internal.DebouncingOnClickListener() {
 				@Override

@@ -66,7 +66,7 @@ public class FirstLaunchDialogActivity extends YouTubeBaseActivity implements Yo
         // A restored player keeps its earlier video, so the tutorial is loaded only on a fresh
         // initialization.
         if (!wasRestored) {
-            player.a(getString(R.string.youtube_tutorial_video_id));
+            player.cueVideo(getString(R.string.youtube_tutorial_video_id));
         }
     }
 

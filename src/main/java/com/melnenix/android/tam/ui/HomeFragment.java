@@ -44,7 +44,7 @@ public class HomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The grid is bound by ButterKnife in onCreateView, which runs first, so it is non-null
         // here.
-        this.grid.setAdapter(new HomeAdapter(n(), navigationItems));
+        this.grid.setAdapter(new HomeAdapter(getActivity(), navigationItems));
     }
 
     public void onCovidClick() {
@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment {
 
     public void onMTicketClick() {
         String urlApp = getString(R.string.flash_pass_url);
-        PackageManager pm = n().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         Intent launchIntent;
         // The string resource is used as a package name: launch the installed app, else open its
         // store page.

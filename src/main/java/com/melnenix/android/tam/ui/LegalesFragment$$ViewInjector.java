@@ -12,7 +12,7 @@ public class LegalesFragment$$ViewInjector<T extends LegalesFragment> extends Si
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // The parent binds the web view fields first; this subclass adds only txtVersions.
         super.inject(finder, target, source);
-        target.txtVersions = (TextView) finder.a((View) finder.a(source, R.id.txt_versions, "field 'txtVersions'"), R.id.txt_versions, "field 'txtVersions'");
+        target.txtVersions = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txt_versions, "field 'txtVersions'"), R.id.txt_versions, "field 'txtVersions'");
     }
 
     @Override // com.melnenix.android.tam.ui.SimpleWebViewFragment$$ViewInjector, butterknife.ButterKnife.Injector

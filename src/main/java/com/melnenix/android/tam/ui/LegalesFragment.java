@@ -27,8 +27,8 @@ public class LegalesFragment extends SimpleWebViewFragment implements Titled {
 
     TextView txtVersions;
 
-    @Override public void z() {
-        super.z();
+    @Override public void onResume() {
+        super.onResume();
 
         // The stored value is read as seconds; multiplying by 1000 gives the milliseconds form,
         // e.g. 1672758694 becomes 1672758694000.
@@ -38,7 +38,7 @@ public class LegalesFragment extends SimpleWebViewFragment implements Titled {
 
         // Offline, the request is skipped and the error toast shows at once.
         if (connectivityChecker.isConnected()) {
-            tamService.getLegalNotes(o().getString(R.string.config_legal_note_id), new LegalNotesCallback(this));
+            tamService.getLegalNotes(getResources().getString(R.string.config_legal_note_id), new LegalNotesCallback(this));
         } else {
             showLoadError();
         }
@@ -58,10 +58,10 @@ public class LegalesFragment extends SimpleWebViewFragment implements Titled {
         toaster.showMessage(R.string.legales_error_loading);
     }
 
-    @Override public void e() {
+    @Override public void onDestroyView() {
         // Any pending toast is dismissed so it does not outlive the fragment.
         toaster.dismiss();
-        super.e();
+        super.onDestroyView();
     }
 
     @Override public int getTitleRes() {
@@ -88,9 +88,9 @@ public class LegalesFragment extends SimpleWebViewFragment implements Titled {
 
         public void handleResult(final LegalNotesResult legalNotesResult, final Response response) {
             final LegalesFragment fragment = fragmentRef.get();
-            // A result arriving after the fragment is collected or when t() is false is dropped
+            // A result arriving after the fragment is collected or no longer added is dropped
             // without touching the UI.
-            if (fragment == null || !fragment.t()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 
@@ -102,7 +102,7 @@ public class LegalesFragment extends SimpleWebViewFragment implements Titled {
             Logger.e("unable to receive legal note", error);
 
             final LegalesFragment fragment = fragmentRef.get();
-            if (fragment == null || !fragment.t()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 

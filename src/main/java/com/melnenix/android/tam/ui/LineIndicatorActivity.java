@@ -148,10 +148,10 @@ public class LineIndicatorActivity extends DrawerActivity {
         ActionBar actionBar = getSupportActionBar();
         assert(actionBar != null);
 
-        actionBar.a(true);
-        actionBar.b(false);
-        actionBar.c(true);
-        actionBar.a(2131492994);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(2131492994);
         this.setupDrawer(2131296391, this.toolbar);
 
         LineIcon lineIcon = findViewById(2131296473);
@@ -459,17 +459,17 @@ public class LineIndicatorActivity extends DrawerActivity {
             public void onSuccess(Cursor cursor) {
                 try {
                     LongSparseArray<Collection<Line>> linesByStop = new LongSparseArray<>();
-                    Iterator iterator = cupboard.withCursor(cursor).b(Line.class).iterator();
+                    Iterator iterator = cupboard.withCursor(cursor).iterate(Line.class).iterator();
                     while (iterator.hasNext()) {
-                        // Column 0 is seq.stop_id; it is read before next() moves the cursor, so
-                        // each stop id matches the line that follows it.
-                        long stopId = cursor.getLong(0);
+                        // Column 0 is seq.stop_id; it is read after next() has moved the cursor to
+                        // the row of that line, so each stop id matches its line.
                         Line line = (Line) iterator.next();
+                        long stopId = cursor.getLong(0);
 
                         Collection<Line> lines = linesByStop.get(stopId);
                         if (lines == null) {
                             lines = new ArrayList<>();
-                            linesByStop.c(stopId, lines);
+                            linesByStop.put(stopId, lines);
                         }
 
                         lines.add(line);

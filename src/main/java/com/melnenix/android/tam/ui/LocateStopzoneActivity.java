@@ -169,7 +169,7 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
             @Override
             public void onPageSelected(int position) {
                 loadStopzoneById(stopzoneIds[position]);
-                analyticsHelper.trackScreen(LocateStopzoneActivity.this);
+                analyticsHelper.trackActivity(LocateStopzoneActivity.this);
             }
         });
         // ViewPager clamps values below 1 to 1, so neighbouring pages are still kept.
@@ -347,7 +347,7 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
     private void showStopzoneOnPager(Stopzone stopzone) {
         // The pager is replaced by a one-page adapter holding just this stopzone, so swiping to
         // other stopzones from the original list is no longer possible.
-        LocateStopzonePagerAdapter adapter = new LocateStopzonePagerAdapter(getSupportFragmentManager(), new long[]{stopzone.getId2()});
+        LocateStopzonePagerAdapter adapter = new LocateStopzonePagerAdapter(getSupportFragmentManager(), new long[]{stopzone.getRowId()});
         pager.removeAllViews();
         pager.setAdapter(adapter);
         adapter.getCount();

@@ -17,8 +17,8 @@ public class MainActivity$$ViewInjector<T extends MainActivity> extends DrawerAc
         // Superclass views are bound first, then the toolbar is looked up in the same source.
         super.inject(finder, target, source);
         View view;
-        view = (View) finder.a(source, R.id.toolbar, "field 'toolbar'");
-        target.toolbar = (Toolbar) finder.a(view, R.id.toolbar, "field 'toolbar'");
+        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+        target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
     }
 
     @Override

@@ -88,12 +88,12 @@ public class MainActivity extends DrawerActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(2131492899);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Fresh start only: on recreation the navigator restores its own stack and the
         // first-launch check is skipped.
         if (savedInstanceState == null) {
-            navigator.setRootScreen(TutorialFragment.class);
+            navigator.setRootScreen(HomeFragment.class);
             if (preferenceAccessor.readBoolean(Preferences.firstLaunch)) {
                 // The flag is cleared before the dialog opens, so the dialog is offered once even
                 // if it is dismissed without a result.
@@ -231,7 +231,7 @@ public class MainActivity extends DrawerActivity {
 
         if (fragment instanceof HomeFragment) { // Home screen
             toolbar.setBackgroundResource(2131099808);
-            actionBar.b(2131231016);
+            actionBar.setLogo(2131231016);
             // The mask covers both logo and title flags, so switching screens clears whichever was
             // set before.
             actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO, ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_TITLE);
@@ -292,11 +292,11 @@ public class MainActivity extends DrawerActivity {
                 public void onGlobalLayout() {
                     try {
                         if ((Boolean) callable.call()) {
-                            ViewUtils.a(toolbar.getViewTreeObserver(), this);
+                            ViewUtils.removeOnGlobalLayoutListener(toolbar.getViewTreeObserver(), this);
                         }
                     } catch (final Exception e1) {
                         Logger.e("Unable to set toolbar hamburger icon", e1);
-                        ViewUtils.a(toolbar.getViewTreeObserver(), this);
+                        ViewUtils.removeOnGlobalLayoutListener(toolbar.getViewTreeObserver(), this);
                     }
                 }
             };

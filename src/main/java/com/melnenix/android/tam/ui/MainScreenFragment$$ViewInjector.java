@@ -16,11 +16,11 @@ public class MainScreenFragment$$ViewInjector<T extends MainScreenFragment> impl
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, final Object source) {
         View view;
-        view = (View) finder.a(source, R.id.tabs, "field 'tabs'");
+        view = (View) finder.findRequiredView(source, R.id.tabs, "field 'tabs'");
         // Binds the tab strip from the tabs view, found in the given source.
-        target.tabStrip = (PagerSlidingTabStrip) finder.a(view, R.id.tabs, "field 'tabs'");
-        view = (View) finder.a(source, R.id.pager, "field 'pager'");
-        target.viewPager = (ViewPager) finder.a(view, R.id.pager, "field 'pager'");
+        target.tabStrip = (PagerSlidingTabStrip) finder.castView(view, R.id.tabs, "field 'tabs'");
+        view = (View) finder.findRequiredView(source, R.id.pager, "field 'pager'");
+        target.viewPager = (ViewPager) finder.castView(view, R.id.pager, "field 'pager'");
     }
 
     /**

@@ -78,14 +78,14 @@ public class MainScreenFragment extends BaseFragment implements Titled, Updateab
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Enables the options menu.
-        d(true);
+        setHasOptionsMenu(true);
 
         // Missing arguments default to the first tab; an absent tab key also gives 0.
-        final Bundle arguments = j();
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             // Read the initial tab
             currentTab = arguments.getInt("ARGUMENT_INITIAL_TAB");
@@ -117,9 +117,9 @@ public class MainScreenFragment extends BaseFragment implements Titled, Updateab
         if (pagerAdapter == null) {
             // A kept adapter only gets the new child fragment manager, preserving its tab
             // fragments across view recreation.
-            pagerAdapter = new TabPagerAdapter(q(), tabItems);
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabItems);
         } else {
-            pagerAdapter.setFragmentManager(q());
+            pagerAdapter.setFragmentManager(getChildFragmentManager());
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -132,12 +132,12 @@ public class MainScreenFragment extends BaseFragment implements Titled, Updateab
         tabStrip.setOnPageChangeListener(new MyTabChangeListener());
 
         // May be null if the activity has no drawer fragment; the tab listener checks for that.
-        drawerFragment = (DrawerFragment) p().findFragmentById(R.id.drawer);
+        drawerFragment = (DrawerFragment) getFragmentManager().findFragmentById(R.id.drawer);
     }
 
     @Override
-    public void i_() {
-        super.i_();
+    public void onResume() {
+        super.onResume();
 
         // Tracks the visible tab each time the fragment resumes.
         final Class fragmentClass = tabItems[viewPager.getCurrentItem()].fragmentClass;
@@ -176,7 +176,7 @@ public class MainScreenFragment extends BaseFragment implements Titled, Updateab
         if (argumentsRead) {
             navigationItem = tabItems[currentTab];
         } else {
-            final Bundle arguments = j();
+            final Bundle arguments = getArguments();
             if (arguments != null) {
                 navigationItem = tabItems[arguments.getInt("ARGUMENT_INITIAL_TAB")];
             } else {
@@ -188,12 +188,12 @@ public class MainScreenFragment extends BaseFragment implements Titled, Updateab
 
     private class MyTabChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void a(final int i) {
+        public void onPageSelected(final int i) {
             // Reads the current item from the pager rather than the callback parameter.
             currentTab = viewPager.getCurrentItem();
             final NavigationItem navigationItem = tabItems[currentTab];
 
-            final FragmentActivity activity = n();
+            final FragmentActivity activity = getActivity();
             if (activity != null) {
                 activity.setTitle(navigationItem.titleRes);
             }

@@ -15,8 +15,8 @@ public class PictureActivity$$ViewInjector<T extends PictureActivity> implements
     public void inject(final ButterKnife.Finder finder, final T target, final Object source) {
         View view;
         // Looks up imgPicture in the source, then binds it to the imageView field.
-        view = (View) finder.a(source, R.id.imgPicture, "field 'imgPicture'");
-        target.imageView = (ImageView) finder.a(view, R.id.imgPicture, "field 'imgPicture'");
+        view = (View) finder.findRequiredView(source, R.id.imgPicture, "field 'imgPicture'");
+        target.imageView = (ImageView) finder.castView(view, R.id.imgPicture, "field 'imgPicture'");
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PictureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(2131492900);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         final Intent intent = getIntent();
         // Either extra may be set; if both are, both loads run into the same view.
@@ -72,14 +72,14 @@ public class PictureActivity extends BaseActivity {
         if (drawableResource != 0) {
             picasso.load(drawableResource).into(imageView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // Refreshes the zoom attacher once the image has loaded so it measures the new
                     // drawable.
-                    photoViewAttacher.j();
+                    photoViewAttacher.update();
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // A failed load closes the activity.
                     finish();
                 }
@@ -88,12 +88,12 @@ public class PictureActivity extends BaseActivity {
         if (uri != null) {
             picasso.load(uri).into(imageView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
-                    photoViewAttacher.j();
+                public void onSuccess() {
+                    photoViewAttacher.update();
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     finish();
                 }
             });

@@ -20,14 +20,14 @@ public class PlanFragment extends SimpleWebViewFragment implements Titled {
     @Inject Toaster toaster;
     @Inject AnalyticsHelper analyticsHelper;
 
-    @Override public void z() {
-        super.z();
-        // Loads on every z() call, so returning to the fragment reloads the page from the start.
+    @Override public void onResume() {
+        super.onResume();
+        // Loads on every onResume() call, so returning to the fragment reloads the page from the start.
         loadUrl("https://maps.transit-network.example/");
     }
 
-    @Override public void A() {
-        super.A();
+    @Override public void onPause() {
+        super.onPause();
     }
 
     @Override public int getTitleRes() {

@@ -52,7 +52,7 @@ public final class ProximityFragment$$InjectAdapter extends Binding<ProximityFra
   @Override
   public ProximityFragment get() {
     ProximityFragment result = new ProximityFragment();
-    // Fields must be set before the fragment's lifecycle methods run, since z() and A() use them
+    // Fields must be set before the fragment's lifecycle methods run, since onResume() and onPause() use them
     // right away.
     injectMembers(result);
     return result;

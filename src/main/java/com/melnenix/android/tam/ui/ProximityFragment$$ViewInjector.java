@@ -19,14 +19,14 @@ public class ProximityFragment$$ViewInjector<T extends ProximityFragment> implem
     View view;
     // The finder throws with the quoted field name when a view is missing, so a layout without
     // these ids fails at injection.
-    view = (View) finder.castView((View) finder.a(source, R.id.sliding_layout, "field 'slidingLayout'"), R.id.sliding_layout, "field 'slidingLayout'");
+    view = (View) finder.castView((View) finder.findRequiredView(source, R.id.sliding_layout, "field 'slidingLayout'"), R.id.sliding_layout, "field 'slidingLayout'");
     target.slidingLayout = (SlidingUpPanelLayout) view;
     // Assigned without a cast, since the field is a plain View.
-    view = (View) finder.a(source, R.id.sliding_panel, "field 'slidingPanel'");
+    view = (View) finder.findRequiredView(source, R.id.sliding_panel, "field 'slidingPanel'");
     target.slidingPanel = (View) view;
-    view = (View) finder.castView((View) finder.a(source, R.id.tabs, "field 'tabs'"), R.id.tabs, "field 'tabs'");
+    view = (View) finder.castView((View) finder.findRequiredView(source, R.id.tabs, "field 'tabs'"), R.id.tabs, "field 'tabs'");
     target.tabs = (PagerSlidingTabStrip) view;
-    view = (View) finder.castView((View) finder.a(source, R.id.pager, "field 'pager'"), R.id.pager, "field 'pager'");
+    view = (View) finder.castView((View) finder.findRequiredView(source, R.id.pager, "field 'pager'"), R.id.pager, "field 'pager'");
     target.pager = (ViewPager) view;
   }
 

@@ -66,7 +66,7 @@ import javax.inject.Inject;
 public class ProximityFragment extends BaseFragment implements OnMapReadyCallback,
         SimpleLocationService.SimpleLocationListener, Titled, UpdateableArguments {
     /**
-     * The order of this array is the tab order; i_() and the pager look items up by pager
+     * The order of this array is the tab order; onStart() and the pager look items up by pager
      * position, so it must match the adapter.
      */
     private static final NavigationItem[] navigationItems = {
@@ -98,7 +98,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             .build();
 
     /**
-     * Set by the view injector after inflation and cleared in e(); null outside that window.
+     * Set by the view injector after inflation and cleared in onDestroyView(); null outside that window.
      */
     protected SlidingUpPanelLayout slidingLayout;
 
@@ -124,7 +124,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
      */
     private int initialTab = 0;
     /**
-     * Set on a granted check in a() or on a granted permission result; it decides whether
+     * Set on a granted check in onCreate() or on a granted permission result; it decides whether
      * onMapReady turns on the my-location layer.
      */
     private boolean hasLocationPermission = false;
@@ -146,18 +146,18 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     private SupportMapFragment mapFragment;
     private GoogleMap googleMap;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        resources = o();
-        d(true);
+        resources = getResources();
+        setHasOptionsMenu(true);
 
         // Read the position and the tab passed in the arguments
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Read and then removed, so a recreated fragment does not apply the same position and
             // tab again.
-            Bundle bundle = j().getBundle("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN");
+            Bundle bundle = getArguments().getBundle("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN");
             if (bundle != null) {
                 bundledPosition = bundle.getParcelable("EXTRA_BUNDLED_LATLNG");
                 // getInt gives 0 when the key is missing, which selects the first tab.
@@ -174,7 +174,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             followUserPosition = savedInstanceState.getBoolean("STATE_FOLLOW_USER_POSITION", followUserPosition);
         }
 
-        if (ContextCompat.checkSelfPermission(n(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // The result comes back in onRequestPermissionsResult with the same request code,
             // 65465.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 65465);
@@ -184,8 +184,8 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Save user position
         outState.putParcelable("STATE_LAST_USER_POSITION", userPosition);
         outState.putBoolean("STATE_FOLLOW_USER_POSITION", followUserPosition);
@@ -214,7 +214,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
         super.onViewCreated(view, savedInstanceState);
 
         // Configure tabs
-        pagerAdapter = new ProximityPagerAdapter(q(), navigationItems);
+        pagerAdapter = new ProximityPagerAdapter(getChildFragmentManager(), navigationItems);
         pager.setAdapter(pagerAdapter);
         // The pager raises any limit below 1 to 1, so neighbouring tabs are still created.
         pager.setOffscreenPageLimit(0); // disable off-screen tabs preloading
@@ -226,18 +226,18 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        locationService = new SimpleLocationService(n(), this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        locationService = new SimpleLocationService(getActivity(), this);
         if (savedInstanceState != null) {
-            // Restored here rather than in a(), after the location service has been built.
+            // Restored here rather than in onCreate(), after the location service has been built.
             tabManager.restoreState(savedInstanceState);
         }
     }
 
     @Override
-    public void i_() {
-        super.i_();
+    public void onStart() {
+        super.onStart();
         // Reads pager, which the view injector sets; this throws if the view has not been injected
         // yet.
         Class fragmentClass = navigationItems[pager.getCurrentItem()].fragmentClass;
@@ -245,50 +245,50 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void z() {
-        super.z();
-        // Registered here and unregistered in A(), so place events arrive only while this state
+    public void onResume() {
+        super.onResume();
+        // Registered here and unregistered in onPause(), so place events arrive only while this state
         // lasts.
-        bus.a(this);
+        bus.register(this);
         slidingListHolder.attachPanel(slidingLayout);
         slidingListHolder.sizePanelBelow(slidingPanel, resources.getDimensionPixelOffset(2131165352));
-        // Runs on every z(); a map fragment that already exists is reused instead of being created
+        // Runs on every onResume(); a map fragment that already exists is reused instead of being created
         // again.
         initMap();
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         slidingListHolder.unregisterFromBus();
-        bus.b(this);
+        bus.unregister(this);
 
-        // Location updates stop in A() and start again only when the map is shown.
+        // Location updates stop in onPause() and start again only when the map is shown.
         locationService.stopUpdates();
         // Release tab manager resources
         tabManager.release();
         infoWindowAdapter.register();
-        super.A();
+        super.onPause();
     }
 
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         ButterKnife.reset(this);
-        super.e();
+        super.onDestroyView();
     }
 
 
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
                 startActivityForResult(SearchActivity.createIntent(
-                        n(), 2131820745, 2131820964),
+                        getActivity(), 2131820745, 2131820964),
                         1);
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -301,7 +301,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the search launch in a(MenuItem); any other result is ignored.
+        // Request code 1 matches the search launch in onOptionsItemSelected; any other result is ignored.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             followUserPosition = false;
             /*
@@ -309,8 +309,8 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
              */
             if (mapFragment == null) {
                 // The map may not be set yet if the result comes in before initMap has run.
-                mapFragment = (SupportMapFragment) q()
-                        .a(R.id.map);
+                mapFragment = (SupportMapFragment) getChildFragmentManager()
+                        .findFragmentById(R.id.map);
             }
             //get extra data from SearchActivity
             final SearchResult result = data.getParcelableExtra("RESULT_EXTRA_SELECTED_PLACE");
@@ -318,7 +318,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             MapHelper.whenMapDisplayed(mapFragment, new OnMapDisplayedListener() {
                 @Override
                 public void onMapDisplayed() {
-                    tabManager.setReferencePosition(result.getPosition());
+                    tabManager.setReferencePosition(result.getLatLng());
                 }
             });
         }
@@ -330,15 +330,15 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
      * {@link #onMapReady(GoogleMap)} callback method is triggered.
      */
     private void initMap() {
-        final FragmentManager fragmentManager = q();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         // Looks the map fragment up by container id so one kept from before is reused.
         mapFragment = (SupportMapFragment)
-                fragmentManager.a(R.id.map);
+                fragmentManager.findFragmentById(R.id.map);
 
         // Create the map
         if (mapFragment == null) {
             // The map fragment is added to the view of this fragment after a short delay
-            View view = y();
+            View view = getView();
             if (view == null) {
                 // Creating the map needs the view to post a delayed task on; calling before the
                 // view exists is an error.
@@ -347,15 +347,15 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             float defaultZoom = resources.getInteger(2131361796);
             CameraPosition position = new CameraPosition(BuildConfig.DEFAULT_CENTER, defaultZoom, 0f, 0f);
             mapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().camera(position)
-                    .j(false));
+                    .mapToolbarEnabled(false));
             // The fragment is added and the map requested only after 100 ms, so onMapReady arrives
             // at least that much later.
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fragmentManager.a()
-                            .b(R.id.map, mapFragment)
-                            .c();
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.map, mapFragment)
+                            .commit();
                     mapFragment.getMapAsync(ProximityFragment.this);
                 }
             }, 100L);
@@ -374,7 +374,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     public void onMapReady(final GoogleMap googleMap) {
         this.googleMap = googleMap;
         // Both the one-shot pending actions and this callback run each time the map becomes ready.
-        googleMap.a();
+        googleMap.clear();
         //set the GoogleMap inside TabManager so that it has access to add/remove markers
         tabManager.setMap(googleMap);
         //run the actions queued before the map was ready
@@ -386,12 +386,12 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                LatLng position = marker.a();
+                LatLng position = marker.getPosition();
                 tabManager.setReferencePosition(position);
                 tabManager.load();
                 followUserPosition = false;
                 // Returning true consumes the click, which stops the map's default camera move.
-                marker.c();
+                marker.showInfoWindow();
                 return true;
             }
         });
@@ -403,7 +403,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             tabManager.setReferencePosition(bundledPosition);
         }
         infoWindowAdapter.setTabManager(tabManager);
-        googleMap.a(infoWindowAdapter);
+        googleMap.setInfoWindowAdapter(infoWindowAdapter);
         if (hasLocationPermission) {
             enableMyLocation();
         }
@@ -417,7 +417,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     private void enableMyLocation() {
         // Calling this without the location permission would throw, hence the lint suppression and
         // the permission gate.
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
         googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
@@ -438,7 +438,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
                 // markers.
                 locationService.startUpdates(locationParameters);
                 try {
-                    ProximityTab fragment = pagerAdapter.getTab(q(), pager,
+                    ProximityTab fragment = pagerAdapter.getTab(getChildFragmentManager(), pager,
                             pager.getCurrentItem());
                     showTab(fragment);
                 } catch (ClassCastException c) {
@@ -464,7 +464,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
         }
         // With no permission, results centre on the default build position.
         tabManager.setReferencePosition(BuildConfig.DEFAULT_CENTER);
-        ProximityTab fragment = pagerAdapter.getTab(q(), pager, pager.getCurrentItem());
+        ProximityTab fragment = pagerAdapter.getTab(getChildFragmentManager(), pager, pager.getCurrentItem());
         showTab(fragment);
     }
 
@@ -506,7 +506,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     public void onPlaceSelectedEvent(OnPlaceSelectedEvent event) {
         // A selected place stops following, so later fixes do not move the reference away from it.
         followUserPosition = false;
-        tabManager.setReferencePosition(event.place.getPosition());
+        tabManager.setReferencePosition(event.place.getLatLng());
         tabManager.load();
     }
 
@@ -522,7 +522,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
      */
     @Override
     public void updateArguments(Bundle bundle) {
-        // Unlike a(), the values are read from the given bundle's top level, not from a nested
+        // Unlike onCreate(), the values are read from the given bundle's top level, not from a nested
         // bundle.
         if (bundle.containsKey("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN")) {
             initialTab = bundle.getInt("EXTRA_BUNDLED_TAB_PROXIMITY");
@@ -546,19 +546,19 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
      */
     private class MyTabChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void a(int position) {
-            // Used for analytics only; markers load when scrolling settles, in b().
-            final ProximityTab tab = pagerAdapter.getTab(q(), pager, position);
+        public void onPageSelected(int position) {
+            // Used for analytics only; markers load when scrolling settles, in onPageScrollStateChanged().
+            final ProximityTab tab = pagerAdapter.getTab(getChildFragmentManager(), pager, position);
             analyticsHelper.trackScreenClass(tab.getClass());
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Waiting for idle avoids loading markers for every page passed during a swipe.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 try {
                     Logger.d("Loading map markers for tab %d", pager.getCurrentItem());
-                    ProximityTab fragment = pagerAdapter.getTab(q(), pager, pager.getCurrentItem());
+                    ProximityTab fragment = pagerAdapter.getTab(getChildFragmentManager(), pager, pager.getCurrentItem());
                     showTab(fragment);
                 } catch (ClassCastException c) {
                     Logger.e("Proximity pager items should implement ProximityTab", c);

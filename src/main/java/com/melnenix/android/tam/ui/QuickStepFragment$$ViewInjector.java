@@ -17,7 +17,7 @@ public class QuickStepFragment$$ViewInjector<T extends QuickStepFragment> implem
     View view;
     // The same view serves both the field and the click listener, so the id must belong to a
     // ListView.
-    view = (View) finder.a(source, R.id.lst_link, "field 'lstLink' and method 'onItemClick'");
+    view = (View) finder.findRequiredView(source, R.id.lst_link, "field 'lstLink' and method 'onItemClick'");
     target.lstLink = (ListView) finder.castView(view, R.id.lst_link, "field 'lstLink'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {

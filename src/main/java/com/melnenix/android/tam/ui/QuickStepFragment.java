@@ -30,17 +30,17 @@ public class QuickStepFragment extends BaseFragment implements Titled {
         return v;
     }
 
-    @Override public void z() {
-        super.z();
-        // The adapter is rebuilt on every z() from the shared static item list.
-        lstLink.setAdapter(new WebLinkAdapter(n(), QuickStepWebItems.items));
+    @Override public void onResume() {
+        super.onResume();
+        // The adapter is rebuilt on every onResume() from the shared static item list.
+        lstLink.setAdapter(new WebLinkAdapter(getActivity(), QuickStepWebItems.items));
 
     }
 
 
-    @Override public void e() {
+    @Override public void onDestroyView() {
         ButterKnife.reset(this);
-        super.e();
+        super.onDestroyView();
     }
 
     /**
@@ -49,7 +49,7 @@ public class QuickStepFragment extends BaseFragment implements Titled {
     void openWebItem(int position) {
         WebItem item = (WebItem) lstLink.getItemAtPosition(position);
         // The title and subtitle come from the item, not from this fragment.
-        startActivity(SimpleWebViewActivity.createIntent(n(), item.getUri(n()), item.getTitleRes(),
+        startActivity(SimpleWebViewActivity.createIntent(getActivity(), item.getUri(getActivity()), item.getTitleRes(),
                 item.getSubtitleRes()));
     }
 

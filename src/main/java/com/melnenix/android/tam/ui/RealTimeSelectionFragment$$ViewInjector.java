@@ -14,10 +14,10 @@ public class RealTimeSelectionFragment$$ViewInjector<T extends RealTimeSelection
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 
 		View view;
-		view = finder.a(source, R.id.gridlines, "field 'gridlines'");
+		view = finder.findRequiredView(source, R.id.gridlines, "field 'gridlines'");
 		target.gridlines = finder.castView(view, R.id.gridlines, "field 'gridlines'");
 
-		view = finder.a(source, R.id.txt_stop, "field 'txtStop' and method 'onSearchTextClick'");
+		view = finder.findRequiredView(source, R.id.txt_stop, "field 'txtStop' and method 'onSearchTextClick'");
 		target.txtStop = finder.castView(view, R.id.txt_stop, "field 'txtStop'");
 		// The debouncing listener drops rapid repeat taps, so one tap opens one search screen.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,7 +27,7 @@ public class RealTimeSelectionFragment$$ViewInjector<T extends RealTimeSelection
 			}
 		});
 
-		view = finder.a(source, R.id.btn_validate, "field 'btnValidate' and method 'onValidateClick'");
+		view = finder.findRequiredView(source, R.id.btn_validate, "field 'btnValidate' and method 'onValidateClick'");
 		target.btnValidate = view;
 		// Repeat taps are dropped, so a double tap does not start the stop zone query twice.
 		view.setOnClickListener(new DebouncingOnClickListener() {

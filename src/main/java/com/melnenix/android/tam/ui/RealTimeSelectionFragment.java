@@ -56,28 +56,28 @@ public class RealTimeSelectionFragment extends BaseFragment implements Titled {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         // Validation stays disabled until a stop has been picked, because openStopzoneLocator
         // needs selectedPlace.
         btnValidate.setEnabled(selectedPlace != null);
 
-        // A new adapter is built each time z runs, so the grid starts empty until the line query
+        // A new adapter is built each time onResume runs, so the grid starts empty until the line query
         // returns.
-        final LineAdapter adapter = new LineAdapter(n());
+        final LineAdapter adapter = new LineAdapter(getActivity());
         gridlines.setAdapter(adapter);
         gridlines.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Line line = (Line) adapter.getItem(position);
 
-                final Intent intent = LineIndicatorActivity.newIntent(n(), line);
+                final Intent intent = LineIndicatorActivity.newIntent(getActivity(), line);
                 startActivity(intent);
             }
         });
 
-        // Requests are tagged with this fragment so that A can cancel them all through
+        // Requests are tagged with this fragment so that onPause can cancel them all through
         // cancelRequests.
         dataAccess.getEntities(this, Line.class, new LineCriteria(), new TaskCompletionListener<List<Line>>() {
             @Override
@@ -100,7 +100,7 @@ public class RealTimeSelectionFragment extends BaseFragment implements Titled {
     }
 
     public void openStopSearch() {
-        final Intent intent = SearchActivity.createIntent(n(), 2131820780, 2131820988, EnumSet.of(SearchResult.Type.STOP));
+        final Intent intent = SearchActivity.createIntent(getActivity(), 2131820780, 2131820988, EnumSet.of(SearchResult.Type.STOP));
         startActivityForResult(intent, REQUEST_SEARCH_PLACE);
     }
 
@@ -118,7 +118,7 @@ public class RealTimeSelectionFragment extends BaseFragment implements Titled {
                 if (o != null && !o.isEmpty()) {
                     final Stopzone stopzone = o.get(0);
                     // The locator receives a single zone id and 0 as its last argument.
-                    final Intent intent = LocateStopzoneActivity.createIntent(RealTimeSelectionFragment.this.n(), new long[]{stopzone.getId2()}, 0);
+                    final Intent intent = LocateStopzoneActivity.createIntent(RealTimeSelectionFragment.this.getActivity(), new long[]{stopzone.getRowId()}, 0);
                     startActivity(intent);
                 } else {
                     Logger.e("can't fetch stopzone_id with tam_id: %s", selectedPlace.getOriginalId());
@@ -133,21 +133,21 @@ public class RealTimeSelectionFragment extends BaseFragment implements Titled {
         // A cancelled search or any other request code leaves the current selection unchanged.
         if (requestCode == REQUEST_SEARCH_PLACE && resultCode == Activity.RESULT_OK) {
             selectedPlace = data.getParcelableExtra("RESULT_EXTRA_SELECTED_PLACE");
-            txtStop.setText(selectedPlace.getDisplayName(n()));
+            txtStop.setText(selectedPlace.getDisplayName(getActivity()));
             btnValidate.setEnabled(true);
         }
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         // Pending requests are cancelled so their callbacks do not touch views that are gone.
         dataAccess.cancelRequests(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             selectedPlace = savedInstanceState.getParcelable(STATE_SEARCH_PLACE);

@@ -163,12 +163,12 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
 
         setContentView(R.layout.activity_schedule);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         setupDrawer(R.id.schedule_content, toolbar);
 
@@ -314,7 +314,7 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
                     if (type != Integer.MAX_VALUE) {
                         final FavoriteStopDirection favoriteStopDirection =
                                 new FavoriteStopDirection(stopOnLine, type);
-                        favoritesHelper.saveStopDirection(favoriteStopDirection);
+                        favoritesHelper.save(favoriteStopDirection);
                         favoriteCheckBox.setFavoriteType(type);
                         favoriteCheckBox.setChecked(true);
                     } else {
@@ -327,7 +327,7 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
 
             // isFavorite is not set back to true after a save above, so a second tap in the same
             // session opens the popup again.
-            favoritesHelper.deleteStopDirection(favoriteDirection);
+            favoritesHelper.delete(favoriteDirection);
             isFavorite = false;
         }
 
@@ -375,7 +375,7 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
         int dayOfMonth = date.getDayOfMonth();
 
         DatePickerDialog picker = new EnhancedDatePickerDialog(this,
-                this, year, month, dayOfMonth, R.string.label_today).create();
+                this, year, month, dayOfMonth, R.string.label_today).setMinDateToToday();
 
         picker.show();
     }
@@ -423,7 +423,7 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
 
     private void showError(Exception exception) {
 
-        Logger.e2(exception);
+        Logger.e(exception);
 
         dataContainer.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);

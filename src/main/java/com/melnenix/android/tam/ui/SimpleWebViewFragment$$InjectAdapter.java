@@ -19,28 +19,28 @@ public final class SimpleWebViewFragment$$InjectAdapter extends Binding<SimpleWe
   }
 
   @Override
-  public void a(Linker linker) {
-    analyticsHelper = (Binding<AnalyticsHelper>) linker.a("com.melnenix.android.tam.logic.analytics.AnalyticsHelper", SimpleWebViewFragment.class, getClass().getClassLoader());
-    okHttpClient = (Binding<OkHttpClient>) linker.a("com.squareup.okhttp.OkHttpClient", SimpleWebViewFragment.class, getClass().getClassLoader());
-    supertype = (Binding<BaseFragment>) linker.a("members/com.melnenix.android.tam.ui.BaseFragment", SimpleWebViewFragment.class, getClass().getClassLoader(), false, true);
+  public void attach(Linker linker) {
+    analyticsHelper = (Binding<AnalyticsHelper>) linker.requestBinding("com.melnenix.android.tam.logic.analytics.AnalyticsHelper", SimpleWebViewFragment.class, getClass().getClassLoader());
+    okHttpClient = (Binding<OkHttpClient>) linker.requestBinding("com.squareup.okhttp.OkHttpClient", SimpleWebViewFragment.class, getClass().getClassLoader());
+    supertype = (Binding<BaseFragment>) linker.requestBinding("members/com.melnenix.android.tam.ui.BaseFragment", SimpleWebViewFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
-  public SimpleWebViewFragment b() {
+  public SimpleWebViewFragment get() {
     return a();
   }
 
   public SimpleWebViewFragment a() {
     SimpleWebViewFragment result = new SimpleWebViewFragment();
-    a(result);
+    injectMembers(result);
     return result;
   }
 
   @Override
-  public void a(SimpleWebViewFragment object) {
-    object.analyticsHelper = analyticsHelper.b();
-    object.okHttpClient = okHttpClient.b();
-    supertype.a(object);
+  public void injectMembers(SimpleWebViewFragment object) {
+    object.analyticsHelper = analyticsHelper.get();
+    object.okHttpClient = okHttpClient.get();
+    supertype.injectMembers(object);
   }
 
 }

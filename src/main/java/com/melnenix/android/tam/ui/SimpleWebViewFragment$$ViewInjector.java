@@ -9,10 +9,10 @@ import com.melnenix.android.tam.R;
 public class SimpleWebViewFragment$$ViewInjector<T extends SimpleWebViewFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.webview, "field 'webView'");
-    target.webView = finder.a(view, R.id.webview, "field 'webView'");
-    view = finder.a(source, R.id.progress_bar, "field 'progressBar'");
-    target.progressBar = finder.a(view, R.id.progress_bar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.webview, "field 'webView'");
+    target.webView = finder.castView(view, R.id.webview, "field 'webView'");
+    view = finder.findRequiredView(source, R.id.progress_bar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progress_bar, "field 'progressBar'");
   }
 
   @Override public void reset(T target) {

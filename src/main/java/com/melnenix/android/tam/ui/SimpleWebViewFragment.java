@@ -56,26 +56,26 @@ public class SimpleWebViewFragment extends BaseFragment {
     private ClientState clientState = ClientState.NONE;
 
     @SuppressLint("SetJavaScriptEnabled")
-    @Override public View a(
+    @Override public View onCreateView(
         final LayoutInflater inflater,
         final ViewGroup container,
         final Bundle savedInstanceState) {
 
-        Bundle args = j();
+        Bundle args = getArguments();
         int layout = R.layout.fragment_simple_webview;
         if (args != null && args.containsKey(ARGS_CUSTOM_LAYOUT)) {
           layout = args.getInt(ARGS_CUSTOM_LAYOUT);
         }
 
         View view = inflater.inflate(layout, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // Append to the existing user agent
-        settings.setUserAgentString(settings.getUserAgentString() + b(R.string.browser_user_agent_plus));
+        settings.setUserAgentString(settings.getUserAgentString() + getString(R.string.browser_user_agent_plus));
 
         // Handles file chooser and geolocation prompts
         webView.setWebChromeClient(new WebChromeClient() {
@@ -125,7 +125,7 @@ public class SimpleWebViewFragment extends BaseFragment {
 
         if (clientState != ClientState.CONTENT) {
             clientState = ClientState.CONTENT;
-            webView.setWebViewClient(new TamWebViewClient(n(), progressBar, okHttpClient));
+            webView.setWebViewClient(new TamWebViewClient(getActivity(), progressBar, okHttpClient));
         }
 
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html; charset=UTF-8", null, null);
@@ -136,7 +136,7 @@ public class SimpleWebViewFragment extends BaseFragment {
 
         if (clientState != ClientState.CONTENT) {
             clientState = ClientState.CONTENT;
-            webView.setWebViewClient(new TamWebViewClient(n(), progressBar, okHttpClient));
+            webView.setWebViewClient(new TamWebViewClient(getActivity(), progressBar, okHttpClient));
         }
 
         webView.loadDataWithBaseURL(null, html, "text/html", "charset=utf-8", null);
@@ -151,7 +151,7 @@ public class SimpleWebViewFragment extends BaseFragment {
 
         if (clientState != ClientState.URL) {
             clientState = ClientState.URL;
-            final TamWebViewClient client = new TamWebViewClient(n(), progressBar, okHttpClient, analyticsHelper);
+            final TamWebViewClient client = new TamWebViewClient(getActivity(), progressBar, okHttpClient, analyticsHelper);
             if (jsOverridePath != null) client.setScript(jsOverridePath);
             webView.setWebViewClient(client);
         }
@@ -160,8 +160,8 @@ public class SimpleWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         vocalizationHelper.setDisabler(new VocalizationHelper.Disabler() {
             @Override public boolean isDisabled(View v, AttributeSet attrs) {
                 // Disable all elements
@@ -171,14 +171,14 @@ public class SimpleWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         vocalizationHelper.setDisabler((VocalizationHelper.Disabler) null);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Return when no file is received
         if(requestCode==FILE_CHOOSER_REQ_CODE){
             Uri result = intent == null || resultCode != -1 ? null : intent.getData();
@@ -196,8 +196,8 @@ public class SimpleWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        ButterKnife.a(this);
-        super.e();
+    public void onDestroyView() {
+        ButterKnife.reset(this);
+        super.onDestroyView();
     }
 }

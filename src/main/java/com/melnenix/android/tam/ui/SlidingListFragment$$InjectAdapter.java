@@ -15,15 +15,15 @@ public final class SlidingListFragment$$InjectAdapter extends Binding<SlidingLis
   }
 
   @Override
-  public void a(Linker linker) {
-    eventBus = (Binding<Bus>) linker.a("com.squareup.otto.Bus", SlidingListFragment.class, getClass().getClassLoader());
-    supertype = (Binding<BaseFragment>) linker.a("members/com.melnenix.android.tam.ui.BaseFragment", SlidingListFragment.class, getClass().getClassLoader(), false, true);
+  public void attach(Linker linker) {
+    eventBus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", SlidingListFragment.class, getClass().getClassLoader());
+    supertype = (Binding<BaseFragment>) linker.requestBinding("members/com.melnenix.android.tam.ui.BaseFragment", SlidingListFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
-  public void a(SlidingListFragment object) {
-    object.eventBus = eventBus.b();
-    supertype.a(object);
+  public void injectMembers(SlidingListFragment object) {
+    object.eventBus = eventBus.get();
+    supertype.injectMembers(object);
   }
 
 }

@@ -45,15 +45,15 @@ public abstract class SlidingListFragment extends BaseFragment {
         return args;
     }
 
-    @Override public View a(
+    @Override public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState) {
 
-        listView = new OnOffListView(n());
+        listView = new OnOffListView(getActivity());
         listView.setId(android.R.id.list);
 
-        final Bundle args = j();
+        final Bundle args = getArguments();
         if (args != null) {
             listView.setScrollEnabled(args.getBoolean(ARGS_SCROLL_ENABLED, true));
         }
@@ -93,9 +93,9 @@ public abstract class SlidingListFragment extends BaseFragment {
             setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == SCROLL_STATE_IDLE) {
-                        eventBus.c(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.PANEL, isAtTop()));
+                        eventBus.post(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.PANEL, isAtTop()));
                     } else {
-                        eventBus.c(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.PANEL, false));
+                        eventBus.post(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.PANEL, false));
                     }
                 }
 

@@ -24,7 +24,7 @@ public class SegmentUtils {
     private static Segment findSegment(List<Segment> segments, long from, long to) {
         for (Segment segment : segments) {
             // Both stop ids must match, and only the first matching segment is returned.
-            if (from == segment.getFromStopTamId() && to == segment.getToStopTamId()) return segment;
+            if (from == segment.getFromStopTamId().longValue() && to == segment.getToStopTamId().longValue()) return segment;
         }
         return null;
     }

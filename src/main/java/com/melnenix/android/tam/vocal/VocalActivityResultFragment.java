@@ -38,10 +38,10 @@ public class VocalActivityResultFragment extends Fragment {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 // TTS engine is ready -> init it !
                 //  TTS引擎已经准备好，初始化它
-                VocalizationHelper.getInstance().initTts(n());
+                VocalizationHelper.getInstance().initTts(getActivity());
                 // Cleanup the checker (only one life !)
                 // 清理掉检查器
-                p().a().a(this).d();
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             } else if (ttsCheckAttempts == 0) {
                 // TTS not available -> ask to install it and remember attempts count
                 // 提示我们去安装TTS引擎
@@ -70,7 +70,7 @@ public class VocalActivityResultFragment extends Fragment {
     }
 
     private void disableVocalization() {
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         Toast.makeText(activity, R.string.cant_access_tts, Toast.LENGTH_LONG).show();
         // Writes false to the VOCAL_ENABLED preference, which the helper's preference listener
         // also sees.

@@ -70,7 +70,7 @@ public class VocalizationHelper {
                 // Shutdown TTS engine only when there is no activity still active
                 // 当且没有活动的activity的时候开始断开TTS引擎
                 if (activeCount <= 0) {
-                    Logger.d3("Shutting down TTS");
+                    Logger.d("Shutting down TTS");
                     ttsReady = false;
                     if (tts != null) {
                         tts.shutdown();
@@ -136,7 +136,7 @@ public class VocalizationHelper {
     void initTts(Activity appActivity) {
         // Only one engine is created; later calls do nothing until shutdown sets tts to null.
         if (tts == null) {
-            Logger.d3("Initializing TTS");
+            Logger.d("Initializing TTS");
             audioManager = (AudioManager) appActivity.getSystemService(Context.AUDIO_SERVICE);
             // The application context is given so the engine does not hold the activity.
             tts = new TextToSpeech(appActivity.getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -146,9 +146,9 @@ public class VocalizationHelper {
                         Locale frLocale = new Locale(appActivity.getString(R.string.lang_fr), appActivity.getString(R.string.country_fr));
                         int result = tts.setLanguage(frLocale);
                         if (result == TextToSpeech.LANG_MISSING_DATA) {
-                            Toast.makeText(appActivity, R.string.lang_fr_not_supported, Toast.LENGTH_LONG).show();
-                        } else if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Toast.makeText(appActivity, R.string.lang_fr_not_installed, Toast.LENGTH_LONG).show();
+                        } else if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                            Toast.makeText(appActivity, R.string.lang_fr_not_supported, Toast.LENGTH_LONG).show();
                         } else {
                             // Marked ready only after the language was set without missing data or
                             // lack of support.
@@ -293,14 +293,14 @@ public class VocalizationHelper {
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         if (!isTtsReady()) {
             // Adds a new check fragment under the tag VOCAL while the engine is not ready.
-            activity.k().a().a(new VocalActivityResultFragment(), "VOCAL").c();
+            activity.getSupportFragmentManager().beginTransaction().add(new VocalActivityResultFragment(), "VOCAL").commit();
         }
     }
 
     public boolean shouldVocalize(View view, AttributeSet attrs, int autoVocalAttribute) {
         // A disabler takes priority over the attribute and the view-type default.
         if (disabler != null && disabler.isDisabled(view, attrs)) {
-            Logger.d2("Vocalization disabled on %s (Disabler)", view);
+            Logger.d("Vocalization disabled on %s (Disabler)", view);
             return false;
         }
         Boolean shouldVocalize = resolveVocalAttribute(view.getContext(), attrs, autoVocalAttribute);

@@ -59,7 +59,7 @@ public final class ActivityScopedModule$$ModuleAdapter extends ModuleAdapter<Act
       // The second argument is false, so this binding is not a singleton.
       super("android.app.Activity", false, "com.melnenix.android.tam.injection.module.ActivityScopedModule", "providesActivity");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ActivityScopedModule$$ModuleAdapter extends ModuleAdapter<Act
     public ProvidesContextProvidesAdapter(ActivityScopedModule module) {
       super("@com.melnenix.android.base.injection.annotation.ForActivity()/android.content.Context", false, "com.melnenix.android.tam.injection.module.ActivityScopedModule", "providesContext");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class ActivityScopedModule$$ModuleAdapter extends ModuleAdapter<Act
     public ProvidesScreenNavigatorProvidesAdapter(ActivityScopedModule module) {
       super("com.melnenix.android.tam.logic.navigation.FragmentNavigator", true, "com.melnenix.android.tam.injection.module.ActivityScopedModule", "providesScreenNavigator");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class ActivityScopedModule$$ModuleAdapter extends ModuleAdapter<Act
     public ProvideMapHelperProvidesAdapter(ActivityScopedModule module) {
       super("com.melnenix.android.tam.logic.map.MapHelper", true, "com.melnenix.android.tam.injection.module.ActivityScopedModule", "provideMapHelper");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class ActivityScopedModule$$ModuleAdapter extends ModuleAdapter<Act
     public ProvideToasterProvidesAdapter(ActivityScopedModule module) {
       super("com.melnenix.android.tam.ui.utility.Toaster", true, "com.melnenix.android.tam.injection.module.ActivityScopedModule", "provideToaster");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class ActivityScopedModule$$ModuleAdapter extends ModuleAdapter<Act
     public ProvideMockLocationSourceProvidesAdapter(ActivityScopedModule module) {
       super("@javax.inject.Named(value=MOCK)/com.google.android.gms.maps.LocationSource", false, "com.melnenix.android.tam.injection.module.ActivityScopedModule", "provideMockLocationSource");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override

@@ -86,9 +86,9 @@ public final class AppModule$$ModuleAdapter
     public ProvideMainThreadExecutorProvidesAdapter(AppModule module) {
       super("@com.melnenix.android.tam.injection.annotation.ForMainThread()/java.util.concurrent.Executor", false, "com.melnenix.android.tam.injection.module.AppModule", "provideMainThreadExecutor");
       this.module = module;
-      // Each adapter calls a(true) in its constructor; it is set the same way for every binding
+      // Each adapter calls setLibrary(true) in its constructor, the same way for every binding
       // here.
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class AppModule$$ModuleAdapter
     public ProvideBusProvidesAdapter(AppModule module) {
       super("com.squareup.otto.Bus", true, "com.melnenix.android.tam.injection.module.AppModule", "provideBus");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class AppModule$$ModuleAdapter
     public ProvidePreferenceAccessProvidesAdapter(AppModule module) {
       super("com.melnenix.android.tam.persistence.preferences.PreferenceAccessor", false, "com.melnenix.android.tam.injection.module.AppModule", "providePreferenceAccess");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class AppModule$$ModuleAdapter
     public ConnectivityCheckerProvidesAdapter(AppModule module) {
       super("com.melnenix.android.tam.logic.ConnectivityChecker", false, "com.melnenix.android.tam.injection.module.AppModule", "connectivityChecker");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class AppModule$$ModuleAdapter
     public ProvideGsonProvidesAdapter(AppModule module) {
       super("com.google.gson.Gson", false, "com.melnenix.android.tam.injection.module.AppModule", "provideGson");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class AppModule$$ModuleAdapter
     public ProvideRestAdapterProvidesAdapter(AppModule module) {
       super("retrofit.RestAdapter$Builder", false, "com.melnenix.android.tam.injection.module.AppModule", "provideRestAdapter");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -233,7 +233,7 @@ public final class AppModule$$ModuleAdapter
       // Singleton flag true: the TamService proxy is built once, from the first builder requested.
       super("com.melnenix.android.tam.remote.TamService", true, "com.melnenix.android.tam.injection.module.AppModule", "provideTamService");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -255,7 +255,7 @@ public final class AppModule$$ModuleAdapter
     public ProvideDistanceHelperProvidesAdapter(AppModule module) {
       super("com.melnenix.android.tam.logic.location.DistanceHelper", true, "com.melnenix.android.tam.injection.module.AppModule", "provideDistanceHelper");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class AppModule$$ModuleAdapter
     public ProvideOkHttpClientProvidesAdapter(AppModule module) {
       super("com.squareup.okhttp.OkHttpClient", false, "com.melnenix.android.tam.injection.module.AppModule", "provideOkHttpClient");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class AppModule$$ModuleAdapter
     public ProvideAnalyticsHelperProvidesAdapter(AppModule module) {
       super("com.melnenix.android.tam.logic.analytics.AnalyticsHelper", true, "com.melnenix.android.tam.injection.module.AppModule", "provideAnalyticsHelper");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class AppModule$$ModuleAdapter
     public ProvideLeakUtilsProvidesAdapter(AppModule module) {
       super("com.melnenix.android.tam.utils.debug.LeakWatcher", true, "com.melnenix.android.tam.injection.module.AppModule", "provideLeakUtils");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -334,7 +334,7 @@ public final class AppModule$$ModuleAdapter
     public ProvidePicassoDownloaderProvidesAdapter(AppModule module) {
       super("com.squareup.picasso.Downloader", true, "com.melnenix.android.tam.injection.module.AppModule", "providePicassoDownloader");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -364,7 +364,7 @@ public final class AppModule$$ModuleAdapter
     public ProvidePicassoProvidesAdapter(AppModule module) {
       super("com.squareup.picasso.Picasso", true, "com.melnenix.android.tam.injection.module.AppModule", "providePicasso");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override

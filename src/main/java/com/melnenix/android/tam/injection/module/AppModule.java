@@ -123,7 +123,7 @@ public class AppModule {
             OkHttpClient client,
             Gson gson) {
         return new RestAdapter.Builder()
-                .setEndpoint("https://api.transit.example")
+                .setEndpoint(System.getProperty("tam.server", "https://api.transit.example"))
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new TamRequestInterceptor())
                 .setExecutors(generalPurposeExecutor, mainThreadExecutor)
@@ -150,8 +150,8 @@ public class AppModule {
     @Provides
     OkHttpClient provideOkHttpClient() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.a(15L, TimeUnit.SECONDS);
-        okHttpClient.b(20L, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(15L, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(20L, TimeUnit.SECONDS);
         return okHttpClient;
     }
 

@@ -64,7 +64,7 @@ public final class PersistenceModule$$ModuleAdapter
     public ProvideCupboardProvidesAdapter(PersistenceModule module) {
       super("@com.melnenix.android.tam.injection.annotation.ForReferentialDatabase()/nl.qbusict.cupboard.Cupboard", true, "com.melnenix.android.tam.injection.module.PersistenceModule", "provideCupboard");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class PersistenceModule$$ModuleAdapter
     public ProvideDataAccessProvidesAdapter(PersistenceModule module) {
       super("com.melnenix.android.tam.persistence.database.DataAccess", true, "com.melnenix.android.tam.injection.module.PersistenceModule", "provideDataAccess");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override

@@ -25,14 +25,14 @@ import nl.qbusict.cupboard.Cupboard;
 public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserDataBaseModule> {
   /**
    * No injects, static injections or included modules, so this module only contributes the five
-   * bindings added in a(BindingsGroup, ...).
+   * bindings added in getBindings(BindingsGroup, ...).
    */
   private static final String[] INJECTS = { };
   private static final Class<?>[] STATIC_INJECTIONS = { };
   private static final Class<?>[] INCLUDES = { };
 
   public UserDataBaseModule$$ModuleAdapter() {
-    // The two final flags differ from AndroidModule's adapter, which passes true, true; the module
+    // The complete flag differs from AndroidModule's adapter, which passes true, true; the module
     // class is named as the adapter's key.
     super(UserDataBaseModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
   }
@@ -41,7 +41,7 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
    * Module instances come from a plain no-argument constructor, so UserDataBaseModule must keep
    * one.
    */
-  @Override public UserDataBaseModule b() {
+  @Override public UserDataBaseModule newModule() {
     return a();
   }
 
@@ -49,14 +49,14 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     return new UserDataBaseModule();
   }
 
-  @Override public void a(BindingsGroup map, UserDataBaseModule module) {
+  @Override public void getBindings(BindingsGroup map, UserDataBaseModule module) {
     // The Cupboard and executor are keyed under ForUserDatabase so they do not clash with other
     // Cupboard or BackgroundExecutor bindings.
-    map.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", new ProvideCupboardForUserProvidesAdapter(module));
-    map.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", new ProvideExecutorForUserProvidesAdapter(module));
-    map.a("com.melnenix.android.tam.logic.search.Searcher", new ProvideSearcherProvidesAdapter(module));
-    map.a("com.melnenix.android.tam.logic.search.SearchFavorites", new ProvideSearchFavoritesProvidesAdapter(module));
-    map.a("com.melnenix.android.tam.logic.favorites.FavoritesHelper", new ProvideFavoritesProvidesAdapter(module));
+    map.contributeProvidesBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", new ProvideCupboardForUserProvidesAdapter(module));
+    map.contributeProvidesBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", new ProvideExecutorForUserProvidesAdapter(module));
+    map.contributeProvidesBinding("com.melnenix.android.tam.logic.search.Searcher", new ProvideSearcherProvidesAdapter(module));
+    map.contributeProvidesBinding("com.melnenix.android.tam.logic.search.SearchFavorites", new ProvideSearchFavoritesProvidesAdapter(module));
+    map.contributeProvidesBinding("com.melnenix.android.tam.logic.favorites.FavoritesHelper", new ProvideFavoritesProvidesAdapter(module));
   }
 
   /**
@@ -70,10 +70,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
       // two @Singleton methods in the module; the other adapters pass false.
       super("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", true, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideCupboardForUser");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public Cupboard b() {
+    @Override public Cupboard get() {
       // Each call goes straight to the module method, so any single-instance reuse depends on the
       // true flag given to the binding, not on this code.
       return a();
@@ -95,10 +95,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
       // all three receive this binding.
       super("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", true, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideExecutorForUser");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public BackgroundExecutor b() {
+    @Override public BackgroundExecutor get() {
       return a();
     }
 
@@ -122,32 +122,32 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     public ProvideSearcherProvidesAdapter(UserDataBaseModule module) {
       super("com.melnenix.android.tam.logic.search.Searcher", false, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideSearcher");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     /**
      * Resolves each dependency by key before a() runs; until this has been called, every binding
      * field is still null.
      */
-    @Override public void a(Linker linker) {
-      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
-      dataAccessBinding = (Binding<DataAccess>) linker.a("com.melnenix.android.tam.persistence.database.DataAccess", UserDataBaseModule.class, getClass().getClassLoader());
-      tamServiceBinding = (Binding<TamService>) linker.a("com.melnenix.android.tam.remote.TamService", UserDataBaseModule.class, getClass().getClassLoader());
+    @Override public void attach(Linker linker) {
+      contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
+      dataAccessBinding = (Binding<DataAccess>) linker.requestBinding("com.melnenix.android.tam.persistence.database.DataAccess", UserDataBaseModule.class, getClass().getClassLoader());
+      tamServiceBinding = (Binding<TamService>) linker.requestBinding("com.melnenix.android.tam.remote.TamService", UserDataBaseModule.class, getClass().getClassLoader());
       // This is the only cross-module executor: the GeneralPurpose key, kept separate from the
       // ForUserDatabase executor on the next line.
-      generalPurposeExecutorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.base.injection.annotation.GeneralPurpose()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
-      cupboardBinding = (Binding<Cupboard>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
-      executorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+      generalPurposeExecutorBinding = (Binding<BackgroundExecutor>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.GeneralPurpose()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+      cupboardBinding = (Binding<Cupboard>) linker.requestBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
+      executorBinding = (Binding<BackgroundExecutor>) linker.requestBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
     }
 
-    @Override public Searcher b() {
+    @Override public Searcher get() {
       return a();
     }
 
     public Searcher a() {
       // Argument order must match provideSearcher's parameter order, because both executor
       // bindings have the same type and the compiler would not catch a swap.
-      return module.provideSearcher(contextBinding.b(), dataAccessBinding.b(), tamServiceBinding.b(), generalPurposeExecutorBinding.b(), cupboardBinding.b(), executorBinding.b());
+      return module.provideSearcher(contextBinding.get(), dataAccessBinding.get(), tamServiceBinding.get(), generalPurposeExecutorBinding.get(), cupboardBinding.get(), executorBinding.get());
     }
   }
 
@@ -163,24 +163,24 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     public ProvideSearchFavoritesProvidesAdapter(UserDataBaseModule module) {
       super("com.melnenix.android.tam.logic.search.SearchFavorites", false, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideSearchFavorites");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public void a(Linker linker) {
-      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
+    @Override public void attach(Linker linker) {
+      contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
       // Asks for the same qualified Cupboard key that ProvideCupboardForUserProvidesAdapter
       // registers.
-      cupboardBinding = (Binding<Cupboard>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
-      executorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+      cupboardBinding = (Binding<Cupboard>) linker.requestBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
+      executorBinding = (Binding<BackgroundExecutor>) linker.requestBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
     }
 
-    @Override public SearchFavorites b() {
+    @Override public SearchFavorites get() {
       return a();
     }
 
     public SearchFavorites a() {
       // Each call creates a new SearchFavorites, since the binding is not marked as a singleton.
-      return module.provideSearchFavorites(contextBinding.b(), cupboardBinding.b(), executorBinding.b());
+      return module.provideSearchFavorites(contextBinding.get(), cupboardBinding.get(), executorBinding.get());
     }
   }
 
@@ -196,23 +196,23 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     public ProvideFavoritesProvidesAdapter(UserDataBaseModule module) {
       super("com.melnenix.android.tam.logic.favorites.FavoritesHelper", false, "com.melnenix.android.tam.injection.module.UserDataBaseModule", "provideFavorites");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public void a(Linker linker) {
-      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
-      cupboardBinding = (Binding<Cupboard>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
-      executorBinding = (Binding<BackgroundExecutor>) linker.a("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
+    @Override public void attach(Linker linker) {
+      contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
+      cupboardBinding = (Binding<Cupboard>) linker.requestBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/nl.qbusict.cupboard.Cupboard", UserDataBaseModule.class, getClass().getClassLoader());
+      executorBinding = (Binding<BackgroundExecutor>) linker.requestBinding("@com.melnenix.android.tam.injection.annotation.ForUserDatabase()/com.melnenix.android.base.async.BackgroundExecutor", UserDataBaseModule.class, getClass().getClassLoader());
     }
 
-    @Override public FavoritesHelper b() {
+    @Override public FavoritesHelper get() {
       return a();
     }
 
     public FavoritesHelper a() {
       // Each call creates a new FavoritesHelper, but every instance is given the same shared
       // Cupboard and executor bindings.
-      return module.provideFavorites(contextBinding.b(), cupboardBinding.b(), executorBinding.b());
+      return module.provideFavorites(contextBinding.get(), cupboardBinding.get(), executorBinding.get());
     }
   }
 }

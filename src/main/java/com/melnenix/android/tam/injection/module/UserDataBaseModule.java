@@ -44,27 +44,27 @@ public class UserDataBaseModule {
 
     @Singleton
     Cupboard provideCupboardForUser() {
-        // Converters are registered on the builder before b() builds the Cupboard, so every entity
+        // Converters are registered on the builder before build() runs, so every entity
         // registered below can map LatLng, Date and the id and direction types to columns.
-        final Cupboard cupboard = new CupboardBuilder().a()
-            .a(new TamEntityConverterFactory())
-            .a(LatLng.class, new LatLngFieldConverter())
-            .a(Date.class, new DateStringFieldConverter())
-            .a(TamId.class, new TamIdConverterField())
-            .a(CitywayId.class, new CitywayIdConverterField())
-            .a(LineTamId.class, new LineTamIdConverterField())
-            .a(DirectionForTam.class, new DirectionForTamFieldConverter())
-            .b();
+        final Cupboard cupboard = new CupboardBuilder().useAnnotations()
+            .registerEntityConverterFactory(new TamEntityConverterFactory())
+            .registerFieldConverter(LatLng.class, new LatLngFieldConverter())
+            .registerFieldConverter(Date.class, new DateStringFieldConverter())
+            .registerFieldConverter(TamId.class, new TamIdConverterField())
+            .registerFieldConverter(CitywayId.class, new CitywayIdConverterField())
+            .registerFieldConverter(LineTamId.class, new LineTamIdConverterField())
+            .registerFieldConverter(DirectionForTam.class, new DirectionForTamFieldConverter())
+            .build();
         //Register SearchResult as CupboardEntity
-        cupboard.a(SearchResult.class);
+        cupboard.register(SearchResult.class);
         //Register SearchResultUsage as CupboardEntity
-        cupboard.a(SearchResultUsage.class);
+        cupboard.register(SearchResultUsage.class);
         // Register FavoritePoi as CupboardEntity
-        cupboard.a(FavoritePoi.class);
+        cupboard.register(FavoritePoi.class);
         // Register FavoriteStopDirection as CupboardEntity
-        cupboard.a(FavoriteStopDirection.class);
+        cupboard.register(FavoriteStopDirection.class);
         // Register FavoriteItinerary as CupboardEntity
-        cupboard.a(FavoriteItinerary.class);
+        cupboard.register(FavoriteItinerary.class);
         // Entities are registered on the built instance; a class left off this list cannot be
         // stored or read through this Cupboard.
         return cupboard;

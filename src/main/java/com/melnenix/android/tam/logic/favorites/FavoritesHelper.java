@@ -170,8 +170,8 @@ public class FavoritesHelper {
             @Override
             public FavoriteItinerary call() throws Exception {
                 // A null end is passed to the criteria as null rather than as an id.
-                Long idDeparture = departure != null ? departure.getId2() : null;
-                Long idArrival = arrival != null ? arrival.getId2() : null;
+                Long idDeparture = departure != null ? departure.getRowId() : null;
+                Long idArrival = arrival != null ? arrival.getRowId() : null;
 
                 return findItinerary(idDeparture, idArrival);
             }
@@ -196,7 +196,7 @@ public class FavoritesHelper {
                     // Reusing the stored row id makes put an update, so each poi id has at most
                     // one favourite. Both branches put; only the id assignment differs.
                     if (stopDirectionInDb != null) {
-                        favorite.setId(stopDirectionInDb.getId2());
+                        favorite.setId(stopDirectionInDb.getRowId());
                         compartment.put(favorite);
                     }
                     else {
@@ -227,7 +227,7 @@ public class FavoritesHelper {
                     database.beginTransaction();
                     // Deletes by the row id, so the favourite must already have been loaded or
                     // saved with an id.
-                    compartment.delete(FavoritePoi.class, favorite.getId2());
+                    compartment.delete(FavoritePoi.class, favorite.getRowId());
                     database.setTransactionSuccessful();
                 }
                 catch (Exception e) {
@@ -307,7 +307,7 @@ public class FavoritesHelper {
                     // triple again updates that row.
                     FavoriteStopDirection stopDirectionInDb = findStopDirection(favorite.getStopId(), favorite.getLineId(), favorite.getDirection());
                     if (stopDirectionInDb != null) {
-                        favorite.setId(stopDirectionInDb.getId2());
+                        favorite.setId(stopDirectionInDb.getRowId());
                         compartment.put(favorite);
                     }
                     else {
@@ -334,7 +334,7 @@ public class FavoritesHelper {
 
                 try {
                     database.beginTransaction();
-                    compartment.delete(FavoriteStopDirection.class, favorite.getId2());
+                    compartment.delete(FavoriteStopDirection.class, favorite.getRowId());
                     database.setTransactionSuccessful();
                 }
                 catch (Exception e) {
@@ -369,7 +369,7 @@ public class FavoritesHelper {
                     // stored only once.
                     FavoriteItinerary itineraryInDb = findItinerary(favorite.getIdSearchDeparture(), favorite.getIdSearchArrival());
                     if (itineraryInDb != null) {
-                        favorite.setId(itineraryInDb.getId2());
+                        favorite.setId(itineraryInDb.getRowId());
                         compartment.put(favorite);
                     }
                     else {
@@ -410,7 +410,7 @@ public class FavoritesHelper {
 
                 try {
                     database.beginTransaction();
-                    compartment.delete(FavoriteItinerary.class, favorite.getId2());
+                    compartment.delete(FavoriteItinerary.class, favorite.getRowId());
                     database.setTransactionSuccessful();
                 }
                 catch (Exception e) {

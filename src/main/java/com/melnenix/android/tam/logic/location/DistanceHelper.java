@@ -21,7 +21,7 @@ public class DistanceHelper {
         // to).
         DistanceKey key =  new DistanceKey(from, to);
         // On a miss the cache computes the distance through DistanceCache.create and stores it.
-        return cache.a(key);
+        return cache.get(key);
     }
 
     public void clearCache() {
@@ -87,7 +87,7 @@ public class DistanceHelper {
 
         @Override
         protected Double create(DistanceKey key) {
-            return SphericalUtil.b(key.from, key.to);
+            return SphericalUtil.computeDistanceBetween(key.from, key.to);
         }
     }
 }

@@ -47,14 +47,14 @@ public class SimpleLocationService {
         // Only the parameters flagged as set override the request defaults.
         locationRequest = LocationRequest.create();
 
-        if (locationParameters.b())
-            locationRequest.a(locationParameters.c());
-        if (locationParameters.d())
-            locationRequest.b(locationParameters.e());
-        if (locationParameters.f())
-            locationRequest.a(locationParameters.g());
-        if (locationParameters.h())
-            locationRequest.a(locationParameters.i());
+        if (locationParameters.hasInterval())
+            locationRequest.setInterval(locationParameters.getInterval());
+        if (locationParameters.hasFastestInterval())
+            locationRequest.setFastestInterval(locationParameters.getFastestInterval());
+        if (locationParameters.hasSmallestDisplacement())
+            locationRequest.setSmallestDisplacement(locationParameters.getSmallestDisplacement());
+        if (locationParameters.hasPriority())
+            locationRequest.setPriority(locationParameters.getPriority());
     }
 
     /**
@@ -63,9 +63,9 @@ public class SimpleLocationService {
     public void startUpdates(LocationParameters locationParameters) {
         // Connecting is asynchronous, so the client is usually not connected yet right after this
         // call.
-        apiClient.b();
+        apiClient.connect();
         configureRequest(locationParameters);
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, clientListener);
         } else {
             // Updates are requested in onConnected once the connection completes, using the
@@ -83,10 +83,10 @@ public class SimpleLocationService {
         startPending = false;
         // Removing updates needs a connected client; the client is disconnected right after in
         // either case.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, clientListener);
         }
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     // Listener for Google Play Location API connection

@@ -79,10 +79,10 @@ public class MapHelper {
             @Override
             public void onMapLoaded() {
                 try {
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, padding));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                 } catch (IllegalStateException ex) {
                     Logger.w("Padding too small?", ex.getMessage());
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
                 }
             }
         });
@@ -106,8 +106,8 @@ public class MapHelper {
     public void disableMyLocation(GoogleMap googleMap) {
         // Null maps are accepted; pending tasks are cancelled regardless.
         if (googleMap != null) {
-            if (googleMap.b())
-                googleMap.a(false);
+            if (googleMap.isMyLocationEnabled())
+                googleMap.setMyLocationEnabled(false);
         }
         cancelPendingTasks();
     }
@@ -120,10 +120,10 @@ public class MapHelper {
         // Points at the four compass bearings, each radius meters from center; their bounding box
         // contains the circle.
         return new LatLngBounds.Builder()
-                .include(SphericalUtil.a(center, radius, 0d))// North
-                .include(SphericalUtil.a(center, radius, 90d))// East
-                .include(SphericalUtil.a(center, radius, 180d))// South
-                .include(SphericalUtil.a(center, radius, 270d))// West
+                .include(SphericalUtil.computeOffset(center, radius, 0d))// North
+                .include(SphericalUtil.computeOffset(center, radius, 90d))// East
+                .include(SphericalUtil.computeOffset(center, radius, 180d))// South
+                .include(SphericalUtil.computeOffset(center, radius, 270d))// West
                 .build();
     }
 
@@ -179,8 +179,8 @@ public class MapHelper {
      */
     public static void whenMapDisplayed(SupportMapFragment mapFragment,
                                         final OnMapDisplayedListener listener) {
-        if (mapFragment != null && mapFragment.y() != null) {
-            whenViewLaidOut(mapFragment.y(), listener);
+        if (mapFragment != null && mapFragment.getView() != null) {
+            whenViewLaidOut(mapFragment.getView(), listener);
         } else {
             Logger.w("MapFragment not ready!");
         }

@@ -136,9 +136,9 @@ public class FragmentNavigator {
         try {
             Fragment fragment = screen.getFragment();
             getFragmentManager()
-                    .a()
-                    .b(containerId, fragment)
-                    .c();
+                    .beginTransaction()
+                    .replace(containerId, fragment)
+                    .commit();
 
             if (listener != null) {
                 listener.onScreenChanged(fragment, screen.getArguments());
@@ -150,7 +150,7 @@ public class FragmentNavigator {
     }
 
     private FragmentManager getFragmentManager() {
-        return activity.k();
+        return activity.getSupportFragmentManager();
     }
 
     private boolean isCurrentScreen(Class<? extends Fragment> fragmentClazz, Bundle arguments) {
@@ -161,7 +161,7 @@ public class FragmentNavigator {
         Screen currentScreen = screenStack.peek();
         // Arguments are compared by reference, so an equal but separate bundle still counts as a
         // new navigation.
-        return fragmentClazz.isInstance(currentScreen)
+        return new Screen(fragmentClazz).equals(currentScreen)
                 && (arguments == null || arguments == currentScreen.getArguments());
     }
 

@@ -47,7 +47,7 @@ class Screen implements Parcelable {
             result = fragmentClass.newInstance();
             fragmentRef = new WeakReference<>(result);
             if (arguments != null) {
-                result.g(arguments);
+                result.setArguments(arguments);
             }
             if (savedState != null) {
                 result.setInitialSavedState(savedState);
@@ -80,7 +80,7 @@ class Screen implements Parcelable {
         Fragment fragment = fragmentRef == null ? null : fragmentRef.get();
         Fragment.SavedState savedState = null;
         if (fragment != null) {
-            FragmentManager fm = fragment.p();
+            FragmentManager fm = fragment.getFragmentManager();
             if (fm != null) {
                 savedState = fm.saveFragmentInstanceState(fragment);
             }

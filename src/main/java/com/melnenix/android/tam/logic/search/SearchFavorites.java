@@ -71,7 +71,7 @@ public class SearchFavorites {
                     //If already existing, return the stored one
                     Criteria<SearchResult> criteria = new SearchResultCriteria().setKey(searchResult.getKey());
                     SearchResult existing = cupboard.withDatabase(databaseHelper.getReadableDatabase())
-                            .query(SearchResult.class).withSelection(criteria.getSelection(), criteria.getSelectionArgs()).get();
+                            .query(SearchResult.class).withSelection(criteria.getWhereClause(), criteria.getArguments()).get();
                     if (existing == null) {
                         return searchResult;
                     } else {
@@ -96,7 +96,7 @@ public class SearchFavorites {
                     if (searchResult.getFavoriteType() != 0) {
                         //Another station or stop may already have this favoriteType. If so, set the favoriteType to zero for that stop
                         Criteria<SearchResult> criteria = new SearchResultCriteria().setFavoriteType(searchResult.getFavoriteType());
-                        SearchResult existing = db.query(SearchResult.class).withSelection(criteria.getSelection(), criteria.getSelectionArgs()).get();
+                        SearchResult existing = db.query(SearchResult.class).withSelection(criteria.getWhereClause(), criteria.getArguments()).get();
                         if (existing != null) {
                             existing.setFavoriteType(0);
                             // Slot 0 is kept for the result being saved and filled below.
@@ -110,10 +110,10 @@ public class SearchFavorites {
                 entities[0] = searchResult;
                 // Without an id, put would insert a duplicate row; reusing the id of the row with
                 // the same key turns it into an update.
-                if (searchResult.getId2() == null) {
+                if (searchResult.getRowId() == null) {
                     //Check if already existing and if yes, copy the id
                     Criteria<SearchResult> criteria = new SearchResultCriteria().setKey(searchResult.getKey());
-                    SearchResult existing = db.query(SearchResult.class).withSelection(criteria.getSelection(), criteria.getSelectionArgs()).get();
+                    SearchResult existing = db.query(SearchResult.class).withSelection(criteria.getWhereClause(), criteria.getArguments()).get();
                     if (existing != null) {
                         searchResult.setId(existing.getId());
                     }

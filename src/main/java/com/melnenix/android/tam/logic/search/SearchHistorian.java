@@ -63,11 +63,11 @@ class SearchHistorian {
                         db.beginTransaction();
                         //if SearchResult exists, copy its id
                         Criteria<SearchResult> criteria = new SearchResultCriteria().setKey(searchResult.getKey());
-                        SearchResult existing = dbc.query(SearchResult.class).withSelection(criteria.getSelection(), criteria.getSelectionArgs()).get();
+                        SearchResult existing = dbc.query(SearchResult.class).withSelection(criteria.getWhereClause(), criteria.getArguments()).get();
                         if (existing != null) {
                             // Copying the existing id makes put update the row rather than insert
                             // a duplicate with the same key.
-                            searchResult.setId(existing.getId2());
+                            searchResult.setId(existing.getRowId());
                         }
                         dbc.put(searchResult);
                         dbc.put(new SearchResultUsage(searchResult, new Date()));
@@ -102,7 +102,7 @@ class SearchHistorian {
                 Cursor cursor = queryCursor(criteria);
                 List<SearchResult> results = Collections.emptyList();
                 try {
-                    results = cupboard.withCursor(cursor).getListFromCursor(SearchResult.class);
+                    results = cupboard.withCursor(cursor).list(SearchResult.class);
                     if (results.size() > 0) {
                         int usageColumn = cursor.getColumnIndexOrThrow("usageCount");
                         cursor.moveToFirst();
@@ -171,10 +171,10 @@ class SearchHistorian {
     private Cursor queryCursor(Criteria<SearchResult> criteria) {
         // The LEFT JOIN keeps results with no usage (count 0); HAVING keeps only those used in the
         // past year or marked favorite.
-        String sql = String.format("SELECT SEARCH_RESULT.*, COUNT(u._id) AS usageCount FROM SEARCH_RESULT LEFT JOIN SEARCH_RESULT_USAGE u ON u.searchResult = SEARCH_RESULT._id WHERE %s GROUP BY SEARCH_RESULT._id HAVING u.usageDatetime >= datetime('now', '-1 year') OR SEARCH_RESULT.favorite = 1 ORDER BY SEARCH_RESULT.TYPE, SEARCH_RESULT.ORIGINALID", criteria.getSelection());
-        Logger.v("SQL: %s | arguments: %s", sql, Arrays.toString(criteria.getSelectionArgs()));
+        String sql = String.format("SELECT SEARCH_RESULT.*, COUNT(u._id) AS usageCount FROM SEARCH_RESULT LEFT JOIN SEARCH_RESULT_USAGE u ON u.searchResult = SEARCH_RESULT._id WHERE %s GROUP BY SEARCH_RESULT._id HAVING u.usageDatetime >= datetime('now', '-1 year') OR SEARCH_RESULT.favorite = 1 ORDER BY SEARCH_RESULT.TYPE, SEARCH_RESULT.ORIGINALID", criteria.getWhereClause());
+        Logger.v("SQL: %s | arguments: %s", sql, Arrays.toString(criteria.getArguments()));
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        return db.rawQuery(sql, criteria.getSelectionArgs());
+        return db.rawQuery(sql, criteria.getArguments());
     }
 
     private static class HistoryData {

@@ -51,7 +51,7 @@ public class SearchResult extends Entity implements Parcelable, Place, FavoriteP
         // Default no-arg constructor for use exclusively by ORM engine.
     }
 
-    public SearchResult(Source source, long originalId, String name, String city, Type type, LatLng position) {
+    public SearchResult(Source source, Number originalId, String name, String city, Type type, LatLng position) {
         this(source, String.valueOf(originalId), name, city, type, position);
     }
 
@@ -73,8 +73,8 @@ public class SearchResult extends Entity implements Parcelable, Place, FavoriteP
 
     @Override
     public Long getId() {
-        // Reads the id through getId2 so this override and parcelling return the same value.
-        return getId2();
+        // Reads the id through getRowId so this override and parcelling return the same value.
+        return getRowId();
     }
 
     public Source getSource() {
@@ -201,7 +201,7 @@ public class SearchResult extends Entity implements Parcelable, Place, FavoriteP
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Long id = getId2();
+        Long id = getRowId();
         dest.writeLong((id != null) ? id : -1L);
         if (source != null) {
             dest.writeString(source.name());

@@ -117,7 +117,7 @@ class SearchWorker extends BackgroundTask<Void> {
             cancelAll();
 
         } catch (InterruptedException | CancellationException e) {
-            Logger.d3("Interrupted");
+            Logger.d("Interrupted");
         }
 
         return null;

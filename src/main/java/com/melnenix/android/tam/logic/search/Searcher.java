@@ -64,7 +64,7 @@ public class Searcher {
      * Puts the fixed "my position" entry in front of the results of the wrapped future, for both
      * forms of get.
      */
-    private static class MyPositionWrappedFuture extends WrappedFuture<Iterable, Iterable<SearchResult>> {
+    private static class MyPositionWrappedFuture extends WrappedFuture<Iterable> {
 
         public MyPositionWrappedFuture(Future<? extends Iterable> originalFuture) {
             super(originalFuture);

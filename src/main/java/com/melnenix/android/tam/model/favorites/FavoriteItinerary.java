@@ -43,10 +43,10 @@ public class FavoriteItinerary extends Favorite<List<SearchResult>> {
         super(favoriteType, departure != null ? departure.getSearchName() : context.getString(2131820748),
                 arrival != null ? arrival.getSearchName() : context.getString(2131820748));
         if (departure != null) {
-            idSearchDeparture = departure.getId2();
+            idSearchDeparture = departure.getRowId();
         }
         if (arrival != null) {
-            idSearchArrival = arrival.getId2();
+            idSearchArrival = arrival.getRowId();
         }
 
     }

@@ -16,7 +16,7 @@ public class NextPassingTime
         return compareTimes(other);
     }
 
-    public String getWaitingTime()
+    public String getPassingTime()
     {
         return waitingTime;
     }

@@ -79,7 +79,7 @@ public class DataAccess {
 						return (T) entity;
 				}
 				entity = cupboard.withDatabase(openHelper.getReadableDatabase()).query(entityClass).byId(id).get();
-				entites.b(id, entity);
+				entites.put(id, entity);
 				return (T) entity;
 			}
 		}.submit(executor, listener));
@@ -116,7 +116,7 @@ public class DataAccess {
 		}.submit(executor, listener));
 	}
 
-	public Future<Cursor> rawQuery2(Object tag, final CharSequence sql, final Collection arguments, TaskCompletionListener<Cursor> listener) {
+	public Future<Cursor> rawQuery(Object tag, final CharSequence sql, final Collection arguments, TaskCompletionListener<Cursor> listener) {
 		return register(tag, new BackgroundTask<Cursor>() {
 			@Override
 			public Cursor call() throws Exception {

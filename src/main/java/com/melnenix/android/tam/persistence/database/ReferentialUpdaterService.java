@@ -95,18 +95,18 @@ public class ReferentialUpdaterService extends Service {
 		super.onCreate();
 		Injector.initialize(new AppModulesProvider(getApplication()));
 		Injector.get().inject(this);
-		updateRequest = new Request.Builder().get().url("https://mobile-api.transit.example/databases/android/version.json").build();
+		updateRequest = new Request.Builder().get().url(System.getProperty("tam.server", "https://mobile-api.transit.example") + "/databases/android/version.json").build();
 		archiveFile = new AtomicFile(new File(getCacheDir(), "db_update.zip"));
 
 		bus.register(this);
-		Logger.d3("Service created");
+		Logger.d("Service created");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		bus.unregister(this);
-		Logger.d3("Service destroyed");
+		Logger.d("Service destroyed");
 	}
 
 	public void checkForUpdate(Listener listener) {
@@ -131,7 +131,7 @@ public class ReferentialUpdaterService extends Service {
 			}
 
 			public Long unpackArchive() throws Exception {
-				Logger.d3("Updating database from archive...");
+				Logger.d("Updating database from archive...");
 				synchronized (lock) {
 					ZipInputStream zipStream = new ZipInputStream(archiveFile.openRead());
 					if (zipStream.getNextEntry() == null) {
@@ -186,7 +186,7 @@ public class ReferentialUpdaterService extends Service {
 	private class CheckCallback implements Callback {
 		@Override
 		public void onFailure(Request request, IOException error) {
-			Logger.e("Unable to check database update with %s", request.c(), error);
+			Logger.e("Unable to check database update with %s", request.urlString(), error);
 			checking = false;
 		}
 
@@ -227,7 +227,7 @@ public class ReferentialUpdaterService extends Service {
 				}
 
 				if (hostTimestamp > preferences.getLong("PREF_DATABASE_TIMESTAMP", 1672758694L)) {
-					Logger.d2("New version available: %s", hostTimestamp);
+					Logger.d("New version available: %s", hostTimestamp);
 					Request downloadRequest = new Request.Builder().get().url(archiveUrl).build();
 					httpClient.newCall(downloadRequest).enqueue(new DownloadCallback(hostTimestamp));
 				}
@@ -237,7 +237,7 @@ public class ReferentialUpdaterService extends Service {
 				}
 			}
 			else {
-				Logger.e("Unable to check database update with %s -> %d", response.request().c(), response.code());
+				Logger.e("Unable to check database update with %s -> %d", response.request().urlString(), response.code());
 				checking = false;
 			}
 		}
@@ -255,22 +255,22 @@ public class ReferentialUpdaterService extends Service {
 			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			notificationBuilder = new NotificationCompat.Builder(ReferentialUpdaterService.this)
 					.setSmallIcon(R.drawable.ic_notification)
-					.a(getString(R.string.updateService_downloadDatabaseUpdate_progressTitle))
-					.b(getString(R.string.updateService_downloadDatabaseUpdate_progressDescription))
-					.b(-1)
-					.c(true)
-					.a(true);
+					.setContentTitle(getString(R.string.updateService_downloadDatabaseUpdate_progressTitle))
+					.setContentText(getString(R.string.updateService_downloadDatabaseUpdate_progressDescription))
+					.setPriority(-1)
+					.setOngoing(true)
+					.setOnlyAlertOnce(true);
 		}
 
 		@Override
 		public void onFailure(Request request, IOException error) {
-			Logger.e("Unable to download database update with %s", request.c(), error);
+			Logger.e("Unable to download database update with %s", request.urlString(), error);
 			checking = false;
 		}
 
 		@Override
 		public void onResponse(Response response) throws IOException {
-			Logger.d2("Updating database %s...", versionTimestamp);
+			Logger.d("Updating database %s...", versionTimestamp);
 			if (response.isSuccessful()) {
 				// Write database archive in cache
 				ResponseBody body = response.body();
@@ -296,7 +296,7 @@ public class ReferentialUpdaterService extends Service {
 								.putLong("PREF_DATABASE_PENDING_TIMESTAMP", versionTimestamp)
 								.putBoolean("PREF_DATABASE_READY_TO_UPDATE", true)
 								.apply();
-						Logger.d2("Database update %s ready", versionTimestamp);
+						Logger.d("Database update %s ready", versionTimestamp);
 					}
 					catch (Exception ex) {
 						Logger.e("Failed to download new database", ex);
@@ -311,7 +311,7 @@ public class ReferentialUpdaterService extends Service {
 				}
 			}
 			else {
-				Logger.e("Unable to download database update with %s -> %d", response.request().c(), response.code());
+				Logger.e("Unable to download database update with %s -> %d", response.request().urlString(), response.code());
 			}
 			checking = false;
 		}
@@ -321,7 +321,7 @@ public class ReferentialUpdaterService extends Service {
 			if (lastPercent == -1 || percent - lastPercent > 2) {
 				lastPercent = percent;
 				notificationBuilder.setProgress(100, percent, size == -1);
-				notificationManager.notify(4223, notificationBuilder.b());
+				notificationManager.notify(4223, notificationBuilder.build());
 			}
 		}
 

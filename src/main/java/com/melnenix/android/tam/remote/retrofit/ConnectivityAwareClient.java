@@ -30,7 +30,7 @@ public class ConnectivityAwareClient implements Client {
         // The check runs before any socket work, so an offline call fails at once with
         // NoConnectivityException and Retrofit reports it as a network error.
         if (!connectivityChecker.isConnected()) {
-            Logger.d2("No connectivity for %s ", request);
+            Logger.d("No connectivity for %s ", request);
             throw new NoConnectivityException();
         }
         // The tag marks this thread's traffic in TrafficStats. The finally block clears it even

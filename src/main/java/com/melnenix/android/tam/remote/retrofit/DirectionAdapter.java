@@ -29,11 +29,11 @@ public class DirectionAdapter extends TypeAdapter<List<DirectionForTam>> {
      * null list is not accepted.
      */
     public void writeDirections(JsonWriter out, List<DirectionForTam> value) throws IOException {
-        out.b();
+        out.beginArray();
         for (DirectionForTam direction : value) {
             out.value(direction.getValue());
         }
-        out.c();
+        out.endArray();
     }
 
     /**
@@ -41,14 +41,14 @@ public class DirectionAdapter extends TypeAdapter<List<DirectionForTam>> {
      * the order. An empty array gives an empty list.
      */
     public List<DirectionForTam> readDirections(JsonReader in) throws IOException {
-        in.a();
+        in.beginArray();
         List<DirectionForTam> directions = new ArrayList<DirectionForTam>();
-        while (in.e()) {
-            int directionValue = in.m();
+        while (in.hasNext()) {
+            int directionValue = in.nextInt();
             DirectionForTam direction = DirectionForTam.fromValue(directionValue);
             directions.add(direction);
         }
-        in.b();
+        in.endArray();
         return directions;
     }
 }

@@ -30,7 +30,7 @@ public class LocalDateTypeAdapter extends TypeAdapter<LocalDate> {
      * Locale.US keeps the digits ASCII whatever the device locale, for example 2015-03-07.
      */
     public void writeDate(JsonWriter out, LocalDate value) throws IOException {
-        out.b(value.toString(DATE_PATTERN, Locale.US));
+        out.value(value.toString(DATE_PATTERN, Locale.US));
     }
 
     /**

@@ -32,12 +32,12 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
     public static final RetentionStrategy defaultRetentionStrategy = new RetentionStrategy() {
         @Override
         public void attach(final Fragment fragment, final FragmentTransaction fragmentTransaction) {
-            fragmentTransaction.c(fragment);
+            fragmentTransaction.attach(fragment);
         }
 
         @Override
         public void detach(final Fragment fragment, final FragmentTransaction fragmentTransaction) {
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.detach(fragment);
         }
     };
 
@@ -54,7 +54,7 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
     private final Map<A, String> tags;
     private final ArrayList<PageEntry<A>> entries;
     /**
-     * Shared transaction, opened lazily and closed in b(ViewGroup). Null means none is pending.
+     * Shared transaction, opened lazily and closed in finishUpdate. Null means none is pending.
      */
     private FragmentTransaction currentTransaction = null;
     private F currentFragment;
@@ -98,7 +98,7 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
     @SuppressLint("CommitTransaction")
     public Object instantiateItem(ViewGroup container, int position) {
         if (currentTransaction == null)
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
 
         // Looked up by the page's tag, so a fragment still registered in the manager is reused
         // instead of created again.
@@ -108,23 +108,23 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
             // A fragment found under this tag but in another container goes through a separate
             // transaction, then is added here under the same tag so later lookups by tag still
             // find it.
-            if (fragment.i() == container.getId()) {
+            if (fragment.getId() == container.getId()) {
                 retentionStrategy.attach(fragment, currentTransaction);
             } else {
-                fragmentManager.a().a(fragment).c();
-                fragmentManager.b();
-                currentTransaction.a(container.getId(), fragment, tagForPosition(position));
+                fragmentManager.beginTransaction().remove(fragment).commit();
+                fragmentManager.executePendingTransactions();
+                currentTransaction.add(container.getId(), fragment, tagForPosition(position));
             }
         } else {
             fragment = createFragment(entries.get(position).getPage());
-            currentTransaction.a(container.getId(), fragment, tagForPosition(position));
+            currentTransaction.add(container.getId(), fragment, tagForPosition(position));
         }
 
-        // Pages other than the current one get false for both flags. b(ViewGroup, int, Object)
+        // Pages other than the current one get false for both flags. setPrimaryItem
         // sets them to true when a page becomes current.
         if (fragment != currentFragment) {
-            fragment.e(false);
-            fragment.f(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -133,48 +133,48 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
 
     @Override
     @SuppressLint("CommitTransaction")
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null)
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
 
         retentionStrategy.detach((Fragment) object, currentTransaction);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object fragment) {
+    public void setPrimaryItem(ViewGroup container, int position, Object fragment) {
         if (fragment != currentFragment) {
             if (currentFragment != null) {
-                currentFragment.e(false);
-                currentFragment.f(false);
+                currentFragment.setMenuVisibility(false);
+                currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                ((Fragment) fragment).e(true);
-                ((Fragment) fragment).f(true);
+                ((Fragment) fragment).setMenuVisibility(true);
+                ((Fragment) fragment).setUserVisibleHint(true);
             }
             currentFragment = (F) fragment;
         }
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
 
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // Runs only when a transaction is pending. It is then cleared so the next instantiateItem
         // opens a fresh one.
         if (currentTransaction != null) {
-            currentTransaction.d();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
 
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return ((Fragment) o).y() == view;
+        return ((Fragment) o).getView() == view;
     }
 
     @Override
@@ -260,7 +260,7 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
      */
     public F getFragment(int position) {
         // Null when no fragment with this page's tag is registered. The cast to F is unchecked.
-        return (F) fragmentManager.a(tagForPosition(position));
+        return (F) fragmentManager.findFragmentByTag(tagForPosition(position));
     }
 
     private String tagForPosition(int position) {

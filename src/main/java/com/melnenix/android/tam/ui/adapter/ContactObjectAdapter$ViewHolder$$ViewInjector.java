@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 public class ContactObjectAdapter$ViewHolder$$ViewInjector<T extends ContactObjectAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override 
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.label = (TextView) finder.a((View) finder.a(source, android.R.id.text1, "field 'text1'"), android.R.id.text1, "field 'text1'");
+    target.label = (TextView) finder.castView((View) finder.findRequiredView(source, android.R.id.text1, "field 'text1'"), android.R.id.text1, "field 'text1'");
   }
 
   @Override 

@@ -115,7 +115,7 @@ public class ContactObjectAdapter implements SpinnerAdapter {
         TextView label;
 
         public ViewHolder(View root) {
-            ButterKnife.a(this, root);
+            ButterKnife.inject(this, root);
         }
 
 

@@ -15,8 +15,8 @@ import com.melnenix.android.tam.ui.widget.LineIcon;
 public class DisruptionAdapter$ViewHolder$$ViewInjector<T extends DisruptionAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override 
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.lineIcon = (LineIcon) finder.a((View) finder.a(source, R.id.lineIcon, "field 'lineIcon'"), R.id.lineIcon, "field 'lineIcon'");
-    target.direction = (TextView) finder.a((View) finder.a(source, R.id.txtLineDirection, "field 'txtLineDirection'"), R.id.txtLineDirection, "field 'txtLineDirection'");
+    target.lineIcon = (LineIcon) finder.castView((View) finder.findRequiredView(source, R.id.lineIcon, "field 'lineIcon'"), R.id.lineIcon, "field 'lineIcon'");
+    target.direction = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txtLineDirection, "field 'txtLineDirection'"), R.id.txtLineDirection, "field 'txtLineDirection'");
   }
 
   @Override 

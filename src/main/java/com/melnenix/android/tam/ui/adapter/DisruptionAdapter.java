@@ -63,7 +63,7 @@ public class DisruptionAdapter extends ArrayAdapter<Line> {
         TextView direction;
 
         public ViewHolder(View root) {
-            ButterKnife.a(this, root);
+            ButterKnife.inject(this, root);
         }
     }
 }

@@ -14,8 +14,8 @@ import com.melnenix.android.tam.R;
 public class DisruptionLineAdapter$ViewHolder$$ViewInjector<T extends DisruptionLineAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override 
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.title = (TextView) finder.a((View) finder.a(source, R.id.txtTitle, "field 'txtTitle'"), R.id.txtTitle, "field 'txtTitle'");
-    target.date = (TextView) finder.a((View) finder.a(source, R.id.txtDate, "field 'txtDate'"), R.id.txtDate, "field 'txtDate'");
+    target.title = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txtTitle, "field 'txtTitle'"), R.id.txtTitle, "field 'txtTitle'");
+    target.date = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txtDate, "field 'txtDate'"), R.id.txtDate, "field 'txtDate'");
   }
 
   @Override 

@@ -69,7 +69,7 @@ public class DisruptionLineAdapter extends ArrayAdapter<DisruptionResult> {
         TextView date;
 
         public ViewHolder(View root) {
-            ButterKnife.a(this, root);
+            ButterKnife.inject(this, root);
         }
     }
 }

@@ -16,10 +16,10 @@ import com.melnenix.android.tam.ui.widget.FavoriteCheckBox;
 public class FavoriteAdapter$SimpleFavoriteViewHolder$$ViewInjector<T extends FavoriteAdapter.SimpleFavoriteViewHolder> implements ButterKnife.Injector<T> {
   @Override 
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.image = (ImageView) finder.a((View) finder.a(source, R.id.image, "field 'image'"), R.id.image, "field 'image'");
-    target.checkBox = (FavoriteCheckBox) finder.a((View) finder.a(source, R.id.checkBox, "field 'checkBox'"), R.id.checkBox, "field 'checkBox'");
-    target.name = (TextView) finder.a((View) finder.a(source, R.id.name, "field 'name'"), R.id.name, "field 'name'");
-    target.location = (TextView) finder.a((View) finder.a(source, R.id.location, "field 'location'"), R.id.location, "field 'location'");
+    target.image = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.image, "field 'image'"), R.id.image, "field 'image'");
+    target.checkBox = (FavoriteCheckBox) finder.castView((View) finder.findRequiredView(source, R.id.checkBox, "field 'checkBox'"), R.id.checkBox, "field 'checkBox'");
+    target.name = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.name, "field 'name'"), R.id.name, "field 'name'");
+    target.location = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.location, "field 'location'"), R.id.location, "field 'location'");
   }
 
   @Override 

@@ -16,7 +16,7 @@ public class FavoriteAdapter$StopDirectionFavoriteViewHolder$$ViewInjector<T ext
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     super.inject(finder, target, source);
 
-    target.lineIcon = (LineIcon) finder.a((View) finder.a(source, R.id.lineIcon, "field 'lineIcon'"), R.id.lineIcon, "field 'lineIcon'");
+    target.lineIcon = (LineIcon) finder.castView((View) finder.findRequiredView(source, R.id.lineIcon, "field 'lineIcon'"), R.id.lineIcon, "field 'lineIcon'");
   }
 
   @Override 

@@ -34,7 +34,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteProxy> {
     public FavoriteAdapter(FavoritesFragment fragment, FavoritesHelper favoritesHelper, List<FavoriteProxy> favorites) {
         // The layout passed to super is only a default. getView inflates one of three layouts by
         // view type.
-        super(fragment.n(), R.layout.view_favorite_without_image, favorites);
+        super(fragment.getActivity(), R.layout.view_favorite_without_image, favorites);
 
         this.favoritesHelper = favoritesHelper;
         this.fragment = fragment;
@@ -114,7 +114,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteProxy> {
 
         public SimpleFavoriteViewHolder(View root, FavoritesHelper favoritesHelper) {
             this.favoritesHelper = favoritesHelper;
-            ButterKnife.a(this, root);
+            ButterKnife.inject(this, root);
         }
 
         public void bind(final FavoriteProxy favorite) {
@@ -162,7 +162,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteProxy> {
 
         public StopDirectionFavoriteViewHolder(View root, FavoritesHelper favoritesHelper) {
             super(root, favoritesHelper);
-            ButterKnife.a(this, root);
+            ButterKnife.inject(this, root);
         }
 
         @Override

@@ -15,8 +15,8 @@ import com.melnenix.android.tam.R;
 public class HomeAdapter$ViewHolder$$ViewInjector<T extends HomeAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override 
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.background = (ImageView) finder.a((View) finder.a(source, R.id.imgBackground, "field 'imgBackground'"), R.id.imgBackground, "field 'imgBackground'");
-    target.label = (TextView) finder.a((View) finder.a(source, R.id.txtLabel, "field 'txtLabel'"), R.id.txtLabel, "field 'txtLabel'");
+    target.background = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.imgBackground, "field 'imgBackground'"), R.id.imgBackground, "field 'imgBackground'");
+    target.label = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txtLabel, "field 'txtLabel'"), R.id.txtLabel, "field 'txtLabel'");
   }
 
   @Override 

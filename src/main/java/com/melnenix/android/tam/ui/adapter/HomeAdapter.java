@@ -57,7 +57,7 @@ public class HomeAdapter extends ArrayAdapter<NavigationItem> {
         TextView label;
 
         public ViewHolder(View root) {
-            ButterKnife.a(this, root);
+            ButterKnife.inject(this, root);
         }
     }
 }

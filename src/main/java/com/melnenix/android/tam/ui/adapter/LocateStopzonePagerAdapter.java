@@ -37,7 +37,7 @@ public class LocateStopzonePagerAdapter extends FragmentStatePagerAdapter {
             // If creation or argument setup throws, the error is logged and null is returned as
             // the page.
             fragment = StopzoneListFragment.class.newInstance();
-            fragment.g(StopzoneListFragment.createArguments(stopzoneId));
+            fragment.setArguments(StopzoneListFragment.createArguments(stopzoneId));
         } catch (Exception e) {
             Logger.e("can't create StopzoneListFragment for stopzoneWithoutTerminus %d", stopzoneId, e);
         }

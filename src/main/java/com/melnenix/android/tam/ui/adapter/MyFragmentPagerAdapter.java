@@ -45,7 +45,7 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
         // One transaction is shared across all instantiate and destroy calls of an update pass and
         // is committed once in finishUpdate.
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         final long itemId = getItemId(position);
@@ -59,7 +59,7 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
                 Log.v("FragmentPagerAdapter", "PROXIMITY : ATTACHED, TAG = " + name);
             }
             // An existing fragment is reattached, not added again, so its state and tag are kept.
-            currentTransaction.c(fragment);
+            currentTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
             Log.v("FragmentPagerAdapter", "Adding item #" + itemId + ": f=" + fragment + "; TAG = " + name);
@@ -68,14 +68,14 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
             }
             // A new fragment is added under the same tag, so a later call for this item id takes
             // the attach path.
-            currentTransaction.a(container.getId(), fragment, name);
+            currentTransaction.add(container.getId(), fragment, name);
         }
 
         // Every non-primary page starts with both flags false; only setPrimaryItem sets them to
         // true.
         if (fragment != currentPrimaryItem) {
-            fragment.e(false);
-            fragment.f(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -85,19 +85,19 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
     @SuppressLint("CommitTransaction")
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         final long itemId = getItemId(position);
 
         Log.v("FragmentPagerAdapter", "Detaching item #" + itemId + ": f=" + object
-                + " v=" + ((Fragment) object).y());
+                + " v=" + ((Fragment) object).getView());
         if (object instanceof ProximityFragment) {
             Log.v("FragmentPagerAdapter", "PROXIMITY : ADDED, TAG = " + makeFragmentName(container.getId(), getItemId(position)));
         }
         // The fragment is detached, not removed, so it stays in the manager and can be reattached
         // by tag.
-        currentTransaction.b((Fragment) object);
+        currentTransaction.detach((Fragment) object);
 
     }
 
@@ -108,12 +108,12 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
         // holds both flags true.
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
-                currentPrimaryItem.e(false);
-                currentPrimaryItem.f(false);
+                currentPrimaryItem.setMenuVisibility(false);
+                currentPrimaryItem.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.e(true);
-                fragment.f(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentPrimaryItem = fragment;
         }
@@ -124,15 +124,15 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
         // Runs only when this pass opened a transaction; the field is reset so the next pass opens
         // a fresh one.
         if (currentTransaction != null) {
-            currentTransaction.d();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).y() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class PlaceAdapter<T extends Place, A, B extends Favorite> extends ArrayA
             itemView.setContentDescription(text);
         }
 
-        protected final CharSequence getString2(int resId, Object... formatArgs) {
+        protected final CharSequence getString(int resId, Object... formatArgs) {
             return itemView.getResources().getString(resId, formatArgs);
         }
     }

@@ -48,13 +48,13 @@ public class PoiPlaceAdapter<T extends Place, A> extends PlaceAdapter<T, A, Favo
 
     public void setFavorites(List<FavoritePoi> favorites) {
         // The map is cleared first, so a null list leaves no favorites.
-        favoritesById.c();
+        favoritesById.clear();
         if (favorites != null) {
             for (FavoritePoi fav : favorites) {
-                long id = fav.getPoiId();
+                long id = fav.getPoiId().longValue();
                 // Keyed by poi id, while bindFavorite looks up by citywayId; both must hold the
                 // same value for matches.
-                favoritesById.b(id, fav);
+                favoritesById.put(id, fav);
             }
         }
         notifyDataSetChanged();
@@ -76,8 +76,8 @@ public class PoiPlaceAdapter<T extends Place, A> extends PlaceAdapter<T, A, Favo
                                             favoriteType) {
             // A matching favorite checks the box with its type; otherwise the box shows type 0,
             // unchecked.
-            if (favoritesById.a(poi.getCitywayId()) != null) {
-                checkBox.setFavoriteType(favoritesById.a(poi.getCitywayId()).getFavoriteType());
+            if (favoritesById.get(poi.getCitywayId().longValue()) != null) {
+                checkBox.setFavoriteType(favoritesById.get(poi.getCitywayId().longValue()).getFavoriteType());
                 checkBox.setChecked(true);
             } else {
                 checkBox.setFavoriteType(0);
@@ -94,7 +94,7 @@ public class PoiPlaceAdapter<T extends Place, A> extends PlaceAdapter<T, A, Favo
                             // nothing is saved.
                             if (selectedItem != Integer.MAX_VALUE) {
                                 FavoritePoi favoritePoi = new FavoritePoi(poi, selectedItem, favoriteType);
-                                favoritesHelper.savePoi(favoritePoi);
+                                favoritesHelper.save(favoritePoi);
                                 checkBox.setFavoriteType(selectedItem);
                                 for (OnFavoriteChanged listener : listeners) {
                                     listener.onFavoriteChanged();
@@ -109,7 +109,7 @@ public class PoiPlaceAdapter<T extends Place, A> extends PlaceAdapter<T, A, Favo
                     } else {
                         // The saved favorite is looked up in the map at click time; that lookup
                         // comes back null if setFavorites has not yet included it.
-                        favoritesHelper.delete(favoritesById.a(poi.getCitywayId()));
+                        favoritesHelper.delete(favoritesById.get(poi.getCitywayId().longValue()));
                     }
                 }
             });

@@ -9,14 +9,14 @@ public class SearchAdapter$ItemViewHolder$$ViewInjector<T extends SearchAdapter.
     View view;
     // Each view is looked up in the source, then cast to the field type with the same id and field
     // name.
-    view = (View) finder.a(source, 2131296449, "field 'imgHistoryIcon'");
-    target.imgHistoryIcon = finder.a(view, 2131296449, "field 'imgHistoryIcon'");
-    view = (View) finder.a(source, 2131296661, "field 'txtName'");
-    target.txtName = finder.a(view, 2131296661, "field 'txtName'");
-    view = (View) finder.a(source, 2131296639, "field 'txtCity'");
-    target.txtCity = finder.a(view, 2131296639, "field 'txtCity'");
-    view = (View) finder.a(source, 2131296358, "field 'chkFavorite'");
-    target.chkFavorite = finder.a(view, 2131296358, "field 'chkFavorite'");
+    view = (View) finder.findRequiredView(source, 2131296449, "field 'imgHistoryIcon'");
+    target.imgHistoryIcon = finder.castView(view, 2131296449, "field 'imgHistoryIcon'");
+    view = (View) finder.findRequiredView(source, 2131296661, "field 'txtName'");
+    target.txtName = finder.castView(view, 2131296661, "field 'txtName'");
+    view = (View) finder.findRequiredView(source, 2131296639, "field 'txtCity'");
+    target.txtCity = finder.castView(view, 2131296639, "field 'txtCity'");
+    view = (View) finder.findRequiredView(source, 2131296358, "field 'chkFavorite'");
+    target.chkFavorite = finder.castView(view, 2131296358, "field 'chkFavorite'");
   }
 
   /**

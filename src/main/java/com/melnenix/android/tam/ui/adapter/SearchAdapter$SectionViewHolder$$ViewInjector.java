@@ -8,8 +8,8 @@ public class SearchAdapter$SectionViewHolder$$ViewInjector<T extends SearchAdapt
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The header layout has to contain android.R.id.text1 for this lookup to find the title view.
-    view = (View) finder.a(source, android.R.id.text1, "field 'text1'");
-    target.text1 = finder.a(view, android.R.id.text1, "field 'text1'");
+    view = (View) finder.findRequiredView(source, android.R.id.text1, "field 'text1'");
+    target.text1 = finder.castView(view, android.R.id.text1, "field 'text1'");
   }
 
   @Override public void reset(T target) {

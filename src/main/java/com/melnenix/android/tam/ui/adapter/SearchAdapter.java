@@ -125,8 +125,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements StickyL
             } else {
                 // "my position" label
                 txtName.setText(2131820748);
-                // The content description still uses the result name rather than the shown label.
-                itemView.setContentDescription(result.getName());
+                itemView.setContentDescription(txtName.getText());
             }
             if (TextUtils.isEmpty(result.getCity())) {
                 txtCity.setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class StopSequenceAdapter extends ArrayAdapter<StopSequence> {
             for (RealTime time : realTimes) {
                 // A stop matches on either identifier, and the first match wins. Both getters of
                 // the RealTime must be non-null here, or the call throws.
-                if (time.getStopCitywayId().equals(stopSequence.getStopCitywayId()) || time.getStopNetworkId().equals(stopSequence.getStopNetworkId())) {
+                if (time.getStopCitywayId().equals(stopSequence.getStopCitywayId()) || time.getStopTamId().equals(stopSequence.getStopTamId())) {
                     return time;
                 }
             }

@@ -33,10 +33,10 @@ public class WebLinkAdapter extends ArrayAdapter<WebItem> {
         }
 
         WebItem item = getItem(position);
-        bar.setText(item.getTitle());
+        bar.setText(item.getTitleRes());
         // A 0 resource leaves that side without an icon.
         bar.setCompoundDrawablesWithIntrinsicBounds(item.getIconRes(), 0, R.drawable.icon_web, 0);
-        bar.setContentDescription(getContext().getString(item.getDescriptionRes()));
+        bar.setContentDescription(getContext().getString(item.getTitleRes()));
         return bar;
     }
 }

@@ -21,11 +21,11 @@ public class ItineraryDetailsActivity$$ViewInjector<T extends ItineraryDetailsAc
     View view;
     // The inner lookup finds the view by id; the outer call checks it, with the quoted field name
     // used in any error message.
-    view = finder.a((View) finder.a(source, 2131296624, "field 'toolbar'"), 2131296624, "field 'toolbar'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296624, "field 'toolbar'"), 2131296624, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
-    view = finder.a((View) finder.a(source, 2131296599, "field 'tabStrip'"), 2131296599, "field 'tabStrip'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296599, "field 'tabStrip'"), 2131296599, "field 'tabStrip'");
     target.tabStrip = (PagerSlidingTabStrip) view;
-    view = finder.a((View) finder.a(source, 2131296507, "field 'pager'"), 2131296507, "field 'pager'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296507, "field 'pager'"), 2131296507, "field 'pager'");
     target.pager = (ViewPager) view;
   }
 

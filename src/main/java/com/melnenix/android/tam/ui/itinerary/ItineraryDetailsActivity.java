@@ -49,16 +49,16 @@ public class ItineraryDetailsActivity extends DrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492895);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Both extras must be present: a missing bundle makes getBundleExtra return null and this
         // line throws.
         Itinerary itinerary = getIntent().getBundleExtra(EXTRA_BUNDLE).getParcelable(EXTRA_BUNDLED_ITINERARY);
-        a(toolbar);
-        ActionBar actionBar = b();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         // The assert is normally disabled at runtime, so a missing action bar would fail on the
         // next call instead.
         assert actionBar != null;
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Must run after the toolbar is installed as the action bar, since the drawer is attached
         // to it.
         setupDrawer(R.id.content, toolbar);
@@ -78,16 +78,16 @@ public class ItineraryDetailsActivity extends DrawerActivity {
                         .build()
         };
 
-        TabPagerAdapter adapter = new TabPagerAdapter(k(), navigationItems);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), navigationItems);
         pager.setAdapter(adapter);
         tabStrip.setViewPager(pager);
         // Pages reached by swiping or tapping a tab are tracked here; the first page is tracked
         // separately in onPostCreate.
         tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Class fragmentClass = navigationItems[position].fragmentClass;
-                analyticsHelper.trackScreen(fragmentClass);
+                analyticsHelper.trackScreenClass(fragmentClass);
             }
         });
     }
@@ -96,12 +96,12 @@ public class ItineraryDetailsActivity extends DrawerActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Tracks the page shown initially, because no page change event fires for it.
-        analyticsHelper.trackScreen(navigationItems[pager.getCurrentItem()].fragmentClass);
+        analyticsHelper.trackScreenClass(navigationItems[pager.getCurrentItem()].fragmentClass);
     }
 
     @Override
-    public Intent e() {
-        Intent intent = super.e();
+    public Intent getSupportParentActivityIntent() {
+        Intent intent = super.getSupportParentActivityIntent();
         if (intent != null) {
             // Clearing the top means going up returns to an existing parent instance instead of
             // stacking a new one.

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Injects dataAccess and then the SupportMapFragment members; it can also create new instances.
  */
-public final class ItineraryDetailsMapFragment$$InjectAdapter extends Binding implements MembersInjector<ItineraryDetailsMapFragment>, Provider<ItineraryDetailsMapFragment> {
+public final class ItineraryDetailsMapFragment$$InjectAdapter extends Binding implements MembersInjector, Provider {
   private Binding<DataAccess> dataAccessBinding;
   private Binding<SupportMapFragment> supportMapFragmentBinding;
 
@@ -20,27 +20,27 @@ public final class ItineraryDetailsMapFragment$$InjectAdapter extends Binding im
     super("com.melnenix.android.tam.ui.itinerary.ItineraryDetailsMapFragment", "members/com.melnenix.android.tam.ui.itinerary.ItineraryDetailsMapFragment", false, ItineraryDetailsMapFragment.class);
   }
   @Override
-  public void a(Linker linker) {
-    dataAccessBinding = (Binding<DataAccess>) linker.a("com.melnenix.android.tam.persistence.database.DataAccess", ItineraryDetailsMapFragment.class, getClass().getClassLoader());
+  public void attach(Linker linker) {
+    dataAccessBinding = (Binding<DataAccess>) linker.requestBinding("com.melnenix.android.tam.persistence.database.DataAccess", ItineraryDetailsMapFragment.class, getClass().getClassLoader());
     // Binds the superclass members, which are injected after this class's own field.
-    supportMapFragmentBinding = (Binding<SupportMapFragment>) linker.a("members/com.google.android.gms.maps.SupportMapFragment", ItineraryDetailsMapFragment.class, getClass().getClassLoader(), false, true);
+    supportMapFragmentBinding = (Binding<SupportMapFragment>) linker.requestBinding("members/com.google.android.gms.maps.SupportMapFragment", ItineraryDetailsMapFragment.class, getClass().getClassLoader(), false, true);
   }
   @Override
-  public void a(Object object) {
-    a((ItineraryDetailsMapFragment) object);
+  public void injectMembers(Object object) {
+    injectMembers((ItineraryDetailsMapFragment) object);
   }
   @Override
-  public Object b() {
+  public Object get() {
     // New instances are created and injected in one step.
     return a();
   }
   public ItineraryDetailsMapFragment a() {
     ItineraryDetailsMapFragment result = new ItineraryDetailsMapFragment();
-    a(result);
+    injectMembers(result);
     return result;
   }
-  public void a(ItineraryDetailsMapFragment object) {
-    object.dataAccess = dataAccessBinding.b();
-    supportMapFragmentBinding.a(object);
+  public void injectMembers(ItineraryDetailsMapFragment object) {
+    object.dataAccess = dataAccessBinding.get();
+    supportMapFragmentBinding.injectMembers(object);
   }
 }

@@ -65,51 +65,51 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
     private Itinerary itinerary;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Requires arguments built by createArguments; if the bundle is absent this throws.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         itinerary = bundle.getParcelable(ARGS_ITINERARY);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             // inject dependencies
-            ((BaseActivity) activity).getInjector().a(this);
+            ((BaseActivity) activity).getInjector().inject(this);
         } else {
             Logger.d("This fragment cannot be injected");
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Drawing is deferred until the map is ready; onMapReady does the actual work.
-        a((OnMapReadyCallback) this);
+        getMapAsync((OnMapReadyCallback) this);
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         // Pending segment and line queries are cancelled so their callbacks do not touch a
         // destroyed map.
         dataAccess.cancelRequests(this);
-        super.A();
+        super.onPause();
     }
 
     @Override
-    public void a(final GoogleMap googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
         // Filter markers with no title
-        googleMap.a(new GoogleMap.OnMarkerClickListener() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(Marker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Returning true consumes the click, so markers without a title show no info
                 // window.
-                return TextUtils.isEmpty(marker.b());
+                return TextUtils.isEmpty(marker.getTitle());
             }
         });
 
@@ -118,37 +118,37 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
 
     private void drawItinerary(final GoogleMap googleMap) {
         // The map is cleared first so that redrawing does not duplicate markers and lines.
-        googleMap.a();
+        googleMap.clear();
 
         final Trip trip = itinerary.getTrip();
 
         final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-        final BitmapDescriptor walkIcon = BitmapDescriptorFactory.a(2131231052);
-        final BitmapDescriptor departureIcon = BitmapDescriptorFactory.a(2131231050);
-        final BitmapDescriptor arrivalIcon = BitmapDescriptorFactory.a(2131231049);
-        final BitmapDescriptor intermediateStopIcon = BitmapDescriptorFactory.a(2131231051);
+        final BitmapDescriptor walkIcon = BitmapDescriptorFactory.fromResource(2131231052);
+        final BitmapDescriptor departureIcon = BitmapDescriptorFactory.fromResource(2131231050);
+        final BitmapDescriptor arrivalIcon = BitmapDescriptorFactory.fromResource(2131231049);
+        final BitmapDescriptor intermediateStopIcon = BitmapDescriptorFactory.fromResource(2131231051);
 
-        LatLng start = new LatLng(trip.getDepartureLatitude(), trip.getDepartureLongitude());
-        LatLng end = new LatLng(trip.getArrivalLatitude(), trip.getArrivalLongitude());
-        boundsBuilder.a(start);
-        boundsBuilder.a(end);
+        LatLng start = new LatLng(trip.getDepartureLat(), trip.getDepartureLon());
+        LatLng end = new LatLng(trip.getArrivalLat(), trip.getArrivalLon());
+        boundsBuilder.include(start);
+        boundsBuilder.include(end);
 
-        googleMap.a(new MarkerOptions().a(trip.getDepartureName()).a(start).a(departureIcon).a(0f, 1f));
+        googleMap.addMarker(new MarkerOptions().title(trip.getDepartureName()).position(start).icon(departureIcon).anchor(0f, 1f));
         // The destination name requested in the itinerary parameters is preferred; the trip's
         // arrival name is used only when none was given.
         String destination = itinerary.getParams().getArrival() != null? itinerary.getParams().getArrival().getName() : trip.getArrivalName();
-        googleMap.a(new MarkerOptions().a(destination).a(end).a(arrivalIcon).a(0f, 1f));
+        googleMap.addMarker(new MarkerOptions().title(destination).position(end).icon(arrivalIcon).anchor(0f, 1f));
 
         // start is advanced to each segment end, so walking lines join the previous segment's end
         // to the next segment's start.
         for (TripSegment tripSegment : itinerary.getSegments()) {
-            final LatLng segmentStart = new LatLng(tripSegment.getDepartureLatitude(), tripSegment.getDepartureLongitude());
-            final LatLng segmentEnd = new LatLng(tripSegment.getArrivalLatitude(), tripSegment.getArrivalLongitude());
-            boundsBuilder.a(segmentStart);
-            boundsBuilder.a(segmentEnd);
+            final LatLng segmentStart = new LatLng(tripSegment.getDepartureLat(), tripSegment.getDepartureLon());
+            final LatLng segmentEnd = new LatLng(tripSegment.getArrivalLat(), tripSegment.getArrivalLon());
+            boundsBuilder.include(segmentStart);
+            boundsBuilder.include(segmentEnd);
 
             // Each segment end gets a flat, centred marker titled with its arrival name.
-            googleMap.a(new MarkerOptions().a(tripSegment.getArrivalName()).a(segmentEnd).a(walkIcon).a(0.5f, 0.5f).a(true));
+            googleMap.addMarker(new MarkerOptions().title(tripSegment.getArrivalName()).position(segmentEnd).icon(walkIcon).anchor(0.5f, 0.5f).flat(true));
 
             final SegmentCriteria criteria = new SegmentCriteria();
             final CitywayId citywayId = tripSegment.getLineCitywayId();
@@ -158,7 +158,7 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
                 // Consecutive stops are chained into pairs: departure, then each intermediate
                 // stop, ending at the arrival. For example, with stops A, X, Y, B the pairs are
                 // (A,X), (X,Y) and (Y,B).
-                long previousStopCode = tripSegment.getDepartureStopId();
+                long previousStopCode = tripSegment.getDepartureTamId().longValue();
                 long currentStopCode;
                 // go through intermediate stops
                 if (tripSegment.getIntermediateStops() != null) {
@@ -168,17 +168,17 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
                         pairs.add(new Pair<>(previousStopCode, currentStopCode));
                         // add marker on each intermediate stop
                         LatLng markerPosition = new LatLng(intermediateStop.getLatitude(), intermediateStop.getLongitude());
-                        googleMap.a(new MarkerOptions().a(markerPosition).a(intermediateStopIcon).a(intermediateStop.getName()).a(0.5f, 0.5f).a(true));
+                        googleMap.addMarker(new MarkerOptions().position(markerPosition).icon(intermediateStopIcon).title(intermediateStop.getName()).anchor(0.5f, 0.5f).flat(true));
                         previousStopCode = currentStopCode;
                     }
                 }
-                currentStopCode = tripSegment.getArrivalStopId();
+                currentStopCode = tripSegment.getArrivalTamId().longValue();
                 criteria.addSegment(citywayId, previousStopCode, currentStopCode);
                 pairs.add(new Pair<>(previousStopCode, currentStopCode));
 
                 // This is asynchronous, so polylines for transit segments can appear after the
                 // walking lines and the final trace.
-                dataAccess.find(this, Segment.class, criteria, new TaskCompletionListener<List<Segment>>() {
+                dataAccess.getEntities(this, Segment.class, criteria, new TaskCompletionListener<List<Segment>>() {
 
                     @Override
                     public void onSuccess(List<Segment> segments) {
@@ -190,7 +190,7 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
                         // parsed.
                         int color = Color.BLACK;
                         try {
-                            lineColor = loadedSegments.get(0).getColor();
+                            lineColor = loadedSegments.get(0).getLineColor();
                             color = Color.parseColor(lineColor);
                         } catch (IndexOutOfBoundsException e) {
                             Logger.d("No segments for criteria %s, unable to retrieve line color", criteria);
@@ -199,21 +199,21 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
                         }
 
                         final PolylineOptions polylineOptions = new PolylineOptions();
-                        polylineOptions.a(color);
+                        polylineOptions.color(color);
 
                         // The segment's own endpoints frame the stored geometry, so the line
                         // touches the markers even if the stored points do not.
                         final List<LatLng> latLngList = new ArrayList<>();
                         latLngList.add(segmentStart);
                         for (Segment segment : loadedSegments) {
-                            for (LatLng latLng : segment.getPoints()) {
+                            for (LatLng latLng : segment.getPolylinePoints()) {
                                 latLngList.add(latLng);
-                                boundsBuilder.a(latLng);
+                                boundsBuilder.include(latLng);
                             }
                         }
                         latLngList.add(segmentEnd);
-                        polylineOptions.a(latLngList);
-                        googleMap.a(polylineOptions);
+                        polylineOptions.addAll(latLngList);
+                        googleMap.addPolyline(polylineOptions);
 
                         // Add line icon on middle point
                         int indexMiddle = latLngList.size() / 2;
@@ -228,19 +228,19 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
                 PolylineOptions polylineOptions = new PolylineOptions();
                 // The walking line runs from the previous end through this segment's start and on
                 // along its trace.
-                polylineOptions.a(start);
-                polylineOptions.a(segmentStart);
-                polylineOptions.a(tripSegment.getTrace());
-                googleMap.a(polylineOptions);
+                polylineOptions.add(start);
+                polylineOptions.add(segmentStart);
+                polylineOptions.addAll(tripSegment.getTrace());
+                googleMap.addPolyline(polylineOptions);
             }
 
             start = segmentEnd;
         }
         // Finally draw arrival trace
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.a(start);
-        polylineOptions.a(end);
-        googleMap.a(polylineOptions);
+        polylineOptions.add(start);
+        polylineOptions.add(end);
+        googleMap.addPolyline(polylineOptions);
     }
 
     // Set zoom according to the itinerary bounds when the map is displayed
@@ -250,13 +250,13 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
         MapHelper.whenMapDisplayed(this, new OnMapDisplayedListener() {
             @Override
             public void onMapDisplayed() {
-                Drawable drawable = o().getDrawable(2131231050);
+                Drawable drawable = getResources().getDrawable(2131231050);
                 assert drawable != null;
                 int biggestDrawablePoint = Math.max(drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
                 // Padding is the larger of the departure icon's size and a dimension, so edge
                 // markers are not clipped.
-                int biggestSize = Math.max(biggestDrawablePoint, o().getDimensionPixelOffset(2131165260));
-                googleMap.a(CameraUpdateFactory.a(boundsBuilder.a(), biggestSize));
+                int biggestSize = Math.max(biggestDrawablePoint, getResources().getDimensionPixelOffset(2131165260));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), biggestSize));
             }
         });
     }
@@ -264,7 +264,7 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
     // Add line icon marker
     private void addLineIconMarker(final GoogleMap googleMap, final LatLng latLng, final CitywayId citywayId) {
         LineCriteria lineCriteria = new LineCriteria().byCitywayId(citywayId);
-        dataAccess.find(this, Line.class, lineCriteria, new TaskCompletionListener<List<Line>>() {
+        dataAccess.getEntities(this, Line.class, lineCriteria, new TaskCompletionListener<List<Line>>() {
             @Override
             public void onSuccess(List<Line> lines) {
                 // When no stored line is found, the segment simply gets no icon.
@@ -273,17 +273,17 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
                 }
 
                 Line line = lines.get(0);
-                LineIcon lineIcon = new LineIcon(n(), null, 2130968920);
+                LineIcon lineIcon = new LineIcon(getActivity(), null, 2130968920);
                 LineIconHelper.bindLineIcon(lineIcon, line);
-                IconGenerator iconGenerator = new IconGenerator(n());
-                iconGenerator.a(lineIcon);
+                IconGenerator iconGenerator = new IconGenerator(getActivity());
+                iconGenerator.setContentView(lineIcon);
                 // The background is removed so that only the line icon view is rendered into the
                 // bitmap.
-                iconGenerator.a((Drawable) null);
-                googleMap.a(new MarkerOptions()
-                        .a(BitmapDescriptorFactory.a(iconGenerator.a()))
-                        .a(latLng)
-                        .a(0.5f, 0.5f));
+                iconGenerator.setBackground((Drawable) null);
+                googleMap.addMarker(new MarkerOptions()
+                        .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()))
+                        .position(latLng)
+                        .anchor(0.5f, 0.5f));
             }
         });
     }

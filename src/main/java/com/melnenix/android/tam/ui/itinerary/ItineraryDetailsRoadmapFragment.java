@@ -84,17 +84,17 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
     // ===========================================================
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Grab the itinerary to load
-        itinerary = j().getParcelable(ARGS_ITINERARY);
+        itinerary = getArguments().getParcelable(ARGS_ITINERARY);
         // Listener that opens the disruption details of a line
         disruptionClickListener = new ItineraryDetailsAdapter.OnDisruptionClickListener() {
             @Override
             public void onDisruptionClick(final Line line) {
                 // Start the line disruption details activity for the clicked line.
-                final Intent intent = DisruptionLineActivity.intentForLine(n(), line.getId2());
-                // n() supplies the context for the intent, and line.getId2() identifies the line
+                final Intent intent = DisruptionLineActivity.intentForLine(getActivity(), line.getRowId());
+                // getActivity() supplies the context for the intent, and line.getRowId() identifies the line
                 // whose disruptions are shown.
                 startActivity(intent);
             }
@@ -107,7 +107,7 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final
     Bundle savedInstanceState) {
         // Create the listview and return it
-        listView = new ListView(n());
+        listView = new ListView(getActivity());
         // A fixed id lets the list view's state be saved and restored together with the fragment.
         listView.setId(R.id.fragment_itinerary_details_roadmap);
         // No divider.
@@ -126,8 +126,8 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Request a list of Line objects from the dataAccess with provided IDs
         // Grab all section line IDs that we have.
@@ -153,14 +153,14 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
                 public void onSuccess(List<Line> sectionLines) {
                     // Only when we finish receiving all the lines on the itinerary,
                     // we can set the adapter.
-                    adapter = new ItineraryDetailsAdapter(n(), itinerary, sectionLines);
+                    adapter = new ItineraryDetailsAdapter(getActivity(), itinerary, sectionLines);
                     adapter.setDisruptionClickListener(disruptionClickListener);
                     listView.setAdapter(adapter);
                 }
             });
         } else {
             // If we don't have any line IDs, no lines need to be looked up.
-            adapter = new ItineraryDetailsAdapter(n(), itinerary, Collections.<Line>emptyList());
+            adapter = new ItineraryDetailsAdapter(getActivity(), itinerary, Collections.<Line>emptyList());
             listView.setAdapter(adapter);
         }
         // No difference in rendering this footer whether we have line IDs or not,
@@ -172,11 +172,11 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         // Pending requests that were registered with this fragment as owner are cancelled first,
         // so a late onSuccess does not set an adapter on a view that has been torn down.
         dataAccess.cancelRequests(this);
-        super.A();
+        super.onPause();
     }
 
     // ===========================================================
@@ -197,7 +197,7 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
             if (section.isPublicTransport()) {
                 // Find out about the StopOnLine object
                 final StopOnLineCriteria sol = new StopOnLineCriteria().setLineId(section.getLineCitywayId()).setStopId(section
-                        .getStopId());
+                        .getDepartureTamId());
                 final Future<List<StopOnLine>> request = dataAccess.getEntities(this, StopOnLine.class, sol, null);
                 // This call blocks the UI thread for up to five seconds while the StopOnLine
                 // lookup runs, and it throws TimeoutException if no result arrives in that time.
@@ -208,7 +208,7 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
                     Logger.d("No StopOnLine found for itinerary section");
                 } else {
                     // Open the schedule of the first StopOnLine found
-                    startActivity(ScheduleActivity.newIntent(n(), solFound.get(0)));
+                    startActivity(ScheduleActivity.newIntent(getActivity(), solFound.get(0)));
                 }
             } else {
                 // Nothing to open for other sections
@@ -229,7 +229,7 @@ public class ItineraryDetailsRoadmapFragment extends BaseFragment {
      */
     private View createFooterView(final Itinerary itinerary) {
         // Deal with creating the footer view
-        final View footerView = LayoutInflater.from(n()).inflate(R.layout.v_itinerary_co2_earnings, listView, false);
+        final View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.v_itinerary_co2_earnings, listView, false);
         // Set the CO2 earning text
         final Trip trip = itinerary.getTrip();
         final TextView co2Earnings = ButterKnife.findById(footerView, android.R.id.text1);

@@ -350,7 +350,7 @@ public class ItineraryFormFragment extends BaseFragment
         EnhancedDatePickerDialog dialog;
         dialog = new EnhancedDatePickerDialog(getActivity(), this, year, month, day,
                 2131820691);
-        dialog.prepare()
+        dialog.setMinDateToToday()
                 .show();
     }
 

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Dagger binding that creates {@link ItineraryResultActivity} instances and injects their members.
  */
-public final class ItineraryResultActivity$$InjectAdapter extends Binding implements MembersInjector<ItineraryResultActivity>, Provider<ItineraryResultActivity> {
+public final class ItineraryResultActivity$$InjectAdapter extends Binding implements MembersInjector, Provider {
   /**
    * Resolved in the link step below; injectFields expects both to be set first.
    */
@@ -20,12 +20,12 @@ public final class ItineraryResultActivity$$InjectAdapter extends Binding implem
   private Binding<DrawerActivity> drawerActivityBinding;
 
   @Override
-  public void a(Object object) {
+  public void injectMembers(Object object) {
     injectFields((ItineraryResultActivity) object);
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createInstance();
   }
 
@@ -36,10 +36,10 @@ public final class ItineraryResultActivity$$InjectAdapter extends Binding implem
   }
 
   @Override
-  public void a(Linker linker) {
-    favoritesHelperBinding = (Binding<FavoritesHelper>) linker.a("com.melnenix.android.tam.logic.favorites.FavoritesHelper", ItineraryResultActivity.class, getClass().getClassLoader());
+  public void attach(Linker linker) {
+    favoritesHelperBinding = (Binding<FavoritesHelper>) linker.requestBinding("com.melnenix.android.tam.logic.favorites.FavoritesHelper", ItineraryResultActivity.class, getClass().getClassLoader());
     // Links the superclass member binding so DrawerActivity's injected fields are filled too.
-    drawerActivityBinding = (Binding<DrawerActivity>) linker.a("members/com.melnenix.android.tam.ui.DrawerActivity", ItineraryResultActivity.class, getClass().getClassLoader(), false, true);
+    drawerActivityBinding = (Binding<DrawerActivity>) linker.requestBinding("members/com.melnenix.android.tam.ui.DrawerActivity", ItineraryResultActivity.class, getClass().getClassLoader(), false, true);
   }
 
   public ItineraryResultActivity createInstance() {
@@ -52,7 +52,7 @@ public final class ItineraryResultActivity$$InjectAdapter extends Binding implem
    * Sets this class's field first, then delegates to the superclass binding for inherited fields.
    */
   public void injectFields(ItineraryResultActivity object) {
-    object.favoritesHelper = favoritesHelperBinding.b();
-    drawerActivityBinding.a(object);
+    object.favoritesHelper = favoritesHelperBinding.get();
+    drawerActivityBinding.injectMembers(object);
   }
 }

@@ -24,36 +24,36 @@ public class ItineraryResultActivity$$ViewInjector<T extends ItineraryResultActi
     super.inject(finder, target, source);
     
     View view;
-    view = (View) finder.a(source, 2131296624, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.a(view, 2131296624, "field 'toolbar'");
-    view = (View) finder.a(source, 2131296655, "field 'txtFrom'");
-    target.txtFrom = (TextView) finder.a(view, 2131296655, "field 'txtFrom'");
-    view = (View) finder.a(source, 2131296668, "field 'txtTo'");
-    target.txtTo = (TextView) finder.a(view, 2131296668, "field 'txtTo'");
-    view = (View) finder.a(source, 2131296507, "field 'pager'");
-    target.pager = (ViewPager) finder.a(view, 2131296507, "field 'pager'");
+    view = (View) finder.findRequiredView(source, 2131296624, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.castView(view, 2131296624, "field 'toolbar'");
+    view = (View) finder.findRequiredView(source, 2131296655, "field 'txtFrom'");
+    target.txtFrom = (TextView) finder.castView(view, 2131296655, "field 'txtFrom'");
+    view = (View) finder.findRequiredView(source, 2131296668, "field 'txtTo'");
+    target.txtTo = (TextView) finder.castView(view, 2131296668, "field 'txtTo'");
+    view = (View) finder.findRequiredView(source, 2131296507, "field 'pager'");
+    target.pager = (ViewPager) finder.castView(view, 2131296507, "field 'pager'");
     // Both paging buttons share one handler; onPageButtonClick tells them apart by view id.
-    view = (View) finder.a(source, 2131296344, "field 'btnPrevious' and method 'onPageButtonClick'");
+    view = (View) finder.findRequiredView(source, 2131296344, "field 'btnPrevious' and method 'onPageButtonClick'");
     target.btnPrevious = view;
     ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPageButtonClick(v);
       }
     });
-    view = (View) finder.a(source, 2131296342, "field 'btnNext' and method 'onPageButtonClick'");
+    view = (View) finder.findRequiredView(source, 2131296342, "field 'btnNext' and method 'onPageButtonClick'");
     target.btnNext = view;
     ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPageButtonClick(v);
       }
     });
     // The swap button is bound only for its click; no field holds it.
-    view = (View) finder.a(source, 2131296341, "method 'onInverseButtonClick'");
+    view = (View) finder.findRequiredView(source, 2131296341, "method 'onInverseButtonClick'");
     ((View) view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onInverseButtonClick();
       }
     });

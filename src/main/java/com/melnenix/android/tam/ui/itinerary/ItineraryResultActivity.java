@@ -84,10 +84,10 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492896);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
-        a(toolbar);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupDrawer(2131296391, toolbar);
 
         Bundle bundle = getIntent().getBundleExtra("EXTRA_BUNDLE");
@@ -116,7 +116,7 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
             txtTo.setContentDescription(getText(2131820965));
         }
 
-        adapter = new ItineraryResultPageAdapter(k());
+        adapter = new ItineraryResultPageAdapter(getSupportFragmentManager());
         // After a restore the adapter starts empty here and no first page is added, so the pager
         // depends on its own restored state.
         if (savedInstanceState == null) {
@@ -125,9 +125,9 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
         pager.setAdapter(adapter);
 
         // Every page change re-evaluates which of the previous/next buttons are visible.
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
                         updateNavigationButtons();
                     }
                 }
@@ -141,7 +141,7 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
         getMenuInflater().inflate(2131558403, menu);
 
         MenuItem item = menu.findItem(R.id.menu_favorite);
-        favoriteCheckBox = (FavoriteCheckBox) MenuItemCompat.a(item);
+        favoriteCheckBox = (FavoriteCheckBox) MenuItemCompat.getActionView(item);
         favoriteCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
                     // the state is reloaded opens the popup again.
                     if (favoriteType != Integer.MAX_VALUE) {
                         FavoriteItinerary itinerary = new FavoriteItinerary(getApplicationContext(), parameters.getDeparture(), parameters.getArrival(), favoriteType);
-                        favoritesHelper.saveItinerary(itinerary);
+                        favoritesHelper.save(itinerary);
                         favoriteCheckBox.setFavoriteType(favoriteType);
                         favoriteCheckBox.setChecked(true);
                     } else {
@@ -189,7 +189,7 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
             });
             popup.show();
         } else {
-            favoritesHelper.deleteItinerary(favoriteItinerary);
+            favoritesHelper.delete(favoriteItinerary);
             favorited = false;
         }
     }
@@ -216,7 +216,7 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
             public void run() {
                 int currentPage = pager.getCurrentItem();
                 btnPrevious.setVisibility(currentPage > 0 ? View.VISIBLE : View.GONE);
-                btnNext.setVisibility(currentPage < adapter.b() - 1 ? View.VISIBLE : View.GONE);
+                btnNext.setVisibility(currentPage < adapter.getCount() - 1 ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -249,7 +249,7 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
      */
     @Override
     public void onResultsLoaded(ItineraryResultPageFragment fragment, ItineraryParameters params, List<Itinerary> itineraries) {
-        adapter.setResult(params, itineraries);
+        adapter.putItineraries(params, itineraries);
 
         // An empty or null result adds no neighbouring pages, so paging stops there.
         if (itineraries == null || itineraries.isEmpty()) {
@@ -257,12 +257,12 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
         }
 
         boolean mustUpdateNavigationButtons = false;
-        Date firstItineraryDeparture = itineraries.get(0).getTrip().getDepartureDate();
-        Date lastItineraryArrival = itineraries.get(itineraries.size() - 1).getTrip().getArrivalDate();
+        Date firstItineraryDeparture = itineraries.get(0).getTrip().getDepartureTime();
+        Date lastItineraryArrival = itineraries.get(itineraries.size() - 1).getTrip().getArrivalTime();
 
         // An earlier page is only built from the first page, and only when the search had no
         // departure time or one still in the future.
-        if (adapter.a(0) == fragment && (params.getDepartureTime() == null || params.getDepartureTime().isAfter(LocalDateTime.now()))) {
+        if (adapter.getFragment(0) == fragment && (params.getDepartureTime() == null || params.getDepartureTime().isAfter(LocalDateTime.now()))) {
             // The earlier page asks to arrive one minute before the first shown departure, e.g. a
             // first departure at 08:15 gives an arrival time of 08:14.
             LocalDateTime arrivalTime = new LocalDateTime(firstItineraryDeparture).minusMinutes(1);
@@ -291,7 +291,7 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
         // Page-set changes are only signalled to the adapter when a page was actually inserted or
         // added.
         if (mustUpdateNavigationButtons) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
             updateNavigationButtons();
         }
     }

@@ -15,7 +15,7 @@ import javax.inject.Provider;
 /**
  * Dagger binding that creates {@link ItineraryResultPageFragment} instances and injects their members.
  */
-public final class ItineraryResultPageFragment$$InjectAdapter extends Binding implements MembersInjector<ItineraryResultPageFragment>, Provider<ItineraryResultPageFragment> {
+public final class ItineraryResultPageFragment$$InjectAdapter extends Binding implements MembersInjector, Provider {
   /**
    * Each binding is resolved in the link step and read when fields are injected.
    */
@@ -26,12 +26,12 @@ public final class ItineraryResultPageFragment$$InjectAdapter extends Binding im
   private Binding<BaseFragment> baseFragmentBinding;
 
   @Override
-  public void a(Object object) {
+  public void injectMembers(Object object) {
     injectFields((ItineraryResultPageFragment) object);
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createInstance();
   }
 
@@ -42,13 +42,13 @@ public final class ItineraryResultPageFragment$$InjectAdapter extends Binding im
   }
 
   @Override
-  public void a(Linker linker) {
-    tamServiceBinding = (Binding<TamService>) linker.a("com.melnenix.android.tam.remote.TamService", ItineraryResultPageFragment.class, getClass().getClassLoader());
-    connectivityCheckerBinding = (Binding<ConnectivityChecker>) linker.a("com.melnenix.android.tam.logic.ConnectivityChecker", ItineraryResultPageFragment.class, getClass().getClassLoader());
-    dataAccessBinding = (Binding<DataAccess>) linker.a("com.melnenix.android.tam.persistence.database.DataAccess", ItineraryResultPageFragment.class, getClass().getClassLoader());
-    toasterBinding = (Binding<Toaster>) linker.a("com.melnenix.android.tam.ui.utility.Toaster", ItineraryResultPageFragment.class, getClass().getClassLoader());
+  public void attach(Linker linker) {
+    tamServiceBinding = (Binding<TamService>) linker.requestBinding("com.melnenix.android.tam.remote.TamService", ItineraryResultPageFragment.class, getClass().getClassLoader());
+    connectivityCheckerBinding = (Binding<ConnectivityChecker>) linker.requestBinding("com.melnenix.android.tam.logic.ConnectivityChecker", ItineraryResultPageFragment.class, getClass().getClassLoader());
+    dataAccessBinding = (Binding<DataAccess>) linker.requestBinding("com.melnenix.android.tam.persistence.database.DataAccess", ItineraryResultPageFragment.class, getClass().getClassLoader());
+    toasterBinding = (Binding<Toaster>) linker.requestBinding("com.melnenix.android.tam.ui.utility.Toaster", ItineraryResultPageFragment.class, getClass().getClassLoader());
     // The superclass member binding, so fields injected into BaseFragment are filled as well.
-    baseFragmentBinding = (Binding<BaseFragment>) linker.a("members/com.melnenix.android.tam.ui.BaseFragment", ItineraryResultPageFragment.class, getClass().getClassLoader(), false, true);
+    baseFragmentBinding = (Binding<BaseFragment>) linker.requestBinding("members/com.melnenix.android.tam.ui.BaseFragment", ItineraryResultPageFragment.class, getClass().getClassLoader(), false, true);
   }
 
   /**
@@ -66,10 +66,10 @@ public final class ItineraryResultPageFragment$$InjectAdapter extends Binding im
    * binding.
    */
   public void injectFields(ItineraryResultPageFragment object) {
-    object.tamService = tamServiceBinding.b();
-    object.connectivityChecker = connectivityCheckerBinding.b();
-    object.dataAccess = dataAccessBinding.b();
-    object.toaster = toasterBinding.b();
-    baseFragmentBinding.a(object);
+    object.tamService = tamServiceBinding.get();
+    object.connectivityChecker = connectivityCheckerBinding.get();
+    object.dataAccess = dataAccessBinding.get();
+    object.toaster = toasterBinding.get();
+    baseFragmentBinding.injectMembers(object);
   }
 }

@@ -17,8 +17,8 @@ public class ItineraryResultPageFragment$$ViewInjector<T extends ItineraryResult
     View view;
     // The list serves both as a field and as the source of item clicks, which open the detail
     // screen for the tapped itinerary.
-    view = (View) finder.a(source, 2131296474, "field 'listItinerary' and method 'onItineraryClick'");
-    target.listItinerary = (ListView) finder.a(view, 2131296474, "field 'listItinerary'");
+    view = (View) finder.findRequiredView(source, 2131296474, "field 'listItinerary' and method 'onItineraryClick'");
+    target.listItinerary = (ListView) finder.castView(view, 2131296474, "field 'listItinerary'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -26,8 +26,8 @@ public class ItineraryResultPageFragment$$ViewInjector<T extends ItineraryResult
       }
     });
     // Bound by the platform empty id, which ListView empty-view layouts use.
-    view = (View) finder.a(source, android.R.id.empty, "field 'emptyView'");
-    target.emptyView = (ViewSwitcher) finder.a(view, android.R.id.empty, "field 'emptyView'");
+    view = (View) finder.findRequiredView(source, android.R.id.empty, "field 'emptyView'");
+    target.emptyView = (ViewSwitcher) finder.castView(view, android.R.id.empty, "field 'emptyView'");
   }
 
   /**

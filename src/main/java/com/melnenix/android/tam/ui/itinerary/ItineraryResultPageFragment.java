@@ -106,7 +106,7 @@ public class ItineraryResultPageFragment extends BaseFragment {
 
         Bundle arguments = new Bundle();
         arguments.putParcelable(ARGUMENT_ITINERARY_PARAMETERS, parameters);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -122,7 +122,7 @@ public class ItineraryResultPageFragment extends BaseFragment {
         arguments.putParcelable(ARGUMENT_ITINERARY_PARAMETERS, parameters);
         arguments.putParcelableArrayList(ARGUMENT_ITINERARY_RESULT,
                 itineraries instanceof ArrayList ? (ArrayList<Itinerary>) itineraries : new ArrayList<>(itineraries));
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -153,23 +153,23 @@ public class ItineraryResultPageFragment extends BaseFragment {
     private ItineraryParameters parameters;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         parameters = arguments.getParcelable(ARGUMENT_ITINERARY_PARAMETERS);
         itineraries = arguments.getParcelableArrayList(ARGUMENT_ITINERARY_RESULT);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(2131492928, container, false);
-        ButterKnife.a(this, contentView);
+        ButterKnife.inject(this, contentView);
         return contentView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         listItinerary.setEmptyView(emptyView);
     }
 
@@ -177,8 +177,8 @@ public class ItineraryResultPageFragment extends BaseFragment {
      * Saved results replace those given in the arguments.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey(STATE_RESULT)) {
             this.itineraries = savedInstanceState.getParcelableArrayList(STATE_RESULT);
         }
@@ -189,8 +189,8 @@ public class ItineraryResultPageFragment extends BaseFragment {
      * loaded yet.
      */
     @Override
-    public void i_() {
-        super.i_();
+    public void onStart() {
+        super.onStart();
         if (itineraries == null) {
             loadItineraries(parameters);
         } else {
@@ -199,8 +199,8 @@ public class ItineraryResultPageFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Empty results are not saved, so after a restore an empty page is fetched again.
         if (itineraries != null && !itineraries.isEmpty()) {
             ArrayList<Itinerary> parcelable = new ArrayList<>(itineraries);
@@ -213,28 +213,28 @@ public class ItineraryResultPageFragment extends BaseFragment {
      * not touch released views.
      */
     @Override
-    public void d() {
+    public void onStop() {
         callback.cancel();
 
         if (locationService != null) {
             locationService.stopUpdates();
         }
 
-        super.d();
+        super.onStop();
 
     }
 
     @Override
-    public void e() {
-        ButterKnife.a(this);
-        super.e();
+    public void onDestroyView() {
+        ButterKnife.reset(this);
+        super.onDestroyView();
     }
 
     public void onItineraryClick(AdapterView<?> parent, int position) {
         Itinerary itinerary = (Itinerary) parent.getItemAtPosition(position);
         itinerary.setParams(parameters);
-        Intent intent = ItineraryDetailsActivity.newIntent(n(), itinerary);
-        a(intent);
+        Intent intent = ItineraryDetailsActivity.newIntent(getActivity(), itinerary);
+        startActivity(intent);
     }
 
     private void loadItineraries(final ItineraryParameters parameters) {
@@ -248,13 +248,13 @@ public class ItineraryResultPageFragment extends BaseFragment {
         // An incomplete request waits for the device position and uses it as whichever endpoint is
         // missing, departure first.
         if (parameters.isIncomplete()) {
-            locationService = new SimpleLocationService(n(), new SimpleLocationService.SimpleLocationListener() {
+            locationService = new SimpleLocationService(getActivity(), new SimpleLocationService.SimpleLocationListener() {
                 @Override
                 public void onLocationReceived(Location location) {
                     // Stops after the first fix so only one request is sent.
                     locationService.stopUpdates();
                     SearchResult result = new SearchResult(SearchResult.Source.MY_POSITION, "MY_POSITION",
-                            b(2131820748), null, SearchResult.Type.ADDRESS,
+                            getString(2131820748), null, SearchResult.Type.ADDRESS,
                             new LatLng(location.getLatitude(), location.getLongitude()));
 
                     if (parameters.getDeparture() == null) {
@@ -280,7 +280,7 @@ public class ItineraryResultPageFragment extends BaseFragment {
     }
 
     private void showItineraries(List<Itinerary> results) {
-        FragmentActivity context = n();
+        FragmentActivity context = getActivity();
         this.itineraries = results;
 
         // Advances the switcher from its loading child; it is called once per result or error, so

@@ -57,12 +57,12 @@ public class ProximityInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View b(final Marker marker) {
+    public View getInfoContents(final Marker marker) {
         // Markers cannot be mapped to descriptors without the tab manager.
         if (tabManager == null) {
             throw new IllegalStateException("proximityTabManager must be set before the info window can be displayed");
@@ -88,18 +88,18 @@ public class ProximityInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 @Override
                 public void onSuccess(final List<Line> lines) {
                     // Skips the refresh when the window was closed before the lines arrived.
-                    if (marker.e()) {
+                    if (marker.isInfoWindowShown()) {
                         // The 200 ms delay runs the refresh on the main thread after the current
                         // window display has finished.
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 View infoView = createStopInfoView(stop, lines);
-                                // Cached before the marker redisplays, so the b() call it triggers
+                                // Cached first, so the redisplay's getInfoContents() call
                                 // returns this view and does not fetch again.
                                 rememberWindow(descriptor, infoView);
-                                marker.d();
-                                marker.c();
+                                marker.hideInfoWindow();
+                                marker.showInfoWindow();
                             }
                         }, 200);
                     }
@@ -113,11 +113,11 @@ public class ProximityInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (marker.e()) {
+                    if (marker.isInfoWindowShown()) {
                         View infoView = createPoiInfoView(poi);
                         rememberWindow(descriptor, infoView);
-                        marker.d();
-                        marker.c();
+                        marker.hideInfoWindow();
+                        marker.showInfoWindow();
                     } else {
                         // Once the window is closed, the watcher is dropped so tab changes stop
                         // triggering refreshes.

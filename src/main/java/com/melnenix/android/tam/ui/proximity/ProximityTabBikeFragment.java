@@ -67,8 +67,8 @@ public class ProximityTabBikeFragment extends SkeletalProximityTab<Poi> implemen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Polls every 30 s; the updater must exist before getOrCreateAdapter() sets its target.
         periodicUpdater = createUpdater(30000);
     }
@@ -102,25 +102,25 @@ public class ProximityTabBikeFragment extends SkeletalProximityTab<Poi> implemen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Place place = (Place) parent.getItemAtPosition(position);
 
-                bus.c(new OnPlaceSelectedEvent(place));
+                bus.post(new OnPlaceSelectedEvent(place));
             }
         });
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
-        // Registered only between z() and A(), so bus events are not delivered to the fragment
+        // Registered only between onResume and onPause, so bus events are not delivered to the fragment
         // outside that span.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
-    public void A() {
-        bus.b(this);
+    public void onPause() {
+        bus.unregister(this);
 
-        super.A();
+        super.onPause();
     }
 
     @Subscribe
@@ -152,16 +152,16 @@ public class ProximityTabBikeFragment extends SkeletalProximityTab<Poi> implemen
     public View createInfoView(Poi poi) {
         // VELOPARC stations have no live status, so only the address is shown.
         if ("POI_SUBTYPE_BIKE_VELOPARC".equals(PoiUtils.getPoiSubtype("VELO", poi))) {
-            TextView textView = new TextView(n());
+            TextView textView = new TextView(getActivity());
             textView.setText(poi.getAddress());
             return textView;
         }
 
         // Copies text and colors out of the list row, so the window matches the list without
         // reusing the row view itself.
-        View infoView = super.getViewFor(poi);
+        View infoView = super.createInfoView(poi);
         if (infoView != null) {
-            FragmentActivity activity = n();
+            FragmentActivity activity = getActivity();
             LinearLayout parentView = new LinearLayout(activity);
             parentView.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -218,13 +218,13 @@ public class ProximityTabBikeFragment extends SkeletalProximityTab<Poi> implemen
      */
     protected PoiPlaceAdapter<Poi, List<BikeStationStatus>> getOrCreateAdapter() {
         if (placeAdapter == null) {
-            placeAdapter = new ProximityBikeAdapter(n(), distanceHelper, favoritesHelper);
+            placeAdapter = new ProximityBikeAdapter(getActivity(), distanceHelper, favoritesHelper);
             placeAdapter.addListener(this);
 
             periodicUpdater.setTarget(new PeriodicUpdater.UpdateTarget<List<BikeStationStatus>>() {
                 @Override
                 public void onSuccess(List<BikeStationStatus> data) {
-                    placeAdapter.setData(data);
+                    placeAdapter.onItemChanged(data);
                 }
 
                 @Override
@@ -234,7 +234,7 @@ public class ProximityTabBikeFragment extends SkeletalProximityTab<Poi> implemen
                     if (ex instanceof NoDataException) {
                         Logger.d("No realtime data");
                     } else {
-                        toaster.show(R.string.error_tam_service);
+                        toaster.showMessage(R.string.error_tam_service);
                         Logger.e("Error while loading bike stations status", ex);
                     }
                 }

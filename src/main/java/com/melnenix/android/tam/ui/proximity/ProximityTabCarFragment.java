@@ -80,9 +80,9 @@ public class ProximityTabCarFragment extends SkeletalProximityTab<Poi>
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The updater must exist before getParkingAdapter runs, because that method sets the
         // updater's target; 180000 ms is three minutes between fetches.
@@ -130,25 +130,25 @@ public class ProximityTabCarFragment extends SkeletalProximityTab<Poi>
                 Place place = (Place) parent.getItemAtPosition(position);
                 // Other screens learn of the selection through the bus; the item is cast to Place,
                 // so the adapter must only hold Place instances.
-                bus.c(new OnPlaceSelectedEvent(place));
+                bus.post(new OnPlaceSelectedEvent(place));
             }
         });
     }
 
     @Override
-    public void z()
+    public void onResume()
     {
-        super.z();
-        // Registers after the superclass step and unregisters before it in A, so subscriber
+        super.onResume();
+        // Registers after the superclass step and unregisters before it in onPause, so subscriber
         // methods only run while the base tab is active.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
-    public void A()
+    public void onPause()
     {
-        bus.b(this);
-        super.A();
+        bus.unregister(this);
+        super.onPause();
     }
 
     @Subscribe
@@ -185,7 +185,7 @@ public class ProximityTabCarFragment extends SkeletalProximityTab<Poi>
         View view = super.createInfoView(item);
 
         if (view != null) {
-            FragmentActivity activity = n();
+            FragmentActivity activity = getActivity();
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.RIGHT);
@@ -253,7 +253,7 @@ public class ProximityTabCarFragment extends SkeletalProximityTab<Poi>
         {
             // Created lazily once; the periodic target below writes into this same adapter, so it
             // must not be replaced later.
-            parkingAdapter = new ProximityParkingAdapter(n(), distanceHelper, favoritesHelper);
+            parkingAdapter = new ProximityParkingAdapter(getActivity(), distanceHelper, favoritesHelper);
             parkingAdapter.addListener(this);
 
             periodicUpdater.setTarget(new PeriodicUpdater.UpdateTarget<List<ParkingStatus>>()
@@ -261,7 +261,7 @@ public class ProximityTabCarFragment extends SkeletalProximityTab<Poi>
                 @Override
                 public void onSuccess(List<ParkingStatus> updates)
                 {
-                    parkingAdapter.setItems(updates);
+                    parkingAdapter.onItemChanged(updates);
                 }
 
                 @Override
@@ -275,7 +275,7 @@ public class ProximityTabCarFragment extends SkeletalProximityTab<Poi>
                     }
                     else
                     {
-                        toaster.show(R.string.error_loading_service);
+                        toaster.showMessage(R.string.error_loading_service);
                         Logger.e("Error while loading parking status", e);
                     }
                 }

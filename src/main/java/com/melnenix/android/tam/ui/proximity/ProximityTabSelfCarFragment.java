@@ -56,23 +56,23 @@ public class ProximityTabSelfCarFragment extends SkeletalProximityTab<Poi>
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Place place = (Place) parent.getItemAtPosition(position);
-                bus.c(new OnPlaceSelectedEvent(place));
+                bus.post(new OnPlaceSelectedEvent(place));
             }
         });
     }
 
     @Override
-    public void z()
+    public void onResume()
     {
-        super.z();
-        bus.a(this);
+        super.onResume();
+        bus.register(this);
     }
 
     @Override
-    public void A()
+    public void onPause()
     {
-        bus.b(this);
-        super.A();
+        bus.unregister(this);
+        super.onPause();
     }
 
     @Subscribe
@@ -108,7 +108,7 @@ public class ProximityTabSelfCarFragment extends SkeletalProximityTab<Poi>
     public View createInfoView(Poi item)
     {
         // Unlike the parking tab, the info window shows only the address, in a plain TextView.
-        TextView textView = new TextView(n());
+        TextView textView = new TextView(getActivity());
         textView.setText(item.getAddress());
         return textView;
     }
@@ -142,7 +142,7 @@ public class ProximityTabSelfCarFragment extends SkeletalProximityTab<Poi>
         // instance.
         if (adapter == null)
         {
-            adapter = new ProximitySelfCarAdapter(n(), distanceHelper, favoritesHelper);
+            adapter = new ProximitySelfCarAdapter(getActivity(), distanceHelper, favoritesHelper);
             adapter.addListener(this);
         }
         return adapter;

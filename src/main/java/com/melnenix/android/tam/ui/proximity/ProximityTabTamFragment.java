@@ -215,7 +215,7 @@ public class ProximityTabTamFragment extends SkeletalProximityTab {
 		loadItems("MAP", createPlaceCriteria(location), items, new Runnable() {
 			@Override
 			public void run() {
-				manager.onMarkersLoaded(ProximityTabTamFragment.this, items);
+				manager.onMarkersLoaded(ProximityTabTamFragment.this, (List) items);
 			}
 		});
 	}
@@ -247,7 +247,7 @@ public class ProximityTabTamFragment extends SkeletalProximityTab {
 		// a running task finish but its callbacks may still fire.
 		pendingFutures.cancel(key);
 		final Criteria criteria;
-		final Class<? extends Entity> queryClass;
+		final Class queryClass;
 		switch (key) {
 			case "LIST":
 				criteria = placeCriteria.buildStopOnLineCriteria();
@@ -273,7 +273,7 @@ public class ProximityTabTamFragment extends SkeletalProximityTab {
 						// of interest.
 						if (placeCriteria.getLocation() != null) {
 							DistanceComparator comparator = new DistanceComparator(placeCriteria.getLocation(), distanceHelper);
-							Collections.sort(items, comparator);
+							Collections.sort((List) items, comparator);
 						}
 						onLoaded.run();
 					}
@@ -293,7 +293,7 @@ public class ProximityTabTamFragment extends SkeletalProximityTab {
 		// Built once and reused; the updater target is set only at that time, so it always pushes
 		// into this adapter.
 		if (adapter == null) {
-			adapter = new ProximityTamAdapter<Place>(getActivity(), distanceHelper);
+			adapter = new ProximityTamAdapter<>(getActivity(), distanceHelper);
 			updater.setTarget(new PeriodicUpdater.UpdateTarget<List<RealTime>>() {
 				@Override
 				public void onSuccess(List<RealTime> entities) {

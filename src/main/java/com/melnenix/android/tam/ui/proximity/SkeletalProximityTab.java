@@ -137,7 +137,7 @@ abstract class SkeletalProximityTab<T extends Entity & MarkerDescriptor>
 	}
 
 	@Override
-	public View getViewFor(T item) {
+	public View createInfoView(T item) {
 		PlaceAdapter<T, ?, ?> adapter = createAdapter();
 		int position = adapter.getPosition(item);
 		// -1 means the item is not in the adapter; null is returned instead of a view.

@@ -61,9 +61,9 @@ public class ActionOnCloseDrawerListener implements DrawerLayout.DrawerListener 
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         if (null != drawerToggle) {
-            drawerToggle.a(view);
+            drawerToggle.onDrawerOpened(view);
         }
     }
 
@@ -72,9 +72,9 @@ public class ActionOnCloseDrawerListener implements DrawerLayout.DrawerListener 
      * advances its image.
      */
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         if (null != drawerToggle) {
-            drawerToggle.b(view);
+            drawerToggle.onDrawerClosed(view);
         }
 
         if (null != closeAction) {

@@ -46,7 +46,7 @@ public class FileUtil {
 
         BufferedSink sink = null;
         try {
-            sink = Okio.buffer(Okio.b(targetFile));
+            sink = Okio.buffer(Okio.sink(targetFile));
             // Copy and close errors are only logged, so a partly written file can still be
             // returned as a URI.
             sink.writeAll(source);

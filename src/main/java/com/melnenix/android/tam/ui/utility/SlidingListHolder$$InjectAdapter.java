@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * A binding from an inject constructor to its dependencies.
  */
-public final class SlidingListHolder$$InjectAdapter extends Binding implements Provider<SlidingListHolder> {
+public final class SlidingListHolder$$InjectAdapter extends Binding<SlidingListHolder> implements Provider<SlidingListHolder> {
 
     private Binding<Bus> busBinding;
 
     @Override
-    public Object b() {
+    public SlidingListHolder get() {
         return createInstance();
     }
 
@@ -35,7 +35,7 @@ public final class SlidingListHolder$$InjectAdapter extends Binding implements P
 
     public SlidingListHolder createInstance() {
         // Each call builds a new holder with the bus from the binding.
-        return new SlidingListHolder(busBinding.b());
+        return new SlidingListHolder(busBinding.get());
     }
     
 }

@@ -48,10 +48,10 @@ public class SlidingListHolder {
         this.slidingPanel = panel;
         // Registered before the panel listener is added, so slide events posted by that listener
         // reach this holder too.
-        bus.a(this);
+        bus.register(this);
 
         // Customize sliding panel behavior
-        panel.a(panelListener);
+        panel.addPanelSlideListener(panelListener);
         panel.setTouchEnabled(true);
         busRegistered = true;
     }
@@ -64,7 +64,7 @@ public class SlidingListHolder {
             try {
                 // Otto throws IllegalArgumentException on a second unregister; it is logged, and
                 // busRegistered stays true so repeat calls hit this path.
-                bus.b(this);
+                bus.unregister(this);
             } catch (IllegalArgumentException iae) {
                 Logger.d(iae.getMessage());
             }
@@ -147,11 +147,11 @@ public class SlidingListHolder {
             // events are sent on crossings only, not every slide frame.
             if (v > 0.5f) {
                 if (!expandedSent) {
-                    bus.c(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.LIST, true));
+                    bus.post(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.LIST, true));
                     expandedSent = true;
                 }
             } else if (expandedSent) {
-                bus.c(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.LIST, false));
+                bus.post(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.LIST, false));
                 expandedSent = false;
             }
         }

@@ -39,14 +39,14 @@ public class Toaster {
      * Shows a notice with a string building from resource and optionally some args.
      */
     public void showMessage(int messageId, Object... args) {
-        buildSnackbar(messageId, args).e();
+        buildSnackbar(messageId, args).show();
     }
 
     /**
      * Alias of {@link #showMessage(int, Object...)}
      */
     public void showNotice(int messageId, Object... args) {
-        buildSnackbar(messageId, args).e();
+        buildSnackbar(messageId, args).show();
     }
 
 
@@ -56,9 +56,9 @@ public class Toaster {
     public void showActionMessage(int messageId, int actionNameId, View.OnClickListener listener, Object... args) {
         Snackbar snack = buildSnackbar(messageId, args);
         // Action messages stay until dismissed or acted on, unlike the short plain messages.
-        snack.a(Snackbar.LENGTH_INDEFINITE);
+        snack.setDuration(Snackbar.LENGTH_INDEFINITE);
         snack.setAction(actionNameId, listener);
-        snack.e();
+        snack.show();
     }
 
     /**

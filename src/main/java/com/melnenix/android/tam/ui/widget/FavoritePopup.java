@@ -27,7 +27,7 @@ public class FavoritePopup extends PopupMenu {
 		try {
 			// If the field is not found, popupMenuField stays null and the menu is shown without
 			// icons.
-			menuField = PopupMenu.class.getDeclaredField("a");
+			menuField = PopupMenu.class.getDeclaredField("mPopup");
 			menuField.setAccessible(true);
 		} catch (NoSuchFieldException e) {
 			Logger.d("Unable to retrieve 'mPopup' field");
@@ -67,17 +67,17 @@ public class FavoritePopup extends PopupMenu {
 		});
 
 		// Load popup menu items and setup listeners
-		a(R.menu.favorites);
+		inflate(R.menu.favorites);
 
 		this.setupListeners();
 	}
 
 	@Override
-	public void b() {
+	public void show() {
 		// Integer.MAX_VALUE marks "nothing picked", so a dismiss without a click reports
 		// MAX_VALUE, not 0.
 		this.selectedType = Integer.MAX_VALUE;
-		super.b();
+		super.show();
 	}
 
 	public void setOnFavoriteTypeSelectionListener(OnFavoriteTypeSelectionListener listener) {

@@ -13,12 +13,12 @@ public class NextTransit$$ViewInjector<T extends NextTransit> implements ButterK
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Checks that the text view exists in the source before it is cast and assigned.
-        view = (View) finder.a(source, R.id.txtFirstPassage, "field 'txtFirstPassage'");
-        target.firstPassageView = (TextView) finder.a(view, R.id.txtFirstPassage, "field 'txtFirstPassage'");
-        view = (View) finder.a(source, R.id.txtSecondPassage, "field 'txtSecondPassage'");
-        target.secondPassageView = (TextView) finder.a(view, R.id.txtSecondPassage, "field 'txtSecondPassage'");
+        view = (View) finder.findRequiredView(source, R.id.txtFirstPassage, "field 'txtFirstPassage'");
+        target.firstPassageView = (TextView) finder.castView(view, R.id.txtFirstPassage, "field 'txtFirstPassage'");
+        view = (View) finder.findRequiredView(source, R.id.txtSecondPassage, "field 'txtSecondPassage'");
+        target.secondPassageView = (TextView) finder.castView(view, R.id.txtSecondPassage, "field 'txtSecondPassage'");
         // Binds the separator view that updatePassages shows only when both passages are set.
-        target.separator = (View) finder.a(source, R.id.separator, "field 'separator'");
+        target.separator = (View) finder.findRequiredView(source, R.id.separator, "field 'separator'");
     }
 
     @Override

@@ -56,7 +56,7 @@ public class NextTransit extends LinearLayout {
 		inflater.inflate(R.layout.widget_next_transit, this, true);
 		// Binds firstPassageView, secondPassageView and separator; updatePassages below needs
 		// them.
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.NextTransit, defStyleAttr, defStyleRes);
 		// Sample passages for the layout preview only; at runtime both start null and both views
 		// are hidden.

@@ -28,16 +28,16 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     super(AndroidModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true, true);
   }
 
-  @Override public void a(BindingsGroup map, AndroidModule module) {
+  @Override public void getBindings(BindingsGroup map, AndroidModule module) {
     // This key is qualified by ForApplication; other adapters must ask for it with exactly this
     // string, qualifier included.
-    map.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
+    map.contributeProvidesBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
     // Application is bound without a qualifier, under a separate key from Context, though both
     // return the same object.
-    map.a("android.app.Application", new ProvideAppProvidesAdapter(module));
-    map.a("android.content.res.AssetManager", new ProvideAssetManagerProvidesAdapter(module));
-    map.a("android.content.res.Resources", new ProvideResourcesProvidesAdapter(module));
-    map.a("android.content.SharedPreferences", new ProvideSharedPreferencesProvidesAdapter(module));
+    map.contributeProvidesBinding("android.app.Application", new ProvideAppProvidesAdapter(module));
+    map.contributeProvidesBinding("android.content.res.AssetManager", new ProvideAssetManagerProvidesAdapter(module));
+    map.contributeProvidesBinding("android.content.res.Resources", new ProvideResourcesProvidesAdapter(module));
+    map.contributeProvidesBinding("android.content.SharedPreferences", new ProvideSharedPreferencesProvidesAdapter(module));
   }
 
   public static final class ProvideApplicationContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context> {
@@ -46,10 +46,10 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     public ProvideApplicationContextProvidesAdapter(AndroidModule module) {
       super("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideApplicationContext");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public Context b() {
+    @Override public Context get() {
       return a();
     }
 
@@ -64,10 +64,10 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     public ProvideAppProvidesAdapter(AndroidModule module) {
       super("android.app.Application", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideApp");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public Application b() {
+    @Override public Application get() {
       return a();
     }
 
@@ -83,22 +83,22 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     public ProvideAssetManagerProvidesAdapter(AndroidModule module) {
       super("android.content.res.AssetManager", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideAssetManager");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public void a(Linker linker) {
+    @Override public void attach(Linker linker) {
       // Resolves the Context through the Linker instead of calling the module directly, so the
       // lookup goes through the binding that is registered under this key.
-      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
     }
 
-    @Override public AssetManager b() {
+    @Override public AssetManager get() {
       return a();
     }
 
     public AssetManager a() {
-      // contextBinding is only set by a(Linker), so this fails if linking has not happened first.
-      return module.provideAssetManager(contextBinding.b());
+      // contextBinding is only set by attach(Linker), so this fails if linking has not happened first.
+      return module.provideAssetManager(contextBinding.get());
     }
   }
 
@@ -109,19 +109,19 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     public ProvideResourcesProvidesAdapter(AndroidModule module) {
       super("android.content.res.Resources", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideResources");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public void a(Linker linker) {
-      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
+    @Override public void attach(Linker linker) {
+      contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
     }
 
-    @Override public Resources b() {
+    @Override public Resources get() {
       return a();
     }
 
     public Resources a() {
-      return module.provideResources(contextBinding.b());
+      return module.provideResources(contextBinding.get());
     }
   }
 
@@ -136,19 +136,19 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     public ProvideSharedPreferencesProvidesAdapter(AndroidModule module) {
       super("android.content.SharedPreferences", false, "com.melnenix.android.tam.injection.module.framework.AndroidModule", "provideSharedPreferences");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
-    @Override public void a(Linker linker) {
-      contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
+    @Override public void attach(Linker linker) {
+      contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", AndroidModule.class, getClass().getClassLoader());
     }
 
-    @Override public SharedPreferences b() {
+    @Override public SharedPreferences get() {
       return a();
     }
 
     public SharedPreferences a() {
-      return module.provideSharedPreferences(contextBinding.b());
+      return module.provideSharedPreferences(contextBinding.get());
     }
   }
 }

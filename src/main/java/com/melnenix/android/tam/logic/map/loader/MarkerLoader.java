@@ -78,7 +78,7 @@ public class MarkerLoader {
      * Clears the sets together with the map so that later loads add the markers again.
      */
     public void clear() {
-        map.a();
+        map.clear();
         loadedDescriptors.clear();
         descriptorsByMarker.clear();
     }
@@ -99,7 +99,7 @@ public class MarkerLoader {
 
         if (map != null && descriptors != null) {
             // bounds of the currently visible map region
-            LatLngBounds bounds = map.c().a().e;
+            LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
             loaderTask = new MarkerLoaderTask(this, bounds, descriptors);
             loaderTask.execute();
         } else {
@@ -163,7 +163,7 @@ public class MarkerLoader {
                 if (isCancelled()) {
                     break;
                 }
-                if (bounds.a(candidate.getPosition())) {
+                if (bounds.contains(candidate.getLatLng())) {
                     result.add(candidate);
                 }
             }

@@ -113,8 +113,8 @@ public class ItineraryParameters implements Parcelable {
         }
         params.put(type+"Type", sr);
         if (physicalPlace && value.hasPosition()) {
-            params.put(type+"Lat", value.getPosition().latitude);
-            params.put(type+"Lon", value.getPosition().longitude);
+            params.put(type+"Lat", value.getLatLng().latitude);
+            params.put(type+"Lon", value.getLatLng().longitude);
         }
     }
 

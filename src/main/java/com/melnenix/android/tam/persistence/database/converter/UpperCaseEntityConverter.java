@@ -19,7 +19,7 @@ class UpperCaseEntityConverter<T> extends ReflectiveEntityConverter<T> {
     }
 
     @Override
-    public String getTableName() {
+    public String getTable() {
         return tableName;
     }
 

@@ -83,16 +83,18 @@ public class DirectionWithStopCriteria extends Criteria<DirectionWithStop> {
 
         DirectionWithStopCriteria that = (DirectionWithStopCriteria) o;
 
-        // Equality and the hash compare only lineId; criteria that differ in direction or order
-        // compare equal.
+        // Every filter and the order take part, since DataAccess caches results by criteria.
         if (lineId != that.lineId) return false;
-
-        return true;
+        if (direction != that.direction) return false;
+        return tripOrder != null ? tripOrder.equals(that.tripOrder) : that.tripOrder == null;
     }
 
     @Override
     public int hashCode() {
-        return (int) (lineId ^ (lineId >>> 32));
+        int result = (int) (lineId ^ (lineId >>> 32));
+        result = 31 * result + (direction != null ? direction.hashCode() : 0);
+        result = 31 * result + (tripOrder != null ? tripOrder.hashCode() : 0);
+        return result;
     }
 
 }

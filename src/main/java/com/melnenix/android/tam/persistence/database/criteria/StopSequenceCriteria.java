@@ -15,7 +15,7 @@ public class StopSequenceCriteria extends Criteria<StopSequence> {
     private boolean active;
 
     /**
-     * -1 means "no line". A line whose getId2() returns -1 is treated as unset.
+     * -1 means "no line". A line whose getRowId() returns -1 is treated as unset.
      */
     private long lineId = -1;
 
@@ -57,7 +57,7 @@ public class StopSequenceCriteria extends Criteria<StopSequence> {
     public StopSequenceCriteria setLine(Line line) {
         this.active = true;
         // Only the id is kept. Calling this with a null line throws NullPointerException.
-        this.lineId = line.getId2();
+        this.lineId = line.getRowId();
         return this;
     }
 

@@ -66,8 +66,8 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
         this.context = context;
         this.lines = lines;
         this.segments = itinerary.getSegments();
-        this.startResult = itinerary.getParams().getStartResult();
-        this.endResult = itinerary.getParams().getEndResult();
+        this.startResult = itinerary.getParams().getDeparture();
+        this.endResult = itinerary.getParams().getArrival();
         // The pattern is passed to Joda's LocalDateTime.toString, so the resource must hold a
         // Joda-compatible format.
         timeFormat = context.getString(2131820732);
@@ -188,7 +188,7 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
                     nextSegment.isPublicTransport() ? nextSegment.getDepartureTime()
                             : segment.getArrivalTime();
             timeString = new LocalDateTime(time).toString(timeFormat);
-            labelString = segment.getName();
+            labelString = segment.getArrivalName();
             final CitywayId nextCityway = nextSegment.getLineCitywayId();
             final TripSegment prevSegment = (TripSegment) getItem(position - 1);
             final CitywayId prevCityway = prevSegment.getLineCitywayId();
@@ -269,7 +269,7 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
                 Logger.e("Invalid color for line %s", line, e);
             }
         } catch (IllegalStateException e) {
-            Logger.e2(e);
+            Logger.e(e);
         }
 
         if (!TextUtils.isEmpty(segment.getDirectionName())) {
@@ -407,7 +407,7 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
         if (ItinerarySectionUtils.isKnownTravelMode(type)) {
             ButterKnife.apply(holder.detailViews, Setters.visibilitySetter, View.VISIBLE);
 
-            String address = segment.getName();
+            String address = segment.getArrivalName();
             // A segment without a name is taken to lead to the destination, so the end place's
             // display name is used.
             if (address == null) address = endResult.getDisplayName(context);
@@ -427,8 +427,8 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
 
         final String city = endResult.getCity();
         String contentDesc =
-                TextUtils.isEmpty(city) ? segment.getName() : context.getString(
-                        2131820668, segment.getName(), city);
+                TextUtils.isEmpty(city) ? segment.getArrivalName() : context.getString(
+                        2131820668, segment.getArrivalName(), city);
         holder.rootView.setContentDescription(sectionUtils.getModeDescriptionWithCount(type,
                 contentDesc, segment.getDurationInMinutes()));
 
@@ -480,7 +480,7 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
                 return Color.BLACK;
             }
         } catch (IllegalStateException e) {
-            Logger.e2(e);
+            Logger.e(e);
             return Color.BLACK;
         }
     }

@@ -36,7 +36,7 @@ public class ItineraryResultPageAdapter extends ArrayPagerAdapter<ItineraryParam
     }
 
     @Override
-    protected String getPageTitle(ItineraryParameters itemType) {
+    protected String buildTag(ItineraryParameters itemType) {
         // Locale.US keeps the title format independent of the device locale.
         return String.format((Locale.US), "%s - %s", itemType.getDepartureTime(), itemType.getArrivalTime());
     }

@@ -75,7 +75,7 @@ public class ProximityBikeAdapter extends PoiPlaceAdapter
   }
 
   @Override
-  public void setData(Object d)
+  public void onItemChanged(Object d)
   {
     // Unchecked cast: anything but a list of BikeStationStatus fails here or while iterating.
     setStatuses((List<BikeStationStatus>)d);

@@ -14,23 +14,23 @@ import com.melnenix.android.tam.ui.widget.FavoriteCheckBox;
 public class ProximityParkingAdapter$ViewHolder$$ViewInjector<T extends ProximityParkingAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, 2131296634, "field 'txtAddress'"), 2131296634, "field 'txtAddress'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296634, "field 'txtAddress'"), 2131296634, "field 'txtAddress'");
     target.addressView = (TextView) view;
 
-    view = finder.castView((View) finder.a(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
     target.distanceView = (TextView) view;
 
-    view = finder.castView((View) finder.a(source, 2131296662, "field 'txtPlaces'"), 2131296662, "field 'txtPlaces'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296662, "field 'txtPlaces'"), 2131296662, "field 'txtPlaces'");
     target.placesView = (TextView) view;
 
-    view = finder.castView((View) finder.a(source, 2131296448, "field 'imgElevatorIcon'"), 2131296448, "field 'imgElevatorIcon'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296448, "field 'imgElevatorIcon'"), 2131296448, "field 'imgElevatorIcon'");
     target.elevatorIconView = (ImageView) view;
 
     // No cast: the separator is used only as a plain View.
-    view = (View) finder.a(source, 2131296560, "field 'separator'");
+    view = (View) finder.findRequiredView(source, 2131296560, "field 'separator'");
     target.separatorView = view;
 
-    view = finder.castView((View) finder.a(source, 2131296358, "field 'favoriteCheckBox'"), 2131296358, "field 'favoriteCheckBox'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296358, "field 'favoriteCheckBox'"), 2131296358, "field 'favoriteCheckBox'");
     target.favoriteCheckBox = (FavoriteCheckBox) view;
   }
 

@@ -48,7 +48,7 @@ public class ProximityParkingAdapter extends PoiPlaceAdapter {
 
     // The additional data of this adapter are the parking statuses
     @Override
-    public void setItems(Object places) {
+    public void onItemChanged(Object places) {
         // Unchecked cast: anything other than a list of ParkingStatus fails here with a
         // ClassCastException.
         updateStatuses( (List<ParkingStatus>)places);

@@ -13,14 +13,14 @@ import com.melnenix.android.tam.ui.widget.FavoriteCheckBox;
 public class ProximitySelfCarAdapter$StationViewHolder$$ViewInjector<T extends ProximitySelfCarAdapter.StationViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
     target.distanceView = (TextView) view;
 
-    view = finder.castView((View) finder.a(source, 2131296634, "field 'txtAddress'"), 2131296634, "field 'txtAddress'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296634, "field 'txtAddress'"), 2131296634, "field 'txtAddress'");
     target.addressView = (TextView) view;
 
     // The checkbox id differs from the one used by the parking row.
-    view = finder.castView((View) finder.a(source, 2131296355, "field 'favoriteCheckBox'"), 2131296355, "field 'favoriteCheckBox'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296355, "field 'favoriteCheckBox'"), 2131296355, "field 'favoriteCheckBox'");
     target.favoriteCheckBox = (FavoriteCheckBox) view;
   }
 

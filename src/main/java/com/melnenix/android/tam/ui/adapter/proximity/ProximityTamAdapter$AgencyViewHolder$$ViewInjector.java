@@ -11,10 +11,10 @@ import butterknife.ButterKnife;
 public class ProximityTamAdapter$AgencyViewHolder$$ViewInjector<T extends ProximityTamAdapter.AgencyViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
     target.distanceView = (TextView) view;
 
-    view = finder.castView((View) finder.a(source, 2131296661, "field 'txtName'"), 2131296661, "field 'txtName'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296661, "field 'txtName'"), 2131296661, "field 'txtName'");
     target.nameView = (TextView) view;
   }
 

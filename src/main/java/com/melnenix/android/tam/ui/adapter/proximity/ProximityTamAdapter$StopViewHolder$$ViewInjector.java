@@ -14,16 +14,16 @@ import com.melnenix.android.tam.ui.widget.NextTransit;
 public class ProximityTamAdapter$StopViewHolder$$ViewInjector<T extends ProximityTamAdapter.StopViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296649, "field 'txtDistance'"), 2131296649, "field 'txtDistance'");
     target.distanceView = (TextView) view;
 
-    view = finder.castView((View) finder.a(source, 2131296473, "field 'lineIcon'"), 2131296473, "field 'lineIcon'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296473, "field 'lineIcon'"), 2131296473, "field 'lineIcon'");
     target.lineIcon = (LineIcon) view;
 
-    view = finder.castView((View) finder.a(source, 2131296646, "field 'txtDirectionName'"), 2131296646, "field 'txtDirectionName'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296646, "field 'txtDirectionName'"), 2131296646, "field 'txtDirectionName'");
     target.directionNameView = (TextView) view;
 
-    view = finder.castView((View) finder.a(source, 2131296499, "field 'nextPassage'"), 2131296499, "field 'nextPassage'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131296499, "field 'nextPassage'"), 2131296499, "field 'nextPassage'");
     target.nextPassage = (NextTransit) view;
   }
 

@@ -86,7 +86,7 @@ public class ProximityTamAdapter<B extends Favorite> extends PlaceAdapter<Place,
     }
 
     @Override
-    public void setItems(List<RealTime> realTimes) {
+    public void onItemChanged(List<RealTime> realTimes) {
         // A null list keeps the previous real times but still refreshes the rows.
         if (realTimes != null) {
             this.realTimes.clear();

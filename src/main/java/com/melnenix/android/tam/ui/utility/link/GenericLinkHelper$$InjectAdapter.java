@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * A binding of com.melnenix.android.tam.ui.utility.link.GenericLinkHelper
  * to its dependencies.
  */
-public final class GenericLinkHelper$$InjectAdapter extends Binding implements MembersInjector<GenericLinkHelper>, Provider<GenericLinkHelper>{
+public final class GenericLinkHelper$$InjectAdapter extends Binding implements MembersInjector, Provider{
   /**
    * Dagger binding that builds GenericLinkHelper from an activity-scoped Context and the shared
    * OkHttpClient.
@@ -34,14 +34,14 @@ public final class GenericLinkHelper$$InjectAdapter extends Binding implements M
    */
   @Override
   @SuppressWarnings("unchecked")
-  public void a(Linker linker) {
+  public void attach(Linker linker) {
     // The Context key carries the ForActivity qualifier, so the helper gets the activity context
     // rather than the application one.
-    contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForActivity()/android.content.Context", GenericLinkHelper.class, getClass().getClassLoader());
-    clientBinding = (Binding<OkHttpClient>) linker.a("com.squareup.okhttp.OkHttpClient", GenericLinkHelper.class, getClass().getClassLoader());
+    contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForActivity()/android.content.Context", GenericLinkHelper.class, getClass().getClassLoader());
+    clientBinding = (Binding<OkHttpClient>) linker.requestBinding("com.squareup.okhttp.OkHttpClient", GenericLinkHelper.class, getClass().getClassLoader());
     // Last two flags mark this as a members-only binding of the superclass, used to inject
     // LinkHelper fields after construction.
-    linkHelperBinding = (Binding<LinkHelper>) linker.a("members/com.melnenix.android.tam.ui.utility.link.LinkHelper", GenericLinkHelper.class, getClass().getClassLoader(), false, true);
+    linkHelperBinding = (Binding<LinkHelper>) linker.requestBinding("members/com.melnenix.android.tam.ui.utility.link.LinkHelper", GenericLinkHelper.class, getClass().getClassLoader(), false, true);
   }
 
   /**
@@ -50,7 +50,7 @@ public final class GenericLinkHelper$$InjectAdapter extends Binding implements M
   public GenericLinkHelper create() {
     // Constructor dependencies come first; field injection on the superclass runs only once the
     // instance exists.
-    GenericLinkHelper result = new GenericLinkHelper(contextBinding.b(), clientBinding.b());
+    GenericLinkHelper result = new GenericLinkHelper(contextBinding.get(), clientBinding.get());
     injectFields(result);
     return result;
   }
@@ -60,16 +60,16 @@ public final class GenericLinkHelper$$InjectAdapter extends Binding implements M
    * {@code @Inject}
    */
   public void injectFields(GenericLinkHelper object) {
-    linkHelperBinding.a(object);
+    linkHelperBinding.injectMembers(object);
   }
 
   @Override
-  public void a(Object object) {
+  public void injectMembers(Object object) {
     injectFields((GenericLinkHelper) object);
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return create();
   }
 

@@ -96,14 +96,14 @@ public abstract class LinkHelper {
                                 final String directory,
                                 final LinkHelperCallback callback) {
         final Request.Builder builder = new Request.Builder()
-                .a()
-                .a(url);
+                .get()
+                .url(url);
 
         final String cookie = getCookieHeader(url);
         if (cookie != null) {
             // Forwards the WebView session so documents behind a login download with the same
             // rights as the page.
-            builder.b("Cookie", cookie);
+            builder.header("Cookie", cookie);
         }
 
         final Request request = builder.build();
@@ -126,8 +126,8 @@ public abstract class LinkHelper {
                         context,
                         directory,
                         Uri.parse(url).getLastPathSegment(),
-                        response.a("Content-Type"),
-                        response.h().c()
+                        response.header("Content-Type"),
+                        response.body().source()
                 ), callback);
             }
         });

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * A binding of com.melnenix.android.tam.ui.utility.link.PdfLinkHelper
  * to its dependencies.
  */
-public final class PdfLinkHelper$$InjectAdapter extends Binding implements MembersInjector<PdfLinkHelper>, Provider<PdfLinkHelper>{
+public final class PdfLinkHelper$$InjectAdapter extends Binding implements MembersInjector, Provider{
   /**
    * Dagger binding that builds PdfLinkHelper from an activity-scoped Context and the shared
    * OkHttpClient.
@@ -34,14 +34,14 @@ public final class PdfLinkHelper$$InjectAdapter extends Binding implements Membe
    */
   @Override
   @SuppressWarnings("unchecked")
-  public void a(Linker linker) {
+  public void attach(Linker linker) {
     // The ForActivity qualifier in the key picks the activity context, matching what
     // GenericLinkHelper receives.
-    contextBinding = (Binding<Context>) linker.a("@com.melnenix.android.base.injection.annotation.ForActivity()/android.content.Context", PdfLinkHelper.class, getClass().getClassLoader());
-    clientBinding = (Binding<OkHttpClient>) linker.a("com.squareup.okhttp.OkHttpClient", PdfLinkHelper.class, getClass().getClassLoader());
+    contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForActivity()/android.content.Context", PdfLinkHelper.class, getClass().getClassLoader());
+    clientBinding = (Binding<OkHttpClient>) linker.requestBinding("com.squareup.okhttp.OkHttpClient", PdfLinkHelper.class, getClass().getClassLoader());
     // Members-only binding of LinkHelper, used to inject superclass fields after the constructor
     // has run.
-    linkHelperBinding = (Binding<LinkHelper>) linker.a("members/com.melnenix.android.tam.ui.utility.link.LinkHelper", PdfLinkHelper.class, getClass().getClassLoader(), false, true);
+    linkHelperBinding = (Binding<LinkHelper>) linker.requestBinding("members/com.melnenix.android.tam.ui.utility.link.LinkHelper", PdfLinkHelper.class, getClass().getClassLoader(), false, true);
   }
 
   /**
@@ -49,7 +49,7 @@ public final class PdfLinkHelper$$InjectAdapter extends Binding implements Membe
    */
   public PdfLinkHelper create() {
     // Construct first, then inject fields; the reverse order has no instance to inject into.
-    PdfLinkHelper result = new PdfLinkHelper(contextBinding.b(), clientBinding.b());
+    PdfLinkHelper result = new PdfLinkHelper(contextBinding.get(), clientBinding.get());
     injectFields(result);
     return result;
   }
@@ -59,16 +59,16 @@ public final class PdfLinkHelper$$InjectAdapter extends Binding implements Membe
    * {@code @Inject}
    */
   public void injectFields(PdfLinkHelper object) {
-    linkHelperBinding.a(object);
+    linkHelperBinding.injectMembers(object);
   }
 
   @Override
-  public void a(Object object) {
+  public void injectMembers(Object object) {
     injectFields((PdfLinkHelper) object);
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return create();
   }
 

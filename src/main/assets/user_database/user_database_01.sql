@@ -1,0 +1,21 @@
+CREATE TABLE SEARCH_RESULT (
+    _id INTEGER PRIMARY KEY,
+    originalId TEXT,
+    name TEXT,
+    searchName TEXT,
+    city TEXT,
+    type TEXT,
+    position TEXT,
+    favorite INTEGER NOT NULL DEFAULT 0
+)
+//
+CREATE INDEX SEARCH_RESULT_KEY ON SEARCH_RESULT (type, originalId)
+//
+CREATE TABLE SEARCH_RESULT_USAGE (
+    _id INTEGER PRIMARY KEY,
+    searchResult INTEGER,
+    usageDatetime TEXT
+)
+//
+CREATE INDEX SEARCH_RESULT_USAGE_RESULT ON SEARCH_RESULT_USAGE (searchResult)
+//

@@ -1,0 +1,24 @@
+ALTER TABLE SEARCH_RESULT ADD COLUMN favoriteType INTEGER NOT NULL DEFAULT 0
+//
+CREATE TABLE FAVORITE_POI (
+    _id INTEGER PRIMARY KEY,
+    favorite_type INTEGER NOT NULL DEFAULT 0,
+    poi_type TEXT,
+    id_poi INTEGER
+)
+//
+CREATE TABLE FAVORITE_STOP_DIRECTION (
+    _id INTEGER PRIMARY KEY,
+    favorite_type INTEGER NOT NULL DEFAULT 0,
+    id_stop INTEGER,
+    id_line TEXT,
+    direction INTEGER
+)
+//
+CREATE TABLE FAVORITE_ITINERARY (
+    _id INTEGER PRIMARY KEY,
+    favorite_type INTEGER NOT NULL DEFAULT 0,
+    id_search_departure INTEGER,
+    id_search_arrival INTEGER
+)
+//

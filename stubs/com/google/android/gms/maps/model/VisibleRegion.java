@@ -1,0 +1,25 @@
+// Stand-in for the Google Play services class com.google.android.gms.maps.model.VisibleRegion,
+// written for this project: keeps state only, no rendering.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight,
+                         LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+
+    @Override
+    public String toString() {
+        return "VisibleRegion{latLngBounds=" + latLngBounds + "}";
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the YouTube Android Player API enum
+// com.google.android.youtube.player.YouTubeInitializationResult, written for this project: keeps
+// state only, no rendering.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public enum YouTubeInitializationResult {
+    SUCCESS,
+    INTERNAL_ERROR,
+    UNKNOWN_ERROR,
+    SERVICE_MISSING,
+    SERVICE_VERSION_UPDATE_REQUIRED,
+    SERVICE_DISABLED,
+    SERVICE_INVALID,
+    ERROR_CONNECTING_TO_SERVICE,
+    CLIENT_LIBRARY_UPDATE_REQUIRED,
+    NETWORK_ERROR,
+    DEVELOPER_KEY_INVALID,
+    INVALID_APPLICATION_SIGNATURE;
+
+    /** True when the user can fix it by installing, updating or enabling the YouTube app. */
+    public boolean isUserRecoverableError() {
+        return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED || this == SERVICE_DISABLED;
+    }
+
+    /** A plain dialog naming the error; requestCode is not used. */
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("YouTube: " + name())
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the YouTube Android Player API interface
+// com.google.android.youtube.player.YouTubePlayer, written for this project: keeps state only, no
+// rendering and no playback.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+    void cueVideo(String videoId);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult errorReason);
+    }
+}
