@@ -60,6 +60,10 @@ public class AccountFragment extends BaseFragment implements Titled {
             } catch (ActivityNotFoundException e) {
                 Logger.e("No internet browser found", e);
             }
+        } else if (item.getTitleRes() == R.string.menu_logout) {
+            // The logout page opens in FineActivity, which adds the native disconnect command.
+            startActivity(SimpleWebViewActivity.createIntent(getActivity(), uri, item.getTitleRes(), item.getSubtitleRes())
+                    .setClass(getActivity(), FineActivity.class));
         } else {
             // Every other item opens in the in-app web view, with its title and subtitle.
             startActivity(

@@ -18,16 +18,15 @@ public class BookingFragment extends SimpleWebViewFragment implements Titled {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The URL is read here so it is set before onCreateView loads it.
+        // The URL is read here so it is set before onActivityCreated loads it.
         url = getString(R.string.booking_url);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        // The page loads each time a view is created, after super has built the web view.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The page loads each time a view is created, once super has injected the web view's client.
         loadUrl(url);
-        return rootView;
     }
 
     @Override

@@ -54,7 +54,8 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
             NavigationItems.legalItem,
             null,
             NavigationItems.facebookItem,
-            NavigationItems.websiteItem
+            NavigationItems.websiteItem,
+            NavigationItems.contactItem
     };
 
     protected ListView drawerList;

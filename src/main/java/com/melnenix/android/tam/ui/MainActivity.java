@@ -39,7 +39,7 @@ import javax.inject.Inject;
  * Hosts the navigator-driven screens; first launch shows a dialog whose result sets the vocal
  * preference, and the toolbar style follows the fragment in the container.
  */
-public class MainActivity extends DrawerActivity {
+public class MainActivity extends DrawerActivity implements FragmentNavigator.FragmentNavigatorListener {
     /**
      * Request codes passed to requestPermissions; the storage-only and combined requests both use
      * 100, so a result handler cannot tell them apart by code.
@@ -89,6 +89,9 @@ public class MainActivity extends DrawerActivity {
 
         setContentView(2131492899);
         ButterKnife.inject(this);
+        setSupportActionBar(toolbar);
+        setupDrawerWithToggle(2131296391, toolbar, true);
+        navigator.setListener(this);
 
         // Fresh start only: on recreation the navigator restores its own stack and the
         // first-launch check is skipped.
@@ -199,6 +202,17 @@ public class MainActivity extends DrawerActivity {
     public boolean onSupportNavigateUp() {
         // The up button is handled as a back press by the navigator.
         return navigator.handleBackPress();
+    }
+
+    @Override
+    protected boolean bindReferentialService() {
+        // Back returns to the navigator's previous screen; on the root screen it passes on.
+        return navigator.handleBackPress();
+    }
+
+    @Override
+    public void onScreenChanged(final Fragment screen, final Bundle arguments) {
+        updateToolbarForFragment(screen);
     }
 
     /**

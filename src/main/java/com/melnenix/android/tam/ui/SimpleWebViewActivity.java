@@ -36,7 +36,7 @@ public class SimpleWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_webview);
+        setContentView(getLayoutRes());
         ButterKnife.inject(this);
         //setup toolbar
         setSupportActionBar(toolbar);
@@ -46,6 +46,11 @@ public class SimpleWebViewActivity extends BaseActivity {
         ab.setTitle(getIntent().getIntExtra(EXTRA_TITLE, 0));
         ab.setSubtitle(getIntent().getIntExtra(EXTRA_SUBTITLE, 0));
         webViewFragment = (SimpleWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webViewFragment);
+    }
+
+    /** The layout: a toolbar and the web view fragment, with the ids the view injector binds. */
+    protected int getLayoutRes() {
+        return R.layout.activity_simple_webview;
     }
 
     @Override

@@ -8,19 +8,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melnenix.android.base.injection.ActivityInjector;
 import com.melnenix.android.base.injection.Injector;
+import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.Application;
 import com.melnenix.android.tam.injection.module.ActivityScopedModule;
 import com.melnenix.android.tam.logic.analytics.AnalyticsHelper;
 import com.melnenix.android.tam.persistence.database.DataAccess;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ApplicationTest {
+public class ApplicationTest extends AppTestCase {
 
     @Test
     public void applicationStartsTheObjectGraph() {

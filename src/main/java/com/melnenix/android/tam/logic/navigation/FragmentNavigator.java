@@ -49,6 +49,10 @@ public class FragmentNavigator {
         screenStack.push(root);
     }
 
+    public void setListener(FragmentNavigatorListener listener) {
+        this.listener = listener;
+    }
+
     public void navigateTo(Class<? extends Fragment> fragmentClazz, Bundle arguments) {
         if (isCurrentScreen(fragmentClazz, arguments)) {
             Logger.v("Same as current fragment -> do nothing");

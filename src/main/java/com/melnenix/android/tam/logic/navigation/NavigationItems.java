@@ -6,8 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.ui.AccountFragment;
 import com.melnenix.android.tam.ui.BookingFragment;
+import com.melnenix.android.tam.ui.ContactActivity;
 import com.melnenix.android.tam.ui.DisruptionFragment;
 import com.melnenix.android.tam.ui.FavoritesFragment;
 import com.melnenix.android.tam.ui.HomeFragment;
@@ -91,6 +93,14 @@ public class NavigationItems {
         }
     }, 2131820820).setLabelRes(2131820820)
             .setIconRes(2131231147)
+            .build();
+
+    public static final NavigationItem contactItem = new NavigationItem.Builder(new NavigationItem.CustomAction() {
+        @Override
+        public void perform(Context context) {
+            context.startActivity(new Intent(context, ContactActivity.class));
+        }
+    }, R.string.nav_contact).setIconRes(R.drawable.ic_nav_contact)
             .build();
 
     public static final NavigationItem quickStepItem = new NavigationItem.Builder(QuickStepFragment.class, 2131820798)

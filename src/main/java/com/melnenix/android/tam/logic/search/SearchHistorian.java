@@ -145,10 +145,7 @@ class SearchHistorian {
                     SimpleArrayMap<SearchResult.Key, HistoryData> map = new SimpleArrayMap<>(cursor.getCount());
                     Iterable<SearchResult> cursorResults = cupboard.withCursor(cursor).iterate(SearchResult.class);
                     for (SearchResult cursorResult : cursorResults) {
-                        // the iterator has already advanced the cursor past the current row
-                        cursor.moveToPrevious();
                         map.put(cursorResult.getKey(), new HistoryData(1 == cursor.getInt(favoriteColumn), cursor.getInt(favoriteTypeColumn), cursor.getLong(usageColumn)));
-                        cursor.moveToNext();
                     }
                     for (SearchResult usability : results) {
                         HistoryData historyData = map.get(usability.getKey());

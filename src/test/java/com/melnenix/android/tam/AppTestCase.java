@@ -1,0 +1,83 @@
+package com.melnenix.android.tam;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.melnenix.android.base.injection.Injector;
+import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import server.StubApiServer;
+
+/**
+ * Base of the app's tests: the stub API server runs on loopback and the app's one setting points
+ * at it; the app's process-wide singletons are dropped after each test, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    /** Referential database version the app knows before any update (ReferentialUpdaterService). */
+    public static final long APP_DATABASE_VERSION = 1672758694L;
+
+    protected static StubApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            // Not newer than the app's own database: no update unless a test asks for one.
+            server = StubApiServer.start(0, Paths.get(StubApiServer.DEFAULT_DATA_FILE), APP_DATABASE_VERSION);
+        }
+        System.setProperty("tam.server", server.getUrl());
+    }
+
+    /** Every activity binds the referential updater: the real service answers, as on a device. */
+    @Before
+    public void registerReferentialService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ReferentialUpdaterService.class),
+                Robolectric.buildService(ReferentialUpdaterService.class).create().get().onBind(null));
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        setStatic(Injector.class, "instance", null);
+        setStatic(Picasso.class, "singleton", null);
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + condition);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
