@@ -11,6 +11,8 @@ import com.melnenix.android.base.injection.Injector;
 import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
 import com.squareup.picasso.Picasso;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,10 +50,13 @@ public abstract class AppTestCase {
 
     /** Every activity binds the referential updater: the real service answers, as on a device. */
     @Before
-    public void registerReferentialService() {
+    public void registerReferentialService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ReferentialUpdaterService.class),
                 Robolectric.buildService(ReferentialUpdaterService.class).create().get().onBind(null));
+        // ButterKnife re-enables clicks from a posted task, which a test that ended right after a
+        // click never ran.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
