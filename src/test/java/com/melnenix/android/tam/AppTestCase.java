@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.melnenix.android.base.injection.Injector;
 import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
+import com.melnenix.android.tam.vocal.VocalizationHelper;
 import com.squareup.picasso.Picasso;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -63,6 +66,20 @@ public abstract class AppTestCase {
     public void dropSingletons() throws Exception {
         setStatic(Injector.class, "instance", null);
         setStatic(Picasso.class, "singleton", null);
+        resetVocalizationHelper();
+    }
+
+    /** VocalizationHelper is a process-wide instance: give it the fields of a new one. */
+    private static void resetVocalizationHelper() throws Exception {
+        Constructor<VocalizationHelper> constructor = VocalizationHelper.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        VocalizationHelper fresh = constructor.newInstance();
+        for (Field field : VocalizationHelper.class.getDeclaredFields()) {
+            if ((field.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0) {
+                field.setAccessible(true);
+                field.set(VocalizationHelper.getInstance(), field.get(fresh));
+            }
+        }
     }
 
     /** Runs the main looper and waits for background work until the condition holds. */
