@@ -213,6 +213,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
     @Override
     public void onScreenChanged(final Fragment screen, final Bundle arguments) {
         updateToolbarForFragment(screen);
+        analyticsHelper2.trackFragment(screen);
     }
 
     /**

@@ -223,6 +223,7 @@ public class ReferentialUpdaterService extends Service {
 				}
 				catch (Exception e) {
 					Logger.e("Unable to parse version.json", e);
+					checking = false;
 					return;
 				}
 
