@@ -136,8 +136,8 @@ public class MainScreenFragment extends BaseFragment implements Titled, Updateab
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
 
         // Tracks the visible tab each time the fragment resumes.
         final Class fragmentClass = tabItems[viewPager.getCurrentItem()].fragmentClass;

@@ -401,6 +401,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             userPosition = bundledPosition;
             followUserPosition = false;
             tabManager.setReferencePosition(bundledPosition);
+            bundledPosition = null;
         }
         infoWindowAdapter.setTabManager(tabManager);
         googleMap.setInfoWindowAdapter(infoWindowAdapter);

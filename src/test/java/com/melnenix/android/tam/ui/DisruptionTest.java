@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,7 +21,6 @@ import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.melnenix.android.tam.persistence.database.DatabaseHelper;
-import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +46,7 @@ public class DisruptionTest extends AppTestCase {
 
     @Before
     public void setUp() {
-        // The referential updater every activity binds, and the network rows the list is read from.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ReferentialUpdaterService.class),
-                Robolectric.buildService(ReferentialUpdaterService.class).create().get().onBind(null));
+        // The network rows the list is read from.
         SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO LINE (_id, tam_id, cityway_id, line_name, short_name, mode, color, line_text_color,"
                 + " urban, display_order) VALUES (1, '1', 101, 'Tramway 1', '1', 0, '#005CA9', '#FFFFFF', 1, 1),"

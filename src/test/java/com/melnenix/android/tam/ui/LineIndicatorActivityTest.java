@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,7 +22,6 @@ import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.melnenix.android.tam.persistence.database.DatabaseHelper;
-import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
 import com.melnenix.android.tam.persistence.database.TestNetwork;
 
 import org.junit.After;
@@ -60,9 +57,6 @@ public class LineIndicatorActivityTest extends AppTestCase {
 
     /** The referential updater every activity binds, the network's rows, a weekday at 10:00. */
     static void prepare() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ReferentialUpdaterService.class),
-                Robolectric.buildService(ReferentialUpdaterService.class).create().get().onBind(null));
         TestNetwork.insert();
         server.setClock(at("2026-01-15T10:00:00"));
     }

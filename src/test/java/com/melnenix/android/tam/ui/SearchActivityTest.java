@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,10 +27,8 @@ import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.search.SearchResult;
 import com.melnenix.android.tam.persistence.database.DatabaseHelper;
-import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
 import com.melnenix.android.tam.ui.widget.FavoriteCheckBox;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,14 +46,6 @@ public class SearchActivityTest extends AppTestCase {
 
     /** The extra the callers (ItineraryFormFragment, RealTimeSelectionFragment…) read. */
     private static final String EXTRA = "RESULT_EXTRA_SELECTED_PLACE";
-
-    @Before
-    public void registerReferentialService() {
-        // BaseActivity binds it on start; Robolectric runs it only when registered
-        ReferentialUpdaterService service = Robolectric.buildService(ReferentialUpdaterService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ReferentialUpdaterService.class), service.onBind(null));
-    }
 
     /** Starts the screen for a result from a plain host, as the callers do, and returns it. */
     private SearchActivity startFor(Intent intentFromCaller) throws Exception {
