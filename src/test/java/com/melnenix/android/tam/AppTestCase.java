@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import com.melnenix.android.base.injection.Injector;
 import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
@@ -21,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubApiServer;
@@ -95,6 +101,29 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks the item of the shown popup menu that has this title. */
+    @SuppressWarnings("unchecked")
+    public static void clickPopupItem(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View window : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            for (View text : found) {
+                View menu = text;
+                while (menu != null && !(menu instanceof ListView)) {
+                    menu = menu.getParent() instanceof View ? (View) menu.getParent() : null;
+                }
+                if (menu != null) {
+                    int position = ((ListView) menu).getPositionForView(text);
+                    ((ListView) menu).performItemClick(text, position, position);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -267,29 +264,6 @@ public class FavoritesFragmentTest extends AppTestCase {
     private static View shown(FavoritesFragment screen, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return screen.listView.getChildAt(position - screen.listView.getFirstVisiblePosition());
-    }
-
-    /** Clicks the item of the shown popup menu that has this title. */
-    @SuppressWarnings("unchecked")
-    private static void clickPopupItem(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (View window : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
-            ArrayList<View> found = new ArrayList<>();
-            window.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-            for (View text : found) {
-                View menu = text;
-                while (menu != null && !(menu instanceof ListView)) {
-                    menu = menu.getParent() instanceof View ? (View) menu.getParent() : null;
-                }
-                if (menu != null) {
-                    int position = ((ListView) menu).getPositionForView(text);
-                    ((ListView) menu).performItemClick(text, position, position);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no popup item " + title);
     }
 
     /** Taps a row; returns the intent it started, which must be for that screen. */

@@ -16,8 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -34,12 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Clock;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import server.StubApiServer;
@@ -180,28 +175,5 @@ public class ScheduleActivityTest extends AppTestCase {
         Thread.sleep(300); // its favourite lookup
         waitFor(() -> true);
         return (FavoriteCheckBox) activity.toolbar.getMenu().findItem(R.id.menu_favorite).getActionView();
-    }
-
-    /** Clicks the item of the shown popup menu that has this title. */
-    @SuppressWarnings("unchecked")
-    private static void clickPopupItem(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (View window : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
-            ArrayList<View> found = new ArrayList<>();
-            window.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-            for (View text : found) {
-                View menu = text;
-                while (menu != null && !(menu instanceof ListView)) {
-                    menu = menu.getParent() instanceof View ? (View) menu.getParent() : null;
-                }
-                if (menu != null) {
-                    int position = ((ListView) menu).getPositionForView(text);
-                    ((ListView) menu).performItemClick(text, position, position);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no popup item " + title);
     }
 }

@@ -197,7 +197,7 @@ public class SearchActivityTest extends AppTestCase {
         FavoriteCheckBox box = row(activity, 0).findViewById(R.id.chkFavorite);
         assertFalse(box.isChecked());
         box.performClick();
-        clickPopupItem("Arrêt");
+        choosePopupItem("Arrêt");
         waitFor(() -> favorite("555") != null && favorite("555")[0] == 1);
         assertEquals(2, favorite("555")[1]);
         // the row shows it, and the next search lists it under the favourites
@@ -215,7 +215,7 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals(0, favorite("555")[1]);
         // checked again, the popup dismissed without a pick: a favourite with no type
         box.performClick();
-        clickPopupItem(null);
+        choosePopupItem(null);
         waitFor(() -> favorite("555")[0] == 1);
         assertEquals(0, favorite("555")[1]);
         assertEquals("En favori", row(activity, 0).findViewById(R.id.chkFavorite).getContentDescription());
@@ -228,7 +228,7 @@ public class SearchActivityTest extends AppTestCase {
 
     /** Clicks the item of the shown popup menu that has this title; null dismisses the menu. */
     @SuppressWarnings("unchecked")
-    private static void clickPopupItem(String title) {
+    private static void choosePopupItem(String title) {
         shadowOf(Looper.getMainLooper()).idle();
         List<View> windows = (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View window : windows) {
