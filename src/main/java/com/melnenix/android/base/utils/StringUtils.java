@@ -1,7 +1,6 @@
 package com.melnenix.android.base.utils;
 
 import java.text.Normalizer;
-import java.util.Locale;
 
 public final class StringUtils {
 
@@ -9,14 +8,14 @@ public final class StringUtils {
     }
 
     /**
-     * Lower case without accents, so names compare as typed.
+     * The text without its accents, in its own case.
      */
     public static String normalize(String text) {
         if (text == null) {
             return null;
         }
         String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD);
-        return decomposed.replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase(Locale.FRENCH);
+        return decomposed.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
     }
 
     /**

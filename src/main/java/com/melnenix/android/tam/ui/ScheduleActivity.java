@@ -315,6 +315,8 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
                         final FavoriteStopDirection favoriteStopDirection =
                                 new FavoriteStopDirection(stopOnLine, type);
                         favoritesHelper.save(favoriteStopDirection);
+                        favoriteDirection = favoriteStopDirection;
+                        isFavorite = true;
                         favoriteCheckBox.setFavoriteType(type);
                         favoriteCheckBox.setChecked(true);
                     } else {
@@ -325,8 +327,6 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
             popup.show();
         } else {
 
-            // isFavorite is not set back to true after a save above, so a second tap in the same
-            // session opens the popup again.
             favoritesHelper.delete(favoriteDirection);
             isFavorite = false;
         }

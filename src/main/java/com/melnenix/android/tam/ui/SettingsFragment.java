@@ -28,6 +28,8 @@ public class SettingsFragment extends BaseFragment implements Titled {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         chkVocalization = ButterKnife.findById(view, R.id.chkVocalization);
+        // The preference is the state: a restored stale state would fire the listener and write it.
+        chkVocalization.setSaveEnabled(false);
         return view;
     }
 

@@ -87,10 +87,10 @@ public class FavoritesFragmentTest extends AppTestCase {
         assertEquals(app.getString(R.string.app_name), main.getTitle().toString());
         waitFor(() -> screen.listView.getCount() == 8);
         assertEquals(Arrays.asList(
-                "gare centrale|Valbelle|En favori, arrêt",                       // a stop
+                "Gare Centrale|Valbelle|En favori, arrêt",                       // a stop
                 "Pont Neuf|Écoparc|En favori, trajet",                          // a stop on a line, one way
-                "gare centrale|pont neuf|En favori, trajet",                     // itineraries
-                "pont neuf|Ma position|En favori",
+                "Gare Centrale|Pont Neuf|En favori, trajet",                     // itineraries
+                "Pont Neuf|Ma position|En favori",
                 "Parking Gare Centrale|Valbelle|En favori, lieu",                // places: car park,
                 "Vélostation Hôtel de Ville|Valbelle|En favori, lieu",           // bikes,
                 "Autopartage Gare Centrale|Valbelle|En favori, lieu",            // car sharing,
@@ -167,7 +167,7 @@ public class FavoritesFragmentTest extends AppTestCase {
         waitFor(() -> screen() instanceof FavoritesFragment && ((FavoritesFragment) screen()).listView.getCount() == 5);
         assertEquals(Arrays.asList(
                 "Pont Neuf|Écoparc|En favori, arrêt",
-                "gare centrale|pont neuf|En favori, lieu",
+                "Gare Centrale|Pont Neuf|En favori, lieu",
                 "Vélostation Hôtel de Ville|Valbelle|En favori, lieu",
                 "Autopartage Gare Centrale|Valbelle|En favori, lieu",
                 "Musée des Beaux-Arts|Valbelle|En favori, lieu"), rows((FavoritesFragment) screen()));

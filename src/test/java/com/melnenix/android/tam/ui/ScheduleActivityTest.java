@@ -107,6 +107,11 @@ public class ScheduleActivityTest extends AppTestCase {
         box.performClick();
         clickPopupItem("Arrêt");
         assertTrue(box.isChecked());
+        // Unticked on the same screen, it is gone; ticked again, it stays.
+        box.performClick();
+        assertFalse(favorite(open(intent)).isChecked());
+        box.performClick();
+        clickPopupItem("Arrêt");
 
         // Opened again, it is a favourite; unticked, it is not any more.
         ScheduleActivity again = open(intent);

@@ -17,8 +17,11 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
+import com.melnenix.android.tam.logic.navigation.NavigationItem;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.melnenix.android.tam.persistence.preferences.Preferences;
 
@@ -80,8 +83,12 @@ public class SettingsFragmentTest extends AppTestCase {
         shadowOf(main).receiveResult(ttsCheck(main), TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
         assertFalse(preferences.getBoolean(Preferences.vocalEnabled.getKey(), true));
         assertEquals(app.getString(R.string.cant_access_tts), ShadowToast.getTextOfLatestToast());
-        settings = openSettings();
+        // Another screen, then settings again in the same activity: the saved choice shows, unchanged.
+        show((MainActivity) main, NavigationItems.legalItem);
+        settings = (SettingsFragment) show((MainActivity) main, NavigationItems.settingsItem);
         assertFalse(settings.chkVocalization.isChecked());
+        assertFalse(preferences.getBoolean(Preferences.vocalEnabled.getKey(), true));
+        assertNull(ttsCheck(main));
 
         // No engine at all: nothing answers the check.
         ShadowToast.reset();
@@ -95,10 +102,14 @@ public class SettingsFragmentTest extends AppTestCase {
 
     /** The settings item of the drawer, opened on a new main screen. */
     private static SettingsFragment openSettings() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.createNavigationRunnable(NavigationItems.settingsItem).run();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment);
-        return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (SettingsFragment) show(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                NavigationItems.settingsItem);
+    }
+
+    private static Fragment show(MainActivity main, NavigationItem item) throws Exception {
+        main.createNavigationRunnable(item).run();
+        waitFor(() -> item.fragmentClass.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static View summary(SettingsFragment settings) {
