@@ -30,6 +30,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,6 +67,12 @@ public abstract class AppTestCase {
         // ButterKnife re-enables clicks from a posted task, which a test that ended right after a
         // click never ran.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Tests that fix the stub server's clock leave it running on the network's time again. */
+    @After
+    public void restoreServerClock() {
+        server.setClock(Clock.system(StubApiServer.ZONE));
     }
 
     @After

@@ -44,7 +44,6 @@ import com.melnenix.android.tam.ui.ScheduleActivity;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,11 +96,6 @@ public class TamServiceTest extends AppTestCase {
         new ActivityInjector(new ActivityScopedModule(Robolectric.buildActivity(FragmentActivity.class).get())).inject(screen);
         tamService = field(screen, "tamService");
         connectivityChecker = field(screen, "connectivityChecker");
-    }
-
-    @After
-    public void restoreClock() {
-        server.setClock(Clock.systemDefaultZone());
     }
 
     @SuppressWarnings("unchecked")

@@ -22,7 +22,6 @@ import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.melnenix.android.tam.persistence.database.DatabaseHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,11 +54,6 @@ public class DisruptionTest extends AppTestCase {
                 + " (4, '4', 104, 'Tramway 4', '4', 0, '#7F4F2F', '#FFFFFF', 1, 4)");
         db.close();
         server.setClock(at("2026-01-15T10:00:00"));
-    }
-
-    @After
-    public void restoreClock() {
-        server.setClock(Clock.system(StubApiServer.ZONE));
     }
 
     @Test

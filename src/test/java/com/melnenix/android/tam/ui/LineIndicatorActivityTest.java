@@ -24,7 +24,6 @@ import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.melnenix.android.tam.persistence.database.DatabaseHelper;
 import com.melnenix.android.tam.persistence.database.TestNetwork;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,11 +58,6 @@ public class LineIndicatorActivityTest extends AppTestCase {
     static void prepare() throws Exception {
         TestNetwork.insert();
         server.setClock(at("2026-01-15T10:00:00"));
-    }
-
-    @After
-    public void restoreClock() {
-        server.setClock(Clock.system(StubApiServer.ZONE));
     }
 
     @Test

@@ -20,18 +20,14 @@ import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.search.SearchResult;
 import com.melnenix.android.tam.model.StopOnLine;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.StubApiServer;
 
 /**
  * The stop locator: one page per stop zone with the zone's lines and their next passages (stub
@@ -44,11 +40,6 @@ public class LocateStopzoneActivityTest extends AppTestCase {
     @Before
     public void setUp() throws Exception {
         LineIndicatorActivityTest.prepare();
-    }
-
-    @After
-    public void restoreClock() {
-        server.setClock(Clock.system(StubApiServer.ZONE));
     }
 
     @Test

@@ -87,7 +87,6 @@ public class ProximityFragmentTest extends AppTestCase {
     @After
     public void tearDown() {
         NavigationItems.mainTabThreeItem.arguments.remove("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN");
-        server.setClock(Clock.system(StubApiServer.ZONE));
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.melnenix.android.tam.ui.widget.FavoriteCheckBox;
 
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,11 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Clock;
 import java.util.Arrays;
 import java.util.Locale;
-
-import server.StubApiServer;
 
 /**
  * The timetable of a stop on a line, in one direction, opened from the stop locator's page (tram 1
@@ -51,11 +47,6 @@ public class ScheduleActivityTest extends AppTestCase {
     @Before
     public void setUp() throws Exception {
         LineIndicatorActivityTest.prepare();
-    }
-
-    @After
-    public void restoreClock() {
-        server.setClock(Clock.system(StubApiServer.ZONE));
     }
 
     @Test

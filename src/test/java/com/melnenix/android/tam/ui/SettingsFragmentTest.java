@@ -72,7 +72,7 @@ public class SettingsFragmentTest extends AppTestCase {
     @Test
     public void aMissingEngineTurnsVocalizationBackOffWithANotice() throws Exception {
         SettingsFragment settings = openSettings();
-        Activity main = settings.getActivity();
+        MainActivity main = (MainActivity) settings.getActivity();
         // An engine without voice data: the app offers to install it once, then gives up.
         settings.chkVocalization.performClick();
         shadowOf(main).receiveResult(ttsCheck(main), TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
@@ -84,8 +84,8 @@ public class SettingsFragmentTest extends AppTestCase {
         assertFalse(preferences.getBoolean(Preferences.vocalEnabled.getKey(), true));
         assertEquals(app.getString(R.string.cant_access_tts), ShadowToast.getTextOfLatestToast());
         // Another screen, then settings again in the same activity: the saved choice shows, unchanged.
-        show((MainActivity) main, NavigationItems.legalItem);
-        settings = (SettingsFragment) show((MainActivity) main, NavigationItems.settingsItem);
+        show(main, NavigationItems.legalItem);
+        settings = (SettingsFragment) show(main, NavigationItems.settingsItem);
         assertFalse(settings.chkVocalization.isChecked());
         assertFalse(preferences.getBoolean(Preferences.vocalEnabled.getKey(), true));
         assertNull(ttsCheck(main));
