@@ -61,8 +61,8 @@ public class Application extends BaseApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Caches are cleared only at the background trim level; other levels keep them.
-        if (level == android.content.ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+        // Caches are cleared from the background trim level up; lighter levels keep them.
+        if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             distanceHelper.clearCache();
             dataAccess.clearCaches();
             CitywayId.clearCache();

@@ -74,7 +74,7 @@ public class StartApp extends AppTestCase {
         }
         // The drawer's header shows the first picture listed by the stub server.
         ImageView header = main.findViewById(R.id.img_drawer_header);
-        waitFor(() -> header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        waitFor(() -> header.getDrawable() != null && header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         System.out.println("Drawer header: a picture from " + System.getProperty("tam.server"));
 
         Fragment screen = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);

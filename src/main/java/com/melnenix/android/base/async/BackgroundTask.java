@@ -12,8 +12,12 @@ public abstract class BackgroundTask<T> implements CallableWithFinish<T> {
     private TaskCompletionListener<T> listener;
     private Future<T> future;
 
+    /**
+     * Synchronized with submit, so a task submitted from another thread reports only once its
+     * future is stored.
+     */
     @Override
-    public final void onFinish() {
+    public final synchronized void onFinish() {
         TaskCompletionListener<T> listener = this.listener;
         if (listener != null) {
             try {
@@ -29,7 +33,7 @@ public abstract class BackgroundTask<T> implements CallableWithFinish<T> {
     /**
      * Submits this task to the given executor.
      */
-    public Future<T> submit(BackgroundExecutor executor, TaskCompletionListener<T> listener) {
+    public synchronized Future<T> submit(BackgroundExecutor executor, TaskCompletionListener<T> listener) {
         // Stored before submission because onFinish can run as soon as the executor starts the
         // task.
         this.listener = listener;

@@ -1,5 +1,6 @@
 package com.melnenix.android.tam.remote;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -10,12 +11,12 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Adapts a Retrofit callback to a Future by polling. The flags are not volatile, so another thread
- * may not see them change.
+ * Adapts a Retrofit callback to a Future by polling. The flags are volatile, so a waiting thread
+ * sees the callback thread's result.
  */
 public class FutureCallback<T> implements Future<T>, Callback<T>
 {
-	private boolean cancelled, done;
+	private volatile boolean cancelled, done;
 	private T result;
 	private RetrofitError error;
 
@@ -62,6 +63,8 @@ public class FutureCallback<T> implements Future<T>, Callback<T>
 				throw new InterruptedException();
 			Thread.sleep(1L);
 		}
+		if (isCancelled())
+			throw new CancellationException();
 		// A failure is wrapped so callers see it the way Future reports task errors.
 		if (error != null)
 			throw new ExecutionException(error);
@@ -82,6 +85,8 @@ public class FutureCallback<T> implements Future<T>, Callback<T>
 				throw new TimeoutException();
 			Thread.sleep(1L);
 		}
+		if (isCancelled())
+			throw new CancellationException();
 		if (error != null)
 			throw new ExecutionException(error);
 		return result;

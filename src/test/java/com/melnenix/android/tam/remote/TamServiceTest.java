@@ -11,11 +11,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.SparseArray;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.melnenix.android.base.injection.ActivityInjector;
 import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.injection.module.ActivityScopedModule;
@@ -287,6 +289,12 @@ public class TamServiceTest extends AppTestCase {
         assertEquals(Arrays.asList(DirectionForTam.FORWARD, DirectionForTam.BACKWARD), first.get("102").get(0).getDirections());
         assertEquals(Collections.singletonList(DirectionForTam.FORWARD), first.get("110").get(0).getDirections());
         assertEquals("2025-01-06 05:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(first.get("110").get(0).getStartDate()));
+        // One sent without directions still goes into a bundle, with none.
+        Parcel parcel = Parcel.obtain();
+        new Gson().fromJson("{\"title\":\"Travaux\"}", DisruptionResult.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(DisruptionResult.CREATOR.createFromParcel(parcel).getDirections().isEmpty());
+        parcel.recycle();
 
         // the next poll, one period later, sees the server's new state: in March 2024 the marathon runs
         server.setClock(Clock.fixed(ZonedDateTime.of(2024, 3, 15, 9, 0, 0, 0, StubApiServer.ZONE).toInstant(), StubApiServer.ZONE));

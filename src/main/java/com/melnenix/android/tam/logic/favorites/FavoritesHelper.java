@@ -264,9 +264,13 @@ public class FavoritesHelper {
 
         Cursor cursor = query.getCursor();
 
-        // The rows are copied into a list. The cursor is not closed here.
-        for (FavoritePoi poi : cupboard.withCursor(cursor).iterate(FavoritePoi.class)) {
-            pois.add(poi);
+        // The rows are copied into a list, then the cursor is closed.
+        try {
+            for (FavoritePoi poi : cupboard.withCursor(cursor).iterate(FavoritePoi.class)) {
+                pois.add(poi);
+            }
+        } finally {
+            cursor.close();
         }
 
         return pois;

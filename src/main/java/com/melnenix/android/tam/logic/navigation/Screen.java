@@ -70,15 +70,15 @@ class Screen implements Parcelable {
     }
 
     /**
-     * Saves the live fragment's state only while it is attached to a FragmentManager; otherwise
-     * null is written.
+     * Saves the live fragment's state while it is attached to a FragmentManager; otherwise the
+     * state this screen already holds is written again.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(fragmentClass.getName());
         out.writeBundle(arguments);
         Fragment fragment = fragmentRef == null ? null : fragmentRef.get();
-        Fragment.SavedState savedState = null;
+        Fragment.SavedState savedState = this.savedState;
         if (fragment != null) {
             FragmentManager fm = fragment.getFragmentManager();
             if (fm != null) {

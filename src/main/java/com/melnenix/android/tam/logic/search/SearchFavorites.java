@@ -91,13 +91,13 @@ public class SearchFavorites {
                 DatabaseCompartment db = cupboard.withDatabase(databaseHelper.getWritableDatabase());
                 SearchResult[] entities = null;
                 if (searchResult.isFavorite()) {
-                    // A nonzero favorite type belongs to at most one row: the current holder is
-                    // reset to 0 and saved in the same put.
+                    // A nonzero favorite type belongs to at most one row: another current holder
+                    // is reset to 0 and saved in the same put.
                     if (searchResult.getFavoriteType() != 0) {
                         //Another station or stop may already have this favoriteType. If so, set the favoriteType to zero for that stop
                         Criteria<SearchResult> criteria = new SearchResultCriteria().setFavoriteType(searchResult.getFavoriteType());
                         SearchResult existing = db.query(SearchResult.class).withSelection(criteria.getWhereClause(), criteria.getArguments()).get();
-                        if (existing != null) {
+                        if (existing != null && !existing.equals(searchResult)) {
                             existing.setFavoriteType(0);
                             // Slot 0 is kept for the result being saved and filled below.
                             entities = new SearchResult[]{null, existing};

@@ -166,9 +166,9 @@ class SearchHistorian {
     }
 
     private Cursor queryCursor(Criteria<SearchResult> criteria) {
-        // The LEFT JOIN keeps results with no usage (count 0); HAVING keeps only those used in the
-        // past year or marked favorite.
-        String sql = String.format("SELECT SEARCH_RESULT.*, COUNT(u._id) AS usageCount FROM SEARCH_RESULT LEFT JOIN SEARCH_RESULT_USAGE u ON u.searchResult = SEARCH_RESULT._id WHERE %s GROUP BY SEARCH_RESULT._id HAVING u.usageDatetime >= datetime('now', '-1 year') OR SEARCH_RESULT.favorite = 1 ORDER BY SEARCH_RESULT.TYPE, SEARCH_RESULT.ORIGINALID", criteria.getWhereClause());
+        // The LEFT JOIN keeps results with no usage in the past year (count 0); HAVING keeps only
+        // those used in the past year or marked favorite.
+        String sql = String.format("SELECT SEARCH_RESULT.*, COUNT(u._id) AS usageCount FROM SEARCH_RESULT LEFT JOIN SEARCH_RESULT_USAGE u ON u.searchResult = SEARCH_RESULT._id AND u.usageDatetime >= datetime('now', '-1 year') WHERE %s GROUP BY SEARCH_RESULT._id HAVING COUNT(u._id) > 0 OR SEARCH_RESULT.favorite = 1 ORDER BY SEARCH_RESULT.TYPE, SEARCH_RESULT.ORIGINALID", criteria.getWhereClause());
         Logger.v("SQL: %s | arguments: %s", sql, Arrays.toString(criteria.getArguments()));
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         return db.rawQuery(sql, criteria.getArguments());

@@ -259,7 +259,7 @@ public class SearchResult extends Entity implements Parcelable, Place, FavoriteP
 
     @Override
     public String getFirstDisplayString() {
-        return getSearchName();
+        return getName();
     }
 
     @Override

@@ -42,9 +42,8 @@ public class SearchResultNaturalComparator implements Comparator<SearchResult> {
             return codeDiff;
         }
         if (o1.getCity() == null || o2.getCity() == null) {
-            // A result with a city sorts before one without; when both are null this returns 1
-            // either way.
-            return o1.getCity() != null ? -1 : 1;
+            // A result with a city sorts before one without; two without a city are equal.
+            return o1.getCity() == o2.getCity() ? 0 : o1.getCity() != null ? -1 : 1;
         } else {
             boolean o1Montpellier = o1.getCity().equalsIgnoreCase("MONTPELLIER");
             boolean o2Montpellier = o2.getCity().equalsIgnoreCase("MONTPELLIER");

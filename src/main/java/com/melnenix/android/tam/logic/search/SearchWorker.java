@@ -193,11 +193,10 @@ class SearchWorker extends BackgroundTask<Void> {
         }
 
         final List<SearchResult> toDeliver;
-        // The results field always holds a synchronized list, so this branch sorts and delivers
-        // that same list in place. Later address results are then added to the very list the main
+        // A sorted copy is delivered, so later address results never change a list the main
         // thread already received.
         if (results instanceof List) {
-            toDeliver = (List<SearchResult>) results;
+            toDeliver = new ArrayList<>((List<SearchResult>) results);
         } else {
             toDeliver = new ArrayList<>(results);
         }

@@ -22,7 +22,7 @@ public class DisruptionResult
     private Date endDate;
     private String title;
     @JsonAdapter(DirectionAdapter.class)
-    private List<DirectionForTam> directions;
+    private List<DirectionForTam> directions = new ArrayList<>();
     private String description;
 
     public DisruptionResult()
@@ -104,7 +104,7 @@ public class DisruptionResult
         dest.writeLong(this.endDate != null ? this.endDate.getTime() : -1);
         dest.writeString(this.title);
 
-        // Throws when directions is null. Each direction is written as its integer value.
+        // Each direction is written as its integer value; a result sent without directions has none.
         List<Integer> directionValues = new ArrayList<>(directions.size());
         for (DirectionForTam direction : directions)
         {

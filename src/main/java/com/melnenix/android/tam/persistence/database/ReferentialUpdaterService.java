@@ -135,6 +135,7 @@ public class ReferentialUpdaterService extends Service {
 				synchronized (lock) {
 					ZipInputStream zipStream = new ZipInputStream(archiveFile.openRead());
 					if (zipStream.getNextEntry() == null) {
+						zipStream.close();
 						throw new RuntimeException("Database archive is empty!");
 					}
 
@@ -152,6 +153,9 @@ public class ReferentialUpdaterService extends Service {
 					catch (Exception ex) {
 						mainFile.failWrite(out);
 						throw ex;
+					}
+					finally {
+						zipStream.close();
 					}
 					archiveFile.delete();
 					dataAccess.close();
@@ -216,7 +220,9 @@ public class ReferentialUpdaterService extends Service {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								listener.onUpdateAvailable();
+								// The client may have unbound since the update was found.
+								if (listener != null)
+									listener.onUpdateAvailable();
 							}
 						});
 					}
@@ -239,6 +245,7 @@ public class ReferentialUpdaterService extends Service {
 			}
 			else {
 				Logger.e("Unable to check database update with %s -> %d", response.request().urlString(), response.code());
+				response.body().close();
 				checking = false;
 			}
 		}
@@ -313,6 +320,7 @@ public class ReferentialUpdaterService extends Service {
 			}
 			else {
 				Logger.e("Unable to download database update with %s -> %d", response.request().urlString(), response.code());
+				response.body().close();
 			}
 			checking = false;
 		}

@@ -141,14 +141,14 @@ public class SearchResultCriteria extends Criteria<SearchResult>
 				originalIds.add(result.getOriginalId());
 			}
 			// Flushes the last group, which the loop never closes itself. An empty collection
-			// leaves "(())" in the clause.
+			// matches nothing.
 			if (originalIds.size() > 0)
 			{
 				appendInPlaceholders(subWhereBuilder, "SEARCH_RESULT.originalId", originalIds.size());
 				parameters.addAll(originalIds);
 				originalIds.clear();
 			}
-			whereBuilder.append(subWhereBuilder);
+			whereBuilder.append(subWhereBuilder.length() > 0 ? subWhereBuilder : "0");
 			whereBuilder.append("))");
 		}
 

@@ -93,7 +93,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			// Thrown so the open fails and the version is not marked as reached.
+			throw new IllegalStateException("Unable to run user database scripts", e);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.melnenix.android.tam.persistence.database.DataAccess;
 import com.melnenix.android.tam.persistence.database.TestNetwork;
 import com.melnenix.android.tam.persistence.database.criteria.PoiCriteria;
 import com.melnenix.android.tam.persistence.database.criteria.StopzoneCriteria;
+import com.melnenix.android.tam.persistence.user.UserDatabaseHelper;
 import com.melnenix.android.tam.ui.SearchActivity;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -42,6 +44,7 @@ public class SearcherTest extends AppTestCase {
     private DataAccess dataAccess;
     private final List<List<SearchResult>> deliveries = new ArrayList<>();
     private final List<Boolean> completes = new ArrayList<>();
+    private Collection<SearchResult> firstDelivered;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +57,9 @@ public class SearcherTest extends AppTestCase {
         searchFavorites = TestNetwork.injected(screen, "searchFavorites");
         searcher.setListener((results, complete) -> {
             deliveries.add(new ArrayList<>(results));
+            if (firstDelivered == null) {
+                firstDelivered = results;
+            }
             completes.add(complete);
         });
     }
@@ -87,10 +93,15 @@ public class SearcherTest extends AppTestCase {
     @Test
     public void searchListsFavouritesHistoryLocalPlacesThenServerAddresses() throws Exception {
         searchFavorites.addFavorite(poi(4003), 1);          // Parking Gare Centrale
+        searchFavorites.addFavorite(poi(4003), 1);          // the same again keeps its type
         SearchResult bikes = poi(4007);                      // Vélostation Gare Centrale, used twice
         searcher.saveToHistory(bikes);
         searcher.saveToHistory(bikes);
         searcher.saveToHistory(zone("gare centrale"));
+        // and once two years ago, which no longer counts
+        new UserDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "INSERT INTO SEARCH_RESULT_USAGE (searchResult, usageDatetime) SELECT _id, datetime('now', '-2 years')"
+                        + " FROM SEARCH_RESULT WHERE originalId = '4007'");
 
         searcher.search("Gare", SearchResult.Type.ALL, true);
         List<SearchResult> results = awaitComplete();
@@ -108,6 +119,8 @@ public class SearcherTest extends AppTestCase {
         assertEquals(Arrays.asList(false, true), completes);
         assertEquals(local, describe(deliveries.get(0)));
         assertEquals(local, describe(results.subList(0, local.size())));
+        // The server's answers came in a new list; the first one is left as delivered.
+        assertEquals(local, describe(new ArrayList<>(firstDelivered)));
         assertEquals(2, results.get(1).getUseCount());
 
         // Stored favourite flags and usage reach the local results of the same place.

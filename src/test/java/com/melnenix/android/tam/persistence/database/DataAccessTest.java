@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.melnenix.android.base.async.BackgroundExecutor;
+import com.melnenix.android.base.async.BackgroundTask;
 import com.melnenix.android.base.async.TaskCompletionListener;
 import com.melnenix.android.base.injection.ActivityInjector;
 import com.melnenix.android.base.injection.Injector;
@@ -27,7 +29,10 @@ import com.melnenix.android.tam.model.Stop;
 import com.melnenix.android.tam.model.StopOnLine;
 import com.melnenix.android.tam.model.StopSequence;
 import com.melnenix.android.tam.model.Stopzone;
+import com.melnenix.android.tam.model.favorites.StopOnLineIdentifier;
 import com.melnenix.android.tam.model.id.CitywayId;
+import com.melnenix.android.tam.model.id.LineTamId;
+import com.melnenix.android.tam.model.id.TamId;
 import com.melnenix.android.tam.model.remote.parameter.DirectionForTam;
 import com.melnenix.android.tam.persistence.database.criteria.DirectionWithStopCriteria;
 import com.melnenix.android.tam.persistence.database.criteria.LineCriteria;
@@ -50,7 +55,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import nl.qbusict.cupboard.Cupboard;
@@ -200,5 +209,56 @@ public class DataAccessTest extends AppTestCase {
             }
         });
         waitFor(delivered::get);
+    }
+
+    @Test
+    public void stopsOnLinesByIdentifiersAloneOrWithAnotherFilter() throws Exception {
+        StopOnLineIdentifier tram1 = new StopOnLineIdentifier(TamId.intern(10031), LineTamId.intern("1"), DirectionForTam.FORWARD);
+        StopOnLineIdentifier tram2 = new StopOnLineIdentifier(TamId.intern(10033), LineTamId.intern("2"), DirectionForTam.FORWARD);
+        assertEquals("[10031]", stopIds(new StopOnLineCriteria().setIdentifiers(Collections.singletonList(tram1))));
+        // Other identifiers are another query, not the cached answer of the first.
+        assertEquals("[10033]", stopIds(new StopOnLineCriteria().setIdentifiers(Collections.singletonList(tram2))));
+        assertEquals("[10031]", stopIds(new StopOnLineCriteria().setStopId(TamId.intern(10031)).setIdentifiers(Arrays.asList(tram1, tram2))));
+    }
+
+    private String stopIds(StopOnLineCriteria criteria) throws Exception {
+        List<TamId> ids = new ArrayList<>();
+        for (StopOnLine stop : dataAccess.getEntities(null, StopOnLine.class, criteria, null).get()) {
+            ids.add(stop.getStopTamId());
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void aTaskSubmittedFromAnotherThreadReportsItsResult() throws Exception {
+        // The submitting thread is still in submit when the task has run and posted its finish.
+        ThreadPoolExecutor slowToReturn = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public <T> Future<T> submit(Callable<T> task) {
+                Future<T> future = super.submit(task);
+                try {
+                    future.get();
+                    Thread.sleep(300);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return future;
+            }
+        };
+        final BackgroundTask<String> task = new BackgroundTask<String>() {
+            @Override
+            public String call() {
+                return "done";
+            }
+        };
+        final List<String> results = new ArrayList<>();
+        new Thread(() -> task.submit(new BackgroundExecutor(slowToReturn), new TaskCompletionListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+                results.add(result);
+            }
+        })).start();
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Collections.singletonList("done"), results);
     }
 }

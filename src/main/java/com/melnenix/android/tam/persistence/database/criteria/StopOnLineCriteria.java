@@ -74,12 +74,14 @@ public class StopOnLineCriteria extends Criteria<StopOnLine> {
             arguments.add(String.valueOf(stopId));
         }
 
-        if (identifiers != null) {
+        if (identifiers != null && !identifiers.isEmpty()) {
             // Each identifier becomes a parenthesised group of three conditions, and the groups
-            // are joined by OR. Each group adds three arguments: stop id, line TAM id, then
-            // direction name.
+            // are joined by OR inside one more condition of the clause. Each group adds three
+            // arguments: stop id, line TAM id, then direction name.
+            if (where.length() > 0) where.append(" AND ");
+            where.append('(');
             for (int i = 0, length = identifiers.size(); i < length; i++) {
-                // No OR before the first group. An empty list appends nothing.
+                // No OR before the first group.
                 if (i > 0) {
                     where.append(" OR ");
                 }
@@ -99,6 +101,7 @@ public class StopOnLineCriteria extends Criteria<StopOnLine> {
 
                 where.append(and).append(')');
             }
+            where.append(')');
         }
 
 
@@ -179,6 +182,8 @@ public class StopOnLineCriteria extends Criteria<StopOnLine> {
         if (stopId != null ? !stopId.equals(that.stopId) : that.stopId != null) return false;
         if (stopZoneId != null ? !stopZoneId.equals(that.stopZoneId) : that.stopZoneId != null)
             return false;
+        if (identifiers != null ? !identifiers.equals(that.identifiers) : that.identifiers != null)
+            return false;
         return location != null ? location.equals(that.location) : that.location == null;
 
     }
@@ -192,6 +197,7 @@ public class StopOnLineCriteria extends Criteria<StopOnLine> {
         result = 31 * result + (ordered ? 1 : 0);
         result = 31 * result + (lineId != null ? lineId.hashCode() : 0);
         result = 31 * result + (stopId != null ? stopId.hashCode() : 0);
+        result = 31 * result + (identifiers != null ? identifiers.hashCode() : 0);
         return result;
     }
 }
