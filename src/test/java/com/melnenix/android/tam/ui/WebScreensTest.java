@@ -32,6 +32,8 @@ import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.navigation.NavigationItem;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -51,6 +54,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import okio.Buffer;
+import okio.ForwardingSource;
 import okio.Okio;
 
 /**
@@ -155,6 +160,23 @@ public class WebScreensTest extends AppTestCase {
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
         pictureShown(picture);
         assertEquals(320, picture.imageView.getDrawable().getIntrinsicWidth());
+
+        // A document the server does not have is not opened, nor one whose download breaks off.
+        assertTrue(client.shouldOverrideUrlLoading(webView, server.getUrl() + "/media/none.png?from=document/get/43"));
+        waitFor(() -> booking.okHttpClient.getDispatcher().getRunningCallCount() == 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        booking.okHttpClient.networkInterceptors().add(chain -> {
+            Response response = chain.proceed(chain.request());
+            return response.newBuilder().body(ResponseBody.create(null, -1, Okio.buffer(new ForwardingSource(response.body().source()) {
+                @Override
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    throw new IOException("connection reset");
+                }
+            }))).build();
+        });
+        assertTrue(client.shouldOverrideUrlLoading(webView, document));
+        waitFor(() -> booking.okHttpClient.getDispatcher().getRunningCallCount() == 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

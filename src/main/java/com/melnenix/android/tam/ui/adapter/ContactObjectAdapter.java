@@ -67,7 +67,7 @@ public class ContactObjectAdapter implements SpinnerAdapter {
 
     @Override
     public boolean isEmpty() {
-        return contacts==null;
+        return getCount()==0;
     }
 
     @Override

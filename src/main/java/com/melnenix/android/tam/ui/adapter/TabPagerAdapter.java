@@ -40,7 +40,7 @@ public class TabPagerAdapter extends MyFragmentPagerAdapter implements PagerSlid
             Fragment fragment = (Fragment) fragmentClass.newInstance();
             fragment.setArguments(item.arguments);
 
-            if (pendingArguments != null && pendingArguments.indexOfKey(position) != -1) {
+            if (pendingArguments != null && pendingArguments.indexOfKey(position) >= 0) {
                 // Copies the item arguments so the shared item bundle is not changed, then adds
                 // only the proximity-screen extra from the pending bundle.
                 Bundle args = new Bundle(item.arguments);

@@ -219,8 +219,8 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
                         int indexMiddle = latLngList.size() / 2;
                         addLineIconMarker(googleMap, latLngList.get(indexMiddle), citywayId);
 
-                        // Zooming runs after each transit segment loads, because the bounds only
-                        // grow as stored points arrive.
+                        // Zooming runs again after each transit segment loads, because the bounds
+                        // only grow as stored points arrive.
                         zoomToBounds(googleMap, boundsBuilder);
                     }
                 });
@@ -241,6 +241,7 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
         polylineOptions.add(start);
         polylineOptions.add(end);
         googleMap.addPolyline(polylineOptions);
+        zoomToBounds(googleMap, boundsBuilder);
     }
 
     // Set zoom according to the itinerary bounds when the map is displayed

@@ -239,15 +239,15 @@ public class ItineraryFormFragment extends BaseFragment
     }
 
     /**
-     * Moves the "my position" flag before swapping, so a null side that meant the current position
-     * still means it on the other side. For example, departure null with the flag true and arrival
-     * X becomes departure X and arrival null with the flag false.
+     * Moves the "my position" flag to the other side before swapping, so a null side keeps its
+     * meaning there: the current position, or no place yet. For example, departure null with the
+     * flag true and arrival X becomes departure X and arrival null with the flag false.
      */
     public void swapEndpoints() {
         SearchResult oldDeparture;
-        if (this.departure == null && this.myPositionDefault) {
+        if (this.myPositionDefault) {
             this.myPositionDefault = false;
-        } else if (this.arrival == null && !this.myPositionDefault) {
+        } else {
             this.myPositionDefault = true;
         }
 

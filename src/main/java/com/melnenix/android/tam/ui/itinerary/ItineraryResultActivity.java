@@ -175,11 +175,11 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
             popup.setOnFavoriteTypeSelectionListener(new FavoritePopup.OnFavoriteTypeSelectionListener() {
                 @Override
                 public void onFavoriteTypeSelected(int favoriteType) {
-                    // Saving does not set favorited or favoriteItinerary, so a second tap before
-                    // the state is reloaded opens the popup again.
                     if (favoriteType != Integer.MAX_VALUE) {
                         FavoriteItinerary itinerary = new FavoriteItinerary(getApplicationContext(), parameters.getDeparture(), parameters.getArrival(), favoriteType);
                         favoritesHelper.save(itinerary);
+                        favoriteItinerary = itinerary;
+                        favorited = true;
                         favoriteCheckBox.setFavoriteType(favoriteType);
                         favoriteCheckBox.setChecked(true);
                     } else {

@@ -89,8 +89,8 @@ public class ItineraryResultPageFragment extends BaseFragment {
         }
 
         /**
-         * Set once from onDestroy-side cleanup; there is no way to reset it, so the fragment's
-         * single callback serves only until then.
+         * Set when the fragment stops; there is no way to reset it, so the next start makes a new
+         * callback.
          */
         public void cancel() {
             cancelled = true;
@@ -145,10 +145,10 @@ public class ItineraryResultPageFragment extends BaseFragment {
 
     private SimpleLocationService locationService;
     /**
-     * One callback per fragment instance, created with the fragment, so cancelling it silences
-     * every request this page made.
+     * One callback per start, so cancelling it at stop silences every request made since that
+     * start.
      */
-    private final ItineraryCallback callback = new ItineraryCallback(this);
+    private ItineraryCallback callback;
     private List<Itinerary> itineraries;
     private ItineraryParameters parameters;
 
@@ -191,6 +191,7 @@ public class ItineraryResultPageFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        callback = new ItineraryCallback(this);
         if (itineraries == null) {
             loadItineraries(parameters);
         } else {
@@ -283,9 +284,9 @@ public class ItineraryResultPageFragment extends BaseFragment {
         FragmentActivity context = getActivity();
         this.itineraries = results;
 
-        // Advances the switcher from its loading child; it is called once per result or error, so
-        // a second call moves to the next child again.
-        emptyView.showNext();
+        // Shows the switcher's second child, whatever it showed before, so a restart that shows the
+        // held results again does not bring back the loading child.
+        emptyView.setDisplayedChild(1);
 
         ItineraryPreviewAdapter adapter = new ItineraryPreviewAdapter(context, dataAccess, this.itineraries);
         listItinerary.setAdapter(adapter);
@@ -297,7 +298,7 @@ public class ItineraryResultPageFragment extends BaseFragment {
     }
 
     private void showError(Exception error) {
-        emptyView.showNext();
+        emptyView.setDisplayedChild(1);
         // Show the error message
         toaster.showMessage(2131821037);
         Logger.e("Error while retrieving itinerary results", error);

@@ -47,17 +47,19 @@ public class FileUtil {
         BufferedSink sink = null;
         try {
             sink = Okio.buffer(Okio.sink(targetFile));
-            // Copy and close errors are only logged, so a partly written file can still be
+            // Copy and close errors are logged and rethrown, so a partly written file is never
             // returned as a URI.
             sink.writeAll(source);
         } catch (IOException e) {
             Logger.e("Exception copying from source", e);
+            throw e;
         } finally {
             if (sink != null) {
                 try {
                     sink.close();
                 } catch (IOException e) {
                     Logger.e("Can't  close file while copying", e);
+                    throw e;
                 }
             }
         }

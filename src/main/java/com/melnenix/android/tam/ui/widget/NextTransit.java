@@ -91,7 +91,7 @@ public class NextTransit extends LinearLayout {
 			setPassageText(this.secondPassage, this.secondPassageView);
 			this.secondPassageView.setVisibility(View.VISIBLE);
 			this.secondPassageView.setTextColor(passageTextColor);
-			sb.append(", ").append(this.secondPassageView.getText());
+			sb.append(sb.length() > 0 ? ", " : "").append(this.secondPassageView.getText());
 		} else {
 			this.secondPassageView.setVisibility(View.GONE);
 		}
@@ -118,15 +118,19 @@ public class NextTransit extends LinearLayout {
 		Object foregroundColorSpan, styleSpan;
 		// Each run of digits is colored and made bold; a value of 1 or less makes the view blink.
 		while (m.find()) {
-			s = m.start();
-			e = m.end();
+			// Offsets follow the text already shortened by earlier replacements.
+			s = m.start() + passageText.length() - passage.length();
+			e = m.end() + passageText.length() - passage.length();
 			try {
 				Integer i = Integer.parseInt(m.group());
 				if (i <= 1) {
 					animate = true;
 
-					// Replace 0 with 1
-					if (i == 0) passageText.replace(s, e, "1");
+					// Replace 0 with 1, e.g. "00 min" becomes "1 min"
+					if (i == 0) {
+						passageText.replace(s, e, "1");
+						e = s + 1;
+					}
 				}
 			} catch (Exception ex) {
 				Logger.d("Can't convert number to integer: %s", m.group());

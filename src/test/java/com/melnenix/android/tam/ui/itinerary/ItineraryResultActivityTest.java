@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.melnenix.android.tam.model.remote.itinerary.TripSegment;
 import com.melnenix.android.tam.model.remote.parameter.ItineraryParameters;
 import com.melnenix.android.tam.persistence.database.TestNetwork;
 import com.melnenix.android.tam.ui.ScheduleActivity;
+import com.melnenix.android.tam.ui.adapter.TabPagerAdapter;
 import com.melnenix.android.tam.ui.adapter.itinerary.ItineraryResultPageAdapter;
 import com.melnenix.android.tam.ui.widget.FavoriteCheckBox;
 
@@ -50,6 +52,7 @@ import org.joda.time.LocalTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -65,6 +68,7 @@ public class ItineraryResultActivityTest extends AppTestCase {
 
     private final LocalDateTime eight = ItineraryFormFragmentTest.nextTuesday().toLocalDateTime(new LocalTime(8, 0));
     private SearchResult tilleuls, ecoparc;
+    private ActivityController<ItineraryResultActivity> controller;
 
     @Before
     public void ends() throws Exception {
@@ -80,7 +84,8 @@ public class ItineraryResultActivityTest extends AppTestCase {
         parameters.setArrival(arrival);
         parameters.setDepartureTime(eight);
         parameters.setModes(EnumSet.of(ItineraryTransportMode.WALK, ItineraryTransportMode.TAM));
-        return Robolectric.buildActivity(ItineraryResultActivity.class, ItineraryResultActivity.createIntent(app, parameters)).setup().get();
+        controller = Robolectric.buildActivity(ItineraryResultActivity.class, ItineraryResultActivity.createIntent(app, parameters)).setup();
+        return controller.get();
     }
 
     private static Fragment shownPage(ItineraryResultActivity activity) {
@@ -192,6 +197,11 @@ public class ItineraryResultActivityTest extends AppTestCase {
         List<FavoriteItinerary> saved = favourites(activity);
         assertEquals(1, saved.size());
         assertEquals(1, saved.get(0).getFavoriteType());
+        // Tapped again on the same screen, it is gone; ticked again, it stays.
+        click(box);
+        assertTrue(favourites(activity).isEmpty());
+        click(box);
+        clickPopupItem("Trajet");
 
         // Shown again for the same ends, it is checked with its type; a tap removes it.
         ItineraryResultActivity again = start(tilleuls, ecoparc);
@@ -208,8 +218,14 @@ public class ItineraryResultActivityTest extends AppTestCase {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertEquals(app.getString(R.string.itinerary_no_connection), snackbar(start(tilleuls, ecoparc)));
+        Fragment offline = firstPage(start(tilleuls, ecoparc));
+        assertEquals(app.getString(R.string.itinerary_no_connection), snackbar(offline.getActivity()));
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        // Left and shown again once connected, the page loads; shown once more, it keeps its results.
+        controller.pause().stop().restart().resume();
+        waitFor(() -> !results(offline).isEmpty());
+        controller.pause().stop().restart().resume();
+        assertEquals(1, ((ViewSwitcher) offline.getView().findViewById(android.R.id.empty)).getDisplayedChild());
 
         // A stop place the server does not know: the error is told, the page stops loading.
         ItineraryResultActivity failed = start(new SearchResult(SearchResult.Source.LOCAL, 9999L, "Nulle part", "Valbelle",
@@ -298,5 +314,36 @@ public class ItineraryResultActivityTest extends AppTestCase {
         assertEquals(ScheduleActivity.class.getName(), schedule.getComponent().getClassName());
         StopOnLine boarding = schedule.getBundleExtra("EXTRA_BUNDLE").getParcelable("EXTRA_BUNDLED_STOP_ON_LINE");
         assertEquals("10094 102", boarding.getStopTamId() + " " + boarding.getLineCitywayId());
+    }
+
+    @Test
+    public void mapOfAWalkOnlyItineraryIsFittedToItsEnds() throws Exception {
+        ItineraryResultActivity resultScreen = start(
+                new SearchResult(SearchResult.Source.LOCAL, 1009L, "Saint-Éloi", "Valbelle", SearchResult.Type.STOP, new LatLng(43.601, 3.872)),
+                new SearchResult(SearchResult.Source.LOCAL, 1003L, "Gare Centrale", "Valbelle", SearchResult.Type.STOP, new LatLng(43.608, 3.88)));
+        Fragment page = firstPage(resultScreen);
+        waitFor(() -> !results(page).isEmpty());
+        int walk = 0;
+        while (results(page).get(walk).getSegments().length > 1 || results(page).get(walk).getSegments()[0].isPublicTransport()) {
+            walk++;
+        }
+        ((ListView) page.getView().findViewById(R.id.listItinerary)).performItemClick(null, walk, walk);
+        ItineraryDetailsActivity details = Robolectric.buildActivity(ItineraryDetailsActivity.class,
+                shadowOf(resultScreen).getNextStartedActivity()).setup().get();
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        for (Fragment fragment : details.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ItineraryDetailsMapFragment) {
+                ((ItineraryDetailsMapFragment) fragment).getMapAsync(map::set);
+            }
+        }
+        waitFor(() -> map.get() != null && map.get().getMarkers().size() == 3);
+        LatLng target = map.get().getCameraPosition().target;
+        assertEquals(43.6045, target.latitude, 1e-4);
+        assertEquals(3.876, target.longitude, 1e-4);
+
+        // Arguments kept for a tab that cannot take them do not stop the next tab being made.
+        TabPagerAdapter tabs = (TabPagerAdapter) details.pager.getAdapter();
+        tabs.updateArguments(details.pager, 0, new Bundle());
+        assertTrue(tabs.getItem(1) instanceof ItineraryDetailsMapFragment);
     }
 }

@@ -297,8 +297,9 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
 
         if (segment.isDisrupted()) {
             holder.disruptionsView.setVisibility(View.VISIBLE);
-            // Without a resolved line the click listener is not replaced. A recycled view keeps
-            // whatever listener it had before.
+            // Without a resolved line the click listener is cleared, so a recycled view does not
+            // keep the one of the line it showed before.
+            holder.disruptionsView.setOnClickListener(null);
             if (line != null) {
                 final Line clickedLine = line;
                 holder.disruptionsView.setOnClickListener(new View.OnClickListener() {

@@ -133,11 +133,11 @@ public class ItineraryPreviewAdapter extends ArrayAdapter<Itinerary> {
         viewHolder.arrivalView.setText(arrivalTime);
 
         int duration = itinerary.getTrip().getDuration();
-        // For an hour or more, minutes are rounded from the remainder: 3690 s gives 1 h and
-        // round(90/60) = 2 min. A remainder of 3570 s or more rounds to 60 and is shown as is.
+        // For an hour or more, the duration is rounded to whole minutes first: 3690 s gives
+        // round(61.5) = 62 min, shown as 1 h 2 min, and 7170 s gives 120 min, 2 h 0 min.
         if (duration >= 3600) {
-            int hours = duration / 3600;
-            int minutes = Math.round((duration % 3600) / 60f);
+            int hours = Math.round(duration / 60f) / 60;
+            int minutes = Math.round(duration / 60f) % 60;
             viewHolder.durationView.setText(resources.getString(2131820709, hours, minutes));
         } else {
             // Below an hour the trip's own minute count is used; if it rounds up to 60 it is shown

@@ -39,8 +39,8 @@ public abstract class LinkHelper {
         this.context = context;
         this.client = client;
 
-        // Every download call is kept here; synchronized because entries are added from whichever
-        // thread calls downloadFile.
+        // Every download call is kept here until it finishes; synchronized because entries are
+        // added from whichever thread calls downloadFile and removed from OkHttp's thread.
         this.calls = Collections.synchronizedCollection(new ArrayList<>(1));
 
         // One background thread, so any work handed to it runs strictly in order.
@@ -108,10 +108,12 @@ public abstract class LinkHelper {
 
         final Request request = builder.build();
 
-        Call call = client.newCall(request);
+        final Call call = client.newCall(request);
+        calls.add(call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                calls.remove(call);
                 Logger.e("can't download the file", e);
                 // Runs on OkHttp's thread and, unlike the success path, assumes callback is
                 // non-null.
@@ -120,19 +122,28 @@ public abstract class LinkHelper {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                calls.remove(call);
+                // An error or redirect answer is reported as a failure, not saved as the document.
+                if (!response.isSuccessful()) {
+                    onFailure(response.request(), new IOException("Unexpected answer " + response.code()));
+                    return;
+                }
                 // The saved file is named after the url's last path segment, and the server's
-                // Content-Type is passed along with the body stream.
-                openUri(FileUtil.saveSourceToDownloads(
-                        context,
-                        directory,
-                        Uri.parse(url).getLastPathSegment(),
-                        response.header("Content-Type"),
-                        response.body().source()
-                ), callback);
+                // Content-Type is passed along with the body stream. A failed save is reported
+                // like a failed download.
+                try {
+                    openUri(FileUtil.saveSourceToDownloads(
+                            context,
+                            directory,
+                            Uri.parse(url).getLastPathSegment(),
+                            response.header("Content-Type"),
+                            response.body().source()
+                    ), callback);
+                } catch (IOException e) {
+                    onFailure(response.request(), e);
+                }
             }
         });
-
-        calls.add(call);
     }
 
     protected abstract void openUri(Uri uri, LinkHelperCallback callback);
