@@ -11,6 +11,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import com.melnenix.android.base.injection.Injector;
+import com.melnenix.android.tam.persistence.database.DataAccess;
 import com.melnenix.android.tam.persistence.database.ReferentialUpdaterService;
 import com.melnenix.android.tam.vocal.VocalizationHelper;
 import com.squareup.picasso.Picasso;
@@ -34,6 +35,8 @@ import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import server.StubApiServer;
 
@@ -108,6 +111,17 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Holds the referential database's one thread until the latch is counted down: reads wait. */
+    public static CountDownLatch holdDatabase() {
+        CountDownLatch latch = new CountDownLatch(1);
+        ExecutorService executor = ReflectionHelpers.getField(Injector.get().get(DataAccess.class), "executor");
+        executor.submit(() -> {
+            latch.await();
+            return null;
+        });
+        return latch;
     }
 
     /** Clicks the item of the shown popup menu that has this title. */

@@ -89,6 +89,7 @@ public class ContactActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Logger.e("Can't fetch objects for contact form", error);
+                Toast.makeText(ContactActivity.this, 2131821037, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -210,6 +211,7 @@ public class ContactActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Logger.e(error);
+                Toast.makeText(ContactActivity.this, 2131821037, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -113,9 +113,10 @@ public class DisruptionDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
+        // The line lookup runs once, from onCreate: it is cancelled only when the screen goes.
         dataAccess.cancelRequests(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

@@ -64,11 +64,12 @@ public class DisruptionLineActivity extends BaseActivity {
      */
     private long lineId;
     /**
-     * Stays null until the database lookup succeeds; showDisruptions and the item click
-     * dereference it.
+     * Stays null until the database lookup succeeds; disruptions fetched before that wait in
+     * pendingDisruptions.
      */
     private Line line;
     private List<DisruptionResult> disruptions;
+    private Map<String, List<DisruptionResult>> pendingDisruptions;
 
     public static Intent intentForLine(Context context, long lineId) {
         Intent intent = new Intent(context, DisruptionLineActivity.class);
@@ -141,6 +142,10 @@ public class DisruptionLineActivity extends BaseActivity {
                         .append(getString(2131820737)).append(' ')
                         .append(line.getShortName());
                 container.setContentDescription(descriptionBuilder);
+                if (pendingDisruptions != null) {
+                    showDisruptions(pendingDisruptions);
+                    pendingDisruptions = null;
+                }
             }
 
             @Override
@@ -187,19 +192,21 @@ public class DisruptionLineActivity extends BaseActivity {
 
     public void onDisruptionItemClick(AdapterView<?> adapter, View view, int position, long id) {
         DisruptionResult disruption = (DisruptionResult) adapter.getItemAtPosition(position);
-        // Needs line to be loaded; a tap before the lookup finishes dereferences null.
-        startActivity(DisruptionDetailActivity.createIntent(this, line.getRowId(), disruption));
+        startActivity(DisruptionDetailActivity.createIntent(this, lineId, disruption));
     }
 
     private void showDisruptions(Map<String, List<DisruptionResult>> disruptionsByLine) {
-        // Null means the request failed; the progress bar is left showing.
+        // Null means the request failed.
         if (disruptionsByLine == null) {
             toaster2.showMessage(2131821037);
+            progressBar.setVisibility(View.GONE);
+        } else if (line == null) {
+            // The line lookup has not ended: it shows them when it does.
+            pendingDisruptions = disruptionsByLine;
         } else {
-            // Depends on line having loaded before the network reply; if it has not, this
-            // dereferences null.
             List<DisruptionResult> myDisruptions = disruptionsByLine.get(line.getCityway().toString());
-            populateList(myDisruptions);
+            // A line with no disruption now has no entry.
+            populateList(myDisruptions != null ? myDisruptions : new ArrayList<DisruptionResult>());
         }
     }
 

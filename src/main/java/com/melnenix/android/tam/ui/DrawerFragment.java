@@ -162,7 +162,7 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
     /**
      * Shuffles the caller's list in place. Each URL is prefixed with the media host and
      * prefetched, so later header changes can come from cache. An empty list leaves
-     * availableImages empty, and the next showNextImage call will request again.
+     * availableImages empty and shows nothing; the next showNextImage call will request again.
      */
     private void processImages(List<ImageResult> urls) {
         Collections.shuffle(urls, random);
@@ -174,7 +174,9 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
         availableImages = absoluteUrls;
         // Starting at -1 makes the first showNextImage show index 0.
         currentImageIndex = -1;
-        showNextImage();
+        if (absoluteUrls.length != 0) {
+            showNextImage();
+        }
     }
 
     public void showNextImage() {

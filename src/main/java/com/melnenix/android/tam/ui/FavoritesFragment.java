@@ -244,10 +244,12 @@ public class FavoritesFragment extends BaseFragment {
                 public void onSuccess(List<T> updatedFavorites) {
                     // keep the same datas as before, just update favoriteType
                     for (T toUpdate : updatedFavorites) {
-                        // Relies on FavoriteProxy equality to find the loaded instance. An updated
-                        // favorite not already in the list gives -1 and get throws.
+                        // Relies on FavoriteProxy equality to find the loaded instance; a favorite
+                        // not in the list (still loading, or saved since) is skipped.
                         int position = favorites.indexOf(toUpdate);
-                        favorites.get(position).setFavoriteType(toUpdate.getFavoriteType());
+                        if (position != -1) {
+                            favorites.get(position).setFavoriteType(toUpdate.getFavoriteType());
+                        }
                     }
                     adapter.notifyDataSetChanged();
                 }

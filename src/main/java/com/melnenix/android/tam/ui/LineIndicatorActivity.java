@@ -115,6 +115,14 @@ public class LineIndicatorActivity extends DrawerActivity {
      */
     private long[] stopSequenceIds = {};
 
+    /**
+     * True from a stop sequence load until its result is shown; a pause meanwhile cancels it and
+     * sets stopSequencesCancelled, so that onResume loads again.
+     */
+    private boolean stopSequencesLoading;
+
+    private boolean stopSequencesCancelled;
+
     private static final String STATE_DIRECTION = "STATE_DIRECTION";
 
     private static final String EXTRA_BUNDLE = "EXTRA_BUNDLE";
@@ -226,7 +234,9 @@ public class LineIndicatorActivity extends DrawerActivity {
     protected void onResume() {
         super.onResume();
 
-        if (this.realTimeUpdater != null && !this.realTimeUpdater.isRunning()) {
+        if (this.stopSequencesCancelled) {
+            this.loadStopSequences();
+        } else if (this.realTimeUpdater != null && !this.realTimeUpdater.isRunning()) {
             this.realTimeUpdater.start();
         }
 
@@ -238,6 +248,7 @@ public class LineIndicatorActivity extends DrawerActivity {
         // Drops pending database callbacks so they do not touch the views after the screen leaves
         // the foreground.
         this.dataAccess.cancelRequests(this);
+        this.stopSequencesCancelled = this.stopSequencesLoading;
 
         if (this.realTimeUpdater != null && this.realTimeUpdater.isRunning()) {
             this.realTimeUpdater.stop();
@@ -411,9 +422,11 @@ public class LineIndicatorActivity extends DrawerActivity {
         }
 
         this.btnDirection.setText(buttonTitle);
+        this.stopSequencesLoading = true;
         this.dataAccess.getEntities(this, StopSequence.class, new StopSequenceCriteria().setDirection(this.direction).setLine(this.line), new TaskCompletionListener<List<StopSequence>>() {
             @Override
             public void onSuccess(List<StopSequence> result) {
+                stopSequencesLoading = false;
                 stopAdapter.setNotifyOnChange(false);
                 stopAdapter.clear();
                 stopAdapter.addAll(result);

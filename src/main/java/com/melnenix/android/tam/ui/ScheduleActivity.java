@@ -117,8 +117,8 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
     protected View realTimeContainer;
     protected NextTransit nextPassage;
     /**
-     * Created in onCreate by startRealTimeUpdates, started in onResume and stopped in onPause or
-     * when a future date is picked.
+     * Created in onCreate by startRealTimeUpdates, started in onResume unless a future date is
+     * chosen, and stopped in onPause or when a future date is picked.
      */
     private PeriodicUpdater<List<RealTime>> realTimeUpdater;
     private final VocalizationHelper vocalizationHelper = VocalizationHelper.getInstance();
@@ -243,7 +243,9 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
     @Override
     protected void onResume() {
         super.onResume();
-        realTimeUpdater.start();
+        if (chosenDate == null) {
+            realTimeUpdater.start();
+        }
     }
 
     @Override
@@ -579,8 +581,7 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
             ButterKnife.apply(eveningViews, Setters.visibilitySetter, View.GONE);
         }
 
-        // The legend only appears with two or more directions; with one, the title and content
-        // keep their layout visibility.
+        // The legend only appears with two or more directions; with one, it is hidden.
         if (schedule.getDirections().size() > 1) { // multiple branches
             StringBuilder directions = new StringBuilder();
 
@@ -593,6 +594,9 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
             txtDirectionContent.setText(Html.fromHtml(directions.toString()));
             txtDirectionTitle.setVisibility(View.VISIBLE);
             txtDirectionContent.setVisibility(View.VISIBLE);
+        } else {
+            txtDirectionTitle.setVisibility(View.GONE);
+            txtDirectionContent.setVisibility(View.GONE);
         }
 
         dataContainer.setVisibility(View.VISIBLE);

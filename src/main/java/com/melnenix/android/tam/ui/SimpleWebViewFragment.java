@@ -139,7 +139,7 @@ public class SimpleWebViewFragment extends BaseFragment {
             webView.setWebViewClient(new TamWebViewClient(getActivity(), progressBar, okHttpClient));
         }
 
-        webView.loadDataWithBaseURL(null, html, "text/html", "charset=utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     protected void loadUrl(final String url) {
@@ -179,18 +179,16 @@ public class SimpleWebViewFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Return when no file is received
+        // No file received (cancelled or no data) is answered with null
         if(requestCode==FILE_CHOOSER_REQ_CODE){
             Uri result = intent == null || resultCode != -1 ? null : intent.getData();
-            if(result != null) {
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(result);
-                    filePathCallback = null;
-                }
-                if (filePathsCallback != null) {
-                    filePathsCallback.onReceiveValue(new Uri[]{result});
-                    filePathsCallback = null;
-                }
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(result);
+                filePathCallback = null;
+            }
+            if (filePathsCallback != null) {
+                filePathsCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                filePathsCallback = null;
             }
         }
     }
@@ -198,6 +196,8 @@ public class SimpleWebViewFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         ButterKnife.reset(this);
+        // The next view's web view has no client yet.
+        clientState = ClientState.NONE;
         super.onDestroyView();
     }
 }

@@ -27,9 +27,9 @@ public abstract class SlidingListFragment extends BaseFragment {
     }
 
     public void onSlidingListScrollingChanged(OnSlidingListScrollingChangedEvent event) {
-        if (event.target == OnSlidingListScrollingChangedEvent.Target.LIST) {
+        if (event.target == OnSlidingListScrollingChangedEvent.Target.LIST && listView != null) {
             listView.setScrollEnabled(event.scrollingEnabled);
-            if (!event.scrollingEnabled && listView != null) {
+            if (!event.scrollingEnabled) {
                 listView.scrollTo(0, 0);
             }
         }

@@ -67,4 +67,11 @@ public class SplashScreenActivity extends Activity {
         handler.removeCallbacks(finishRunnable);
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash destroyed early (rotation) must not open the next screen: its new one will.
+        handler.removeCallbacks(finishRunnable);
+        super.onDestroy();
+    }
 }

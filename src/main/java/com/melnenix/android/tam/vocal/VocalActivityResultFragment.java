@@ -48,7 +48,12 @@ public class VocalActivityResultFragment extends Fragment {
                 Logger.w("TTS not configured, ask user to install it");
                 Intent install = new Intent();
                 install.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                startActivityForResult(install, REQUEST_INSTALL_TTS_DATA);
+                try {
+                    startActivityForResult(install, REQUEST_INSTALL_TTS_DATA);
+                } catch (ActivityNotFoundException e) {
+                    Logger.e("TTS install failed, unable to initialize vocalization", e);
+                    disableVocalization();
+                }
                 ttsCheckAttempts++;
             } else {
                 Logger.e("Unable to configure TTS, vocalization is disabled");

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
+import java.util.concurrent.CountDownLatch;
 
 import server.StubApiServer;
 
@@ -112,6 +113,26 @@ public class DisruptionTest extends AppTestCase {
         waitFor(() -> activity.disruptionList.getAdapter() != null);
         assertEquals(1, activity.disruptionList.getAdapter().getCount());
         assertEquals("Travaux rue de la Cathédrale", rowText(activity.disruptionList, 0, R.id.txtTitle));
+    }
+
+    @Test
+    public void lineReadLateStillShowsAndOpensItsDisruptionsAndALineWithNoneShowsNone() throws Exception {
+        Intent intent = lineIntent();
+        CountDownLatch database = holdDatabase();
+        // Passed in the intent: a row tapped before the line is read opens its detail.
+        DisruptionLineActivity passed = Robolectric.buildActivity(DisruptionLineActivity.class, intent).setup().get();
+        assertEquals(3L, click(passed, passed.disruptionList, 0).getLongExtra("EXTRA_LINE_ID", 0));
+        // Fetched: the server answers before the line is read.
+        DisruptionLineActivity fetched = Robolectric.buildActivity(DisruptionLineActivity.class, DisruptionLineActivity.intentForLine(app, 3)).setup().get();
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        database.countDown();
+        waitFor(() -> fetched.disruptionList.getAdapter() != null);
+        assertEquals("Travaux rue de la Cathédrale", rowText(fetched.disruptionList, 0, R.id.txtTitle));
+
+        DisruptionLineActivity none = Robolectric.buildActivity(DisruptionLineActivity.class, DisruptionLineActivity.intentForLine(app, 4)).setup().get();
+        waitFor(() -> none.disruptionList.getAdapter() != null);
+        assertEquals(0, none.disruptionList.getAdapter().getCount());
     }
 
     @Test

@@ -174,10 +174,35 @@ public class FavoritesFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void retypingWhenAnotherOfItsKindWasSavedSinceTheListWasRead() throws Exception {
+        saveOneOfEachKind();
+        FavoritesFragment screen = open();
+        waitFor(() -> screen.listView.getCount() == 8);
+        favoritesHelper.save(new FavoriteStopDirection(dataAccess.getEntities(null, StopOnLine.class,
+                new StopOnLineCriteria().setStopId(TamId.intern(10031)), null).get().get(0), 1));
+        FavoriteCheckBox box = shown(screen, 1).findViewById(R.id.checkBox);
+        box.performClick();
+        box.performClick();
+        clickPopupItem("Arrêt");
+        readsAnswered();
+        assertEquals("Pont Neuf|Écoparc|En favori, arrêt", rows(screen).get(1));
+        assertEquals(8, screen.listView.getCount());
+    }
+
+    @Test
     public void noFavouritesShowsAnEmptyList() throws Exception {
         FavoritesFragment screen = open();
-        // The screen's reads are queued on the user database's one thread: once a later read has
-        // answered, theirs have too.
+        readsAnswered();
+        assertEquals(0, screen.listView.getCount());
+        assertEquals(View.VISIBLE, screen.listView.getVisibility());
+        assertEquals(0, screen.listView.getChildCount());
+    }
+
+    /**
+     * The screen's reads are queued on the user database's one thread: once a later read has
+     * answered, theirs have too.
+     */
+    private void readsAnswered() throws Exception {
         AtomicBoolean read = new AtomicBoolean();
         favoritesHelper.loadFavorites(SearchResult.class, new TaskCompletionListener<List<SearchResult>>() {
             @Override
@@ -186,9 +211,6 @@ public class FavoritesFragmentTest extends AppTestCase {
             }
         });
         waitFor(read::get);
-        assertEquals(0, screen.listView.getCount());
-        assertEquals(View.VISIBLE, screen.listView.getVisibility());
-        assertEquals(0, screen.listView.getChildCount());
     }
 
     private void saveOneOfEachKind() throws Exception {

@@ -36,6 +36,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import server.StubApiServer;
 
@@ -93,6 +94,21 @@ public class LineIndicatorActivityTest extends AppTestCase {
         waitFor(() -> rows(activity).get(0).startsWith("Les Garrigues "));
         waitFor(() -> activity.txtDisruption.getVisibility() == View.GONE);
         assertEquals("Hôtel de Ville", rows(activity).get(4));
+    }
+
+    @Test
+    public void lineLeftBeforeItsStopsWereReadShowsThemOnReturn() throws Exception {
+        RealTimeSelectionFragment tab = openRealTimeTab(this);
+        waitFor(() -> tab.gridlines.getAdapter().getCount() > 2);
+        tab.gridlines.performItemClick(null, 2, 2);
+        Intent intent = started(tab.getActivity(), LineIndicatorActivity.class);
+        main.pause();
+        CountDownLatch database = holdDatabase();
+        ActivityController<LineIndicatorActivity> line = Robolectric.buildActivity(LineIndicatorActivity.class, intent).setup();
+        line.pause();
+        database.countDown();
+        line.resume();
+        waitFor(() -> rows(line.get()).size() == 5 && rows(line.get()).get(0).startsWith("Hôtel de Ville 1 min"));
     }
 
     @Test

@@ -39,8 +39,10 @@ import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.navigation.NavigationItem;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.melnenix.android.tam.logic.navigation.Titled;
+import com.melnenix.android.tam.model.remote.ImageResult;
 import com.melnenix.android.tam.persistence.preferences.PreferenceAccessor;
 import com.melnenix.android.tam.persistence.preferences.Preferences;
+import com.melnenix.android.tam.remote.TamService;
 import com.melnenix.android.tam.ui.itinerary.ItineraryFormFragment;
 
 import org.junit.Test;
@@ -48,9 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import retrofit.Callback;
+
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -293,6 +300,28 @@ public class MainActivityTest extends AppTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         openAndCloseDrawer(main);
         until(main, () -> SERVED_PICTURES.contains(centreColour(drawer.imgDrawer)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void drawerHeaderAsksOnceWhenTheServerListsNoPicture() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = launchMain();
+        DrawerFragment drawer = (DrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.drawer);
+        int[] asked = new int[1];
+        // A server that lists no picture (answering at most five times).
+        drawer.tamService = (TamService) Proxy.newProxyInstance(TamService.class.getClassLoader(), new Class<?>[]{TamService.class}, (proxy, method, args) -> {
+            if (++asked[0] < 5) {
+                ((Callback<List<ImageResult>>) args[0]).success(new ArrayList<>(), null);
+            }
+            return null;
+        });
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        openAndCloseDrawer(main);
+        until(main, () -> asked[0] > 0);
+        assertEquals(1, asked[0]);
     }
 
     /** Starts the main screen as the splash does; keeps the first-launch dialog's intent. */

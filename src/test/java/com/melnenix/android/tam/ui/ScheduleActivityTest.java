@@ -43,6 +43,7 @@ public class ScheduleActivityTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<LocateStopzoneActivity> locator;
+    private ActivityController<ScheduleActivity> schedule;
 
     @Before
     public void setUp() throws Exception {
@@ -81,12 +82,19 @@ public class ScheduleActivityTest extends AppTestCase {
         assertEquals("06 12 18 24 30 36 42 48 54", cell(activity.tableMorning, 1, 3));
         assertEquals("0h", cell(activity.tableEvening, 0, 4));
         assertEquals("06 21 36", cell(activity.tableEvening, 1, 4));
+        // Recreated (as on rotation) on that date: its timetable, still no next passages.
+        ScheduleActivity recreated = schedule.recreate().get();
+        waitFor(() -> recreated.dataContainer.getVisibility() == View.VISIBLE);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(View.GONE, recreated.realTimeContainer.getVisibility());
+        assertEquals("06 21 36", cell(recreated.tableEvening, 1, 4));
 
         // The dialog's "today" button brings today back, with its next passages.
-        activity.txtDate.performClick();
+        recreated.txtDate.performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        waitFor(() -> activity.realTimeContainer.getVisibility() == View.VISIBLE);
-        assertEquals("Aujourd'hui", activity.txtDate.getText().toString());
+        waitFor(() -> recreated.realTimeContainer.getVisibility() == View.VISIBLE);
+        assertEquals("Aujourd'hui", recreated.txtDate.getText().toString());
     }
 
     @Test
@@ -153,8 +161,9 @@ public class ScheduleActivityTest extends AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static ScheduleActivity open(Intent intent) throws Exception {
-        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+    private ScheduleActivity open(Intent intent) throws Exception {
+        schedule = Robolectric.buildActivity(ScheduleActivity.class, intent).setup();
+        ScheduleActivity activity = schedule.get();
         waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
         return activity;
     }

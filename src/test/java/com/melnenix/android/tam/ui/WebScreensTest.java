@@ -31,11 +31,13 @@ import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.navigation.NavigationItem;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
+import com.melnenix.android.tam.remote.TamWebViewClient;
 import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -111,6 +113,28 @@ public class WebScreensTest extends AppTestCase {
         assertEquals("https://www.transit.example/reservation", lastUrl(booking.getActivity()));
         PlanFragment plan = open(NavigationItems.planItem, PlanFragment.class);
         assertEquals("https://maps.transit-network.example/", lastUrl(plan.getActivity()));
+    }
+
+    @Test
+    public void bookingShownAgainKeepsItsLinkHandlingAndACancelledFileChoiceIsAnswered() throws Exception {
+        BookingFragment booking = open(NavigationItems.bookingItem, BookingFragment.class);
+        MainActivity main = (MainActivity) booking.getActivity();
+        main.createNavigationRunnable(NavigationItems.planItem).run();
+        waitFor(() -> booking.getView() == null);
+        main.onBackPressed();
+        waitFor(() -> booking.isResumed());
+        WebView webView = booking.getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient() instanceof TamWebViewClient);
+
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null));
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_CHOOSER.equals(started.intent.getAction())) {
+                shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            }
+        }
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 
     @Test
