@@ -26,10 +26,10 @@ public class LineStringIterable implements Iterable<LatLng> {
         private final Matcher matcher;
 
         /**
-         * Matches "x,y" or "x,y,z" of unsigned decimals only; the optional third value is never
-         * read.
+         * Matches "x,y" or "x,y,z" of decimals, each with an optional minus sign; the optional
+         * third value is never read.
          */
-        private static final Pattern coordinatePattern = Pattern.compile("(\\d+(?:\\.\\d+)?),(\\d+(?:\\.\\d+)?)(?:,(\\d+(?:\\.\\d+)?))?");
+        private static final Pattern coordinatePattern = Pattern.compile("(-?\\d+(?:\\.\\d+)?),(-?\\d+(?:\\.\\d+)?)(?:,(-?\\d+(?:\\.\\d+)?))?");
 
         public LineStringIterator(String text) {
             this.matcher = coordinatePattern.matcher(text);

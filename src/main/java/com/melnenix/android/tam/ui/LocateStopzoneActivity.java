@@ -199,20 +199,21 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
         if (requestCode == REQ_SEARCH_RESULT && resultCode == Activity.RESULT_OK) {
             // The result is assumed non-null on RESULT_OK; the search screen returns the picked
             // place under this key.
-            selectedSearchResult = data.getParcelableExtra("RESULT_EXTRA_SELECTED_PLACE");
-            final String tamId = selectedSearchResult.getOriginalId();
+            final SearchResult searchResult = data.getParcelableExtra("RESULT_EXTRA_SELECTED_PLACE");
+            final String tamId = searchResult.getOriginalId();
             // Pending lookups are dropped first so an older request cannot overwrite the stopzone
             // chosen here.
             dataAccess.cancelRequests(this);
             dataAccess.getEntities(this, Stopzone.class, new StopzoneCriteria().setTamId(tamId), new TaskCompletionListener<List<Stopzone>>() {
                 @Override
                 public void onSuccess(List<Stopzone> result) {
-                    // If no match is found, the screen keeps its current stopzone.
+                    // If no match is found, the screen keeps its current stopzone and its result.
                     if (result == null || result.isEmpty()) {
-                        Logger.e("can't fetch stopzone_id with tam_id: %s", selectedSearchResult.getOriginalId());
+                        Logger.e("can't fetch stopzone_id with tam_id: %s", searchResult.getOriginalId());
                         return;
                     }
 
+                    selectedSearchResult = searchResult;
                     showStopzoneOnPager(result.get(0));
                 }
             });
@@ -235,12 +236,19 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
     @Override
     protected void onPause() {
         slidingListHolder.unregisterFromBus();
-        dataAccess.cancelRequests(this);
         // Updates stop on pause but restart only through enableMyLocation, that is, when the map
         // becomes ready again with permission.
         locationService.stopUpdates();
         markerLoader.cancelLoading();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lookups are dropped here and not on pause, so one running when a dialog pauses the
+        // screen still shows its stopzone.
+        dataAccess.cancelRequests(this);
+        super.onDestroy();
     }
 
     @Override
@@ -293,7 +301,10 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
                 // Only stopzone markers are consumed; returning false lets the map run its default
                 // marker handling.
                 if (descriptor instanceof Stopzone) {
+                    // The previous stopzone's result is dropped and the tapped one's is looked up.
+                    selectedSearchResult = null;
                     showStopzoneOnPager((Stopzone) descriptor);
+                    showStopzone((Stopzone) descriptor, true);
                     return true;
                 }
                 return false;
@@ -351,8 +362,8 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
         pager.removeAllViews();
         pager.setAdapter(adapter);
         adapter.getCount();
-        // The selected result and its favorite state come from the caller (search result or
-        // marker), so no new favorite lookup is made.
+        // The selected result and its favorite state come from the caller (a search result, or a
+        // lookup the caller makes), so no new favorite lookup is made here.
         showStopzone(stopzone, false);
     }
 
@@ -463,9 +474,11 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
         if (requestCode == 65465) {
             // An empty grantResults array, as with a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Permission Granted.
+                // Permission Granted. Before the map is ready, onMapReady turns the layer on.
                 hasLocationPermission = true;
-                enableMyLocation();
+                if (googleMap != null) {
+                    enableMyLocation();
+                }
             } else {
                 // Permission Denied.
                 loadAllStopzones();

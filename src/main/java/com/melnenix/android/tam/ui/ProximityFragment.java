@@ -373,13 +373,14 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         this.googleMap = googleMap;
-        // Both the one-shot pending actions and this callback run each time the map becomes ready.
+        // Both the pending actions and this callback run each time the map becomes ready.
         googleMap.clear();
         //set the GoogleMap inside TabManager so that it has access to add/remove markers
         tabManager.setMap(googleMap);
         //run the actions queued before the map was ready
         for (Runnable r : pendingActions) {
-            // The list is never cleared, so these actions run again if onMapReady fires again.
+            // The list is never cleared: a tab load put off before the map comes runs again each
+            // time the map is ready, as enableMyLocation() does with the permission.
             r.run();
         }
         //a marker click moves the reference position and stops following the user
@@ -463,8 +464,11 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             });
             return;
         }
-        // With no permission, results centre on the default build position.
-        tabManager.setReferencePosition(BuildConfig.DEFAULT_CENTER);
+        // With no permission, results centre on the default build position until a place is
+        // picked.
+        if (followUserPosition) {
+            tabManager.setReferencePosition(BuildConfig.DEFAULT_CENTER);
+        }
         ProximityTab fragment = pagerAdapter.getTab(getChildFragmentManager(), pager, pager.getCurrentItem());
         showTab(fragment);
     }
@@ -475,7 +479,10 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             // An empty result array means the request was cancelled and is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 hasLocationPermission = true;
-                enableMyLocation();
+                // Before the map is ready, onMapReady turns the layer on.
+                if (googleMap != null) {
+                    enableMyLocation();
+                }
             } else {
                 // Default position
                 loadCurrentTab();
@@ -523,11 +530,11 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
      */
     @Override
     public void updateArguments(Bundle bundle) {
-        // Unlike onCreate(), the values are read from the given bundle's top level, not from a nested
-        // bundle.
+        // As in onCreate(), the values are read from the nested bundle.
         if (bundle.containsKey("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN")) {
-            initialTab = bundle.getInt("EXTRA_BUNDLED_TAB_PROXIMITY");
-            bundledPosition = bundle.getParcelable("EXTRA_BUNDLED_LATLNG");
+            Bundle proximityBundle = bundle.getBundle("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN");
+            initialTab = proximityBundle.getInt("EXTRA_BUNDLED_TAB_PROXIMITY");
+            bundledPosition = proximityBundle.getParcelable("EXTRA_BUNDLED_LATLNG");
             pager.setCurrentItem(initialTab);
         }
     }

@@ -4,26 +4,35 @@ import static com.melnenix.android.tam.ui.LineIndicatorActivityTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.search.SearchResult;
 import com.melnenix.android.tam.model.StopOnLine;
+import com.melnenix.android.tam.ui.widget.FavoriteCheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +106,39 @@ public class LocateStopzoneActivityTest extends AppTestCase {
         waitFor(() -> "Écoparc".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
         assertEquals(1, activity.pager.getAdapter().getCount());
         waitFor(() -> rows(page(activity, 6)).size() == 1);
+    }
+
+    @Test
+    public void permissionAnsweredBeforeTheMapThenTappedZonesShowTheirOwnFavouriteState() throws Exception {
+        // The permission dialog pauses the screen before its first lookup has answered; it is
+        // granted before the map has come.
+        ActivityController<LocateStopzoneActivity> controller = Robolectric.buildActivity(LocateStopzoneActivity.class,
+                LocateStopzoneActivity.createIntent(app, new long[]{4}, 0)).create().start().resume().pause();
+        LocateStopzoneActivity activity = controller.get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(65465, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume().visible();
+        waitFor(() -> "Pont Neuf".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null && map[0].isMyLocationEnabled() && map[0].getMarkers().size() == 13);
+
+        // Pont Neuf made a favourite, Gare Centrale's marker shows Gare Centrale's state, not it.
+        FavoriteCheckBox box = (FavoriteCheckBox) activity.toolbar.getMenu().findItem(R.id.favorite).getActionView();
+        Thread.sleep(300); // its favourite lookup
+        waitFor(() -> true);
+        box.performClick();
+        clickPopupItem("Arrêt");
+        assertTrue(box.isChecked());
+        for (String zone : new String[]{"Gare Centrale", "Pont Neuf"}) {
+            LatLng at = zone.equals("Pont Neuf") ? new LatLng(43.603, 3.89) : new LatLng(43.608, 3.88);
+            for (Marker marker : map[0].getMarkers()) {
+                if (marker.getPosition().equals(at)) {
+                    map[0].getOnMarkerClickListener().onMarkerClick(marker);
+                }
+            }
+            waitFor(() -> zone.equals(String.valueOf(activity.getSupportActionBar().getTitle())) && box.isChecked() == zone.equals("Pont Neuf"));
+        }
     }
 
     /** The page of this stop zone. */

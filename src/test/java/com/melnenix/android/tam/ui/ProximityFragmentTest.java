@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.SphericalUtil;
 import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -280,16 +283,93 @@ public class ProximityFragmentTest extends AppTestCase {
         assertEquals(2, rows(tab).size());
     }
 
+    @Test
+    public void permissionGrantedBeforeTheMapComesShowsWhereTheUserIs() throws Exception {
+        ProximityFragment screen = open(drawerProximity(), () -> {
+            grantLocation();
+            ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+            main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        });
+        waitFor(() -> map(screen).isMyLocationEnabled());
+    }
+
+    @Test
+    public void deniedBeforeTheMapComesATappedStopStaysThePointAfterAPause() throws Exception {
+        // Its own request is cancelled while the main screen's dialog is open: a denial.
+        ProximityFragment screen = open(drawerProximity());
+        ProximityTabTamFragment tab = tab(screen, ProximityTabTamFragment.class);
+        waitFor(() -> rows(tab).size() == 5);
+        tapMarker(map(screen), marker(map(screen), "Gare Centrale"));
+        waitFor(() -> rows(tab).get(0).startsWith("Arrêt Gare Centrale"));
+        main.pause();
+        main.resume();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(rows(tab).get(0).startsWith("Arrêt Gare Centrale"));
+    }
+
+    @Test
+    public void aLoneCarSharingStationInsideTheRadiusKeepsTheWholeRadiusInView() throws Exception {
+        DatabaseHelper helper = new DatabaseHelper(app);
+        helper.getWritableDatabase().delete("POI", "_id = 12", null);
+        helper.close();
+        grantLocation();
+        ProximityFragment screen = open(MainActivity.createProximityIntent(app, GARE, 3));
+        waitFor(() -> rows(tab(screen, ProximityTabSelfCarFragment.class)).size() == 1);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        // 600 m around the point, not only the 151 m to the station.
+        assertTrue(map(screen).getProjection().getVisibleRegion().latLngBounds.contains(SphericalUtil.computeOffset(GARE, 590, 0)));
+    }
+
+    @Test
+    public void aPlaceOpenedWhileTheScreenIsShownMovesItsPointAndTab() throws Exception {
+        grantLocation();
+        ProximityFragment screen = open(MainActivity.createProximityIntent(app, GARE, 1));
+        waitFor(() -> rows(tab(screen, ProximityTabCarFragment.class)).size() == 3);
+        // As Android hands it over: a copy of the intent, to the paused screen.
+        Parcel parcel = Parcel.obtain();
+        MainActivity.createProximityIntent(app, UNIVERSITE, 2).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        main.pause();
+        main.get().onNewIntent(Intent.CREATOR.createFromParcel(parcel));
+        main.resume();
+        waitFor(() -> screen.pager.getCurrentItem() == 2);
+        ProximityTabBikeFragment bikes = tab(screen, ProximityTabBikeFragment.class);
+        waitFor(() -> !rows(bikes).isEmpty() && rows(bikes).get(0).startsWith("Station vélo Vélostation Université"));
+    }
+
+    /** As the drawer's proximity item opens it. */
+    private Intent drawerProximity() {
+        Intent drawer = new Intent(app, MainActivity.class);
+        MainActivity.putShowScreenExtra(drawer, NavigationItems.mainTabThreeItem);
+        return drawer;
+    }
+
     private void grantLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Starts the main screen, then hands it the intent as Android hands a new one to it. */
     private ProximityFragment open(Intent intent) throws Exception {
+        return open(intent, null);
+    }
+
+    /**
+     * Starts the main screen, then hands it the intent as Android hands a new one to it. With a
+     * step, the main screen's own permission dialog has been answered and the step runs before
+     * the map comes.
+     */
+    private ProximityFragment open(Intent intent, Runnable beforeMap) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         waitFor(() -> true);
+        if (beforeMap != null) {
+            ReflectionHelpers.setField(main.get(), "mHasCurrentPermissionsRequest", false);
+        }
         main.get().onNewIntent(intent);
         waitFor(() -> true);
+        if (beforeMap != null) {
+            beforeMap.run();
+        }
         // The map is added 100 ms after the screen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Fragment mainScreen = main.get().getSupportFragmentManager().findFragmentById(R.id.container);

@@ -24,9 +24,7 @@ public class DistanceComparator implements Comparator<Place> {
     }
 
     public int compareDistance(Place lhs, Place rhs) {
-        // The difference in meters is truncated to int, so places less than one meter apart in
-        // distance compare as equal.
-        return (int) (helper.distanceBetween(origin, lhs.getLatLng())
-                - helper.distanceBetween(origin, rhs.getLatLng()));
+        return Double.compare(helper.distanceBetween(origin, lhs.getLatLng()),
+                helper.distanceBetween(origin, rhs.getLatLng()));
     }
 }

@@ -266,9 +266,10 @@ public class MapHelper {
                         return baseBounds;
                     double currentBestNearest = nearestDistance[i];
                     if (currentBestNearest != 0) {
-                        // Recurses with that place's distance as radius and no places, so it
-                        // terminates after one level; the new bounds contain the chosen place.
-                        return boundsIncludingNearest(center, currentBestNearest, null,
+                        // Recurses with that place's distance as radius, if larger, and no places,
+                        // so it terminates after one level; the new bounds contain the radius and
+                        // the chosen place.
+                        return boundsIncludingNearest(center, Math.max(radius, currentBestNearest), null,
                                 distanceHelper);
                     }
                 }

@@ -28,22 +28,22 @@ public class PoiPlaceAdapter<T extends Place, A> extends PlaceAdapter<T, A, Favo
      */
     private final static LongSparseArray<FavoritePoi> favoritesById = new LongSparseArray<>();
 
-    private static Context context;
     /**
-     * Listeners are static and never removed, so they build up across adapter instances and stay
-     * reachable.
+     * Listeners are static, shared by every adapter instance; each tab removes its own when it is
+     * destroyed.
      */
     private static List<OnFavoriteChanged> listeners = new ArrayList<>();
 
     public PoiPlaceAdapter(Context context, int resource, DistanceHelper distanceHelper) {
         super(context, resource, distanceHelper);
-        // The static context is overwritten by each new adapter and used to open the favorite
-        // popup.
-        PoiPlaceAdapter.context = context;
     }
 
     public void addListener(OnFavoriteChanged listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(OnFavoriteChanged listener) {
+        listeners.remove(listener);
     }
 
     public void setFavorites(List<FavoritePoi> favorites) {
@@ -86,7 +86,8 @@ public class PoiPlaceAdapter<T extends Place, A> extends PlaceAdapter<T, A, Favo
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FavoritePopup favPopup = new FavoritePopup(context, v);
+                    // The popup opens on the clicked box's own screen.
+                    FavoritePopup favPopup = new FavoritePopup(v.getContext(), v);
                     favPopup.setOnFavoriteTypeSelectionListener(new FavoritePopup.OnFavoriteTypeSelectionListener() {
                         @Override
                         public void onFavoriteTypeSelected(int selectedItem) {

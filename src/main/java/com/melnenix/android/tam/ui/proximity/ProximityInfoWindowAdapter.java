@@ -119,9 +119,11 @@ public class ProximityInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                         marker.hideInfoWindow();
                         marker.showInfoWindow();
                     } else {
-                        // Once the window is closed, the watcher is dropped so tab changes stop
-                        // triggering refreshes.
+                        // Once the window is closed, the watcher and the cached window are dropped
+                        // so tab changes stop triggering refreshes and a later opening builds and
+                        // watches the window anew.
                         tabManager.setWatcher(null);
+                        rememberWindow(null, null);
                     }
                 }
             };

@@ -123,6 +123,15 @@ public class ProximityTabBikeFragment extends SkeletalProximityTab<Poi> implemen
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The adapters' favorite listeners are shared, so this tab leaves them when it goes.
+        if (placeAdapter != null) {
+            placeAdapter.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onSlidingListFragmentChangeEvent(SlidingListHolder.OnSlidingListScrollingChangedEvent event) {
         onSlidingListScrollingChanged(event);

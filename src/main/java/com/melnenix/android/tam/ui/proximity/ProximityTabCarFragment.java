@@ -151,6 +151,17 @@ public class ProximityTabCarFragment extends SkeletalProximityTab<Poi>
         super.onPause();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // The adapters' favorite listeners are shared, so this tab leaves them when it goes.
+        if (parkingAdapter != null)
+        {
+            parkingAdapter.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onSlidingListFragmentChangeEvent(SlidingListHolder.OnSlidingListScrollingChangedEvent event)
     {

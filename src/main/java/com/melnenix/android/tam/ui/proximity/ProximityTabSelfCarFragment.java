@@ -75,6 +75,17 @@ public class ProximityTabSelfCarFragment extends SkeletalProximityTab<Poi>
         super.onPause();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // The adapters' favorite listeners are shared, so this tab leaves them when it goes.
+        if (adapter != null)
+        {
+            adapter.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onSlidingListFragmentChangeEvent(SlidingListHolder.OnSlidingListScrollingChangedEvent event)
     {

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.melnenix.android.base.async.TaskCompletionListener;
+import com.melnenix.android.play.utils.LineStringIterable;
 import com.melnenix.android.tam.AppTestCase;
 import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.favorites.FavoritesHelper;
@@ -71,6 +72,15 @@ public class ItineraryResultActivityTest extends AppTestCase {
         TestNetwork.insert();
         tilleuls = ItineraryFormFragmentTest.tilleuls();
         ecoparc = ItineraryFormFragmentTest.ecoparc();
+    }
+
+    @Test
+    public void storedRidePathsWestOrSouthOfZeroKeepTheirSign() {
+        List<LatLng> points = new ArrayList<>();
+        for (LatLng point : new LineStringIterable("-1.55300,47.21800 -1.54900,-0.50000,12")) {
+            points.add(point);
+        }
+        assertEquals(Arrays.asList(new LatLng(47.218, -1.553), new LatLng(-0.5, -1.549)), points);
     }
 
     /** The screen as the form opens it: these ends, leaving next Tuesday at 8:00. */

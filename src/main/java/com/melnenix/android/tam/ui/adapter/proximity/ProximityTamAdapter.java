@@ -230,7 +230,7 @@ public class ProximityTamAdapter<B extends Favorite> extends PlaceAdapter<Place,
             nameView.setText(item.getName());
 
             // Content Description
-            setDescription(getString(2131820906, item.getName(), distanceText));
+            setDescription(getString(2131820906, item.getName(), distanceText == null ? "" : distanceText));
         }
     }
 }
