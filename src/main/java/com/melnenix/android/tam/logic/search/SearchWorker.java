@@ -192,14 +192,9 @@ class SearchWorker extends BackgroundTask<Void> {
             Logger.e("Historian fetchSearchResult error", e.getCause());
         }
 
-        final List<SearchResult> toDeliver;
         // A sorted copy is delivered, so later address results never change a list the main
         // thread already received.
-        if (results instanceof List) {
-            toDeliver = new ArrayList<>((List<SearchResult>) results);
-        } else {
-            toDeliver = new ArrayList<>(results);
-        }
+        final List<SearchResult> toDeliver = new ArrayList<>(results);
         Collections.sort(toDeliver, comparator);
 
         mainHandler.post(new Runnable() {
