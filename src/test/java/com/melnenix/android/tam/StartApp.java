@@ -72,9 +72,13 @@ public class StartApp extends AppTestCase {
                 System.out.println("Also asked: " + started.getAction());
             }
         }
-        // The drawer's header shows the first picture listed by the stub server.
+        // The drawer's header shows the first picture listed by the stub server; Picasso finishes
+        // it through later frames, so the main looper's clock moves while waiting, as on a device.
         ImageView header = main.findViewById(R.id.img_drawer_header);
-        waitFor(() -> header.getDrawable() != null && header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return header.getDrawable() != null && header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         System.out.println("Drawer header: a picture from " + System.getProperty("tam.server"));
 
         Fragment screen = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
