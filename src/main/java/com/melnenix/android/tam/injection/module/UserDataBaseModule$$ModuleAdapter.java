@@ -42,10 +42,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
    * one.
    */
   @Override public UserDataBaseModule newModule() {
-    return a();
+    return newUserDataBaseModule();
   }
 
-  public UserDataBaseModule a() {
+  public UserDataBaseModule newUserDataBaseModule() {
     return new UserDataBaseModule();
   }
 
@@ -76,10 +76,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     @Override public Cupboard get() {
       // Each call goes straight to the module method, so any single-instance reuse depends on the
       // true flag given to the binding, not on this code.
-      return a();
+      return provideCupboardForUser();
     }
 
-    public Cupboard a() {
+    public Cupboard provideCupboardForUser() {
       return module.provideCupboardForUser();
     }
   }
@@ -99,10 +99,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     }
 
     @Override public BackgroundExecutor get() {
-      return a();
+      return provideExecutorForUser();
     }
 
-    public BackgroundExecutor a() {
+    public BackgroundExecutor provideExecutorForUser() {
       return module.provideExecutorForUser();
     }
   }
@@ -126,7 +126,7 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     }
 
     /**
-     * Resolves each dependency by key before a() runs; until this has been called, every binding
+     * Resolves each dependency by key before provideSearcher() runs; until this has been called, every binding
      * field is still null.
      */
     @Override public void attach(Linker linker) {
@@ -141,10 +141,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     }
 
     @Override public Searcher get() {
-      return a();
+      return provideSearcher();
     }
 
-    public Searcher a() {
+    public Searcher provideSearcher() {
       // Argument order must match provideSearcher's parameter order, because both executor
       // bindings have the same type and the compiler would not catch a swap.
       return module.provideSearcher(contextBinding.get(), dataAccessBinding.get(), tamServiceBinding.get(), generalPurposeExecutorBinding.get(), cupboardBinding.get(), executorBinding.get());
@@ -175,10 +175,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     }
 
     @Override public SearchFavorites get() {
-      return a();
+      return provideSearchFavorites();
     }
 
-    public SearchFavorites a() {
+    public SearchFavorites provideSearchFavorites() {
       // Each call creates a new SearchFavorites, since the binding is not marked as a singleton.
       return module.provideSearchFavorites(contextBinding.get(), cupboardBinding.get(), executorBinding.get());
     }
@@ -206,10 +206,10 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     }
 
     @Override public FavoritesHelper get() {
-      return a();
+      return provideFavorites();
     }
 
-    public FavoritesHelper a() {
+    public FavoritesHelper provideFavorites() {
       // Each call creates a new FavoritesHelper, but every instance is given the same shared
       // Cupboard and executor bindings.
       return module.provideFavorites(contextBinding.get(), cupboardBinding.get(), executorBinding.get());

@@ -50,10 +50,10 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     }
 
     @Override public Context get() {
-      return a();
+      return provideApplicationContext();
     }
 
-    public Context a() {
+    public Context provideApplicationContext() {
       return module.provideApplicationContext();
     }
   }
@@ -68,10 +68,10 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     }
 
     @Override public Application get() {
-      return a();
+      return provideApp();
     }
 
-    public Application a() {
+    public Application provideApp() {
       return module.provideApp();
     }
   }
@@ -93,10 +93,10 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     }
 
     @Override public AssetManager get() {
-      return a();
+      return provideAssetManager();
     }
 
-    public AssetManager a() {
+    public AssetManager provideAssetManager() {
       // contextBinding is only set by attach(Linker), so this fails if linking has not happened first.
       return module.provideAssetManager(contextBinding.get());
     }
@@ -117,10 +117,10 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     }
 
     @Override public Resources get() {
-      return a();
+      return provideResources();
     }
 
-    public Resources a() {
+    public Resources provideResources() {
       return module.provideResources(contextBinding.get());
     }
   }
@@ -144,10 +144,10 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     }
 
     @Override public SharedPreferences get() {
-      return a();
+      return provideSharedPreferences();
     }
 
-    public SharedPreferences a() {
+    public SharedPreferences provideSharedPreferences() {
       return module.provideSharedPreferences(contextBinding.get());
     }
   }
