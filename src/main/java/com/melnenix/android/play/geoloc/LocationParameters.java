@@ -1,5 +1,7 @@
 package com.melnenix.android.play.geoloc;
 
+import com.google.android.gms.location.LocationRequest;
+
 /**
  * Immutable set of location request values, built only through Builder.
  */
@@ -91,10 +93,10 @@ public class LocationParameters {
      * Fields start at the defaults below; each setter returns this so calls can be chained.
      */
     public static class Builder {
-        private Long interval;
-        private Float fastestInterval;
-        private long smallestDisplacement = 60000L;
-        private int priority = 102;
+        private Long fastestInterval;
+        private Float smallestDisplacement;
+        private long interval = 60000L;
+        private int priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
         private float accuracyRadius = 100;
         /**
          * No setter changes this, so every built instance carries 300.
@@ -102,17 +104,17 @@ public class LocationParameters {
         private long maxWaitTime = 300;
 
         public Builder setInterval(long interval) {
-            this.smallestDisplacement = interval;
-            return this;
-        }
-
-        public Builder setFastestInterval(long interval) {
             this.interval = interval;
             return this;
         }
 
+        public Builder setFastestInterval(long interval) {
+            this.fastestInterval = interval;
+            return this;
+        }
+
         public Builder setSmallestDisplacement(float smallestDisplacement) {
-            this.fastestInterval = smallestDisplacement;
+            this.smallestDisplacement = smallestDisplacement;
             return this;
         }
 
@@ -131,7 +133,7 @@ public class LocationParameters {
          * editing.
          */
         public LocationParameters build() {
-            return new LocationParameters(smallestDisplacement, interval, fastestInterval, priority, accuracyRadius, maxWaitTime);
+            return new LocationParameters(interval, fastestInterval, smallestDisplacement, priority, accuracyRadius, maxWaitTime);
 
         }
     }
