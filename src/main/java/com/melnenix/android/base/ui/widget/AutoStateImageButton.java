@@ -18,7 +18,7 @@ public class AutoStateImageButton extends ImageButton {
     /**
      * API 11 is the first level where View supports activated natively.
      */
-    private static final boolean hasNativeActivated = Build.VERSION.SDK_INT >= 11;
+    private static final boolean hasNativeActivated = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     private boolean activated;
 
@@ -50,7 +50,7 @@ public class AutoStateImageButton extends ImageButton {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setActivated(boolean activated) {
         if (hasNativeActivated) {
             super.setActivated(activated);
@@ -62,7 +62,7 @@ public class AutoStateImageButton extends ImageButton {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean isActivated() {
         return hasNativeActivated ? super.isActivated() : activated;
     }
