@@ -126,8 +126,8 @@ public final class UserDataBaseModule$$ModuleAdapter extends ModuleAdapter<UserD
     }
 
     /**
-     * Resolves each dependency by key before provideSearcher() runs; until this has been called, every binding
-     * field is still null.
+     * Resolves each dependency by key before provideSearcher() runs; until this has been called,
+     * every binding field is still null.
      */
     @Override public void attach(Linker linker) {
       contextBinding = (Binding<Context>) linker.requestBinding("@com.melnenix.android.base.injection.annotation.ForApplication()/android.content.Context", UserDataBaseModule.class, getClass().getClassLoader());
