@@ -147,12 +147,12 @@ class SearchHistorian {
                     for (SearchResult cursorResult : cursorResults) {
                         map.put(cursorResult.getKey(), new HistoryData(1 == cursor.getInt(favoriteColumn), cursor.getInt(favoriteTypeColumn), cursor.getLong(usageColumn)));
                     }
-                    for (SearchResult usability : results) {
-                        HistoryData historyData = map.get(usability.getKey());
+                    for (SearchResult result : results) {
+                        HistoryData historyData = map.get(result.getKey());
                         if (historyData != null) {
-                            usability.setFavorite(historyData.favorite);
-                            usability.setFavoriteType(historyData.favoriteType);
-                            usability.setUseCount(historyData.usageCount);
+                            result.setFavorite(historyData.favorite);
+                            result.setFavoriteType(historyData.favoriteType);
+                            result.setUseCount(historyData.usageCount);
                         }
                     }
                 } catch (IllegalStateException e) {

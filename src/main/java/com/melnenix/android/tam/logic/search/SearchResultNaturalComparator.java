@@ -37,9 +37,9 @@ public class SearchResultNaturalComparator implements Comparator<SearchResult> {
             // Remote results keep their server order and never fall back to name comparison.
             return o1.getRemoteOrder() - o2.getRemoteOrder();
         }
-        int codeDiff = collator.compare(o1.getName(), o2.getName());
-        if (codeDiff != 0) {
-            return codeDiff;
+        int nameDiff = collator.compare(o1.getName(), o2.getName());
+        if (nameDiff != 0) {
+            return nameDiff;
         }
         if (o1.getCity() == null || o2.getCity() == null) {
             // A result with a city sorts before one without; two without a city are equal.

@@ -39,13 +39,13 @@ class SearchWorker extends BackgroundTask<Void> {
         }
 
         /**
-         * futures1 becomes the primary batch and futures2 the deferred address batch. The lists
-         * are kept, not copied, and the worker removes entries from them as they finish.
+         * addressFutures is the deferred address batch. The lists are kept, not copied, and the
+         * worker removes entries from them as they finish.
          */
-        public SearchWorker create(List<Future<? extends Iterable>> futures1,
-                                   List<Future<? extends Iterable>> futures2) {
+        public SearchWorker create(List<Future<? extends Iterable>> primaryFutures,
+                                   List<Future<? extends Iterable>> addressFutures) {
 
-            return new SearchWorker(futures1, futures2, historian, comparator, listener);
+            return new SearchWorker(primaryFutures, addressFutures, historian, comparator, listener);
         }
     }
 
@@ -57,22 +57,22 @@ class SearchWorker extends BackgroundTask<Void> {
 
     private final SearchHistorian historian;
     private final Comparator<? super SearchResult> comparator;
-    private final Searcher.InternalListener listener2;
+    private final Searcher.InternalListener listener;
 
     private boolean cancelled;
 
-    private SearchWorker(List<Future<? extends Iterable>> futures1,
-                         List<Future<? extends Iterable>> futures2,
+    private SearchWorker(List<Future<? extends Iterable>> primaryFutures,
+                         List<Future<? extends Iterable>> addressFutures,
                          SearchHistorian historian,
                          Comparator<? super SearchResult> comparator,
                          Searcher.InternalListener listener) {
 
         this.historian = historian;
         this.comparator = comparator;
-        this.listener2 = listener;
+        this.listener = listener;
 
-        this.primaryFutures = futures1;
-        this.addressFutures = futures2;
+        this.primaryFutures = primaryFutures;
+        this.addressFutures = addressFutures;
 
         // Synchronized because results are appended on the worker thread while the same list is
         // later handed to the main thread.
@@ -200,7 +200,7 @@ class SearchWorker extends BackgroundTask<Void> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener2.deliver(toDeliver, last);
+                listener.deliver(toDeliver, last);
             }
         });
     }

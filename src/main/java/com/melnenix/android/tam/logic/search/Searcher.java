@@ -118,13 +118,13 @@ public class Searcher {
     private Future pendingSearch;
 
     public Searcher(Context context, DataAccess dataAccess, TamService tamService,
-                    BackgroundExecutor executor, Cupboard cupboard, BackgroundExecutor prefsExecutor) {
+                    BackgroundExecutor executor, Cupboard cupboard, BackgroundExecutor userDatabaseExecutor) {
 
         this.dataAccess = dataAccess;
         this.tamService = tamService;
         this.executor = executor;
 
-        historian = new SearchHistorian(context, cupboard, prefsExecutor);
+        historian = new SearchHistorian(context, cupboard, userDatabaseExecutor);
         workerFactory = new SearchWorker.SearchWorkerFactory(historian, new SearchResultNaturalComparator(), new InternalListener());
     }
 
@@ -165,15 +165,15 @@ public class Searcher {
             pendingSearch.cancel(true);
         }
 
-        // futureList1 is the set delivered first. futureList2 only ever holds the remote address
-        // lookup, so that slower source cannot hold back the local results.
-        List<Future<? extends Iterable>> futureList1 = new ArrayList<>(2);
-        List<Future<? extends Iterable>> futureList2 = new ArrayList<>(1);
+        // primaryFutures is the set delivered first. addressFutures only ever holds the remote
+        // address lookup, so that slower source cannot hold back the local results.
+        List<Future<? extends Iterable>> primaryFutures = new ArrayList<>(2);
+        List<Future<? extends Iterable>> addressFutures = new ArrayList<>(1);
 
         if (TextUtils.isEmpty(text)) {
             // no search term: query the history only
             Future future = historian.queryByTypes(types);
-            futureList1.add(useMyPosition ? new MyPositionWrappedFuture(future) : future);
+            primaryFutures.add(useMyPosition ? new MyPositionWrappedFuture(future) : future);
 
         } else {
             // The text is lowercased and normalized before matching against history, stops and
@@ -181,22 +181,22 @@ public class Searcher {
             String normalized = StringUtils.normalize(text.toString().toLowerCase());
 
             // history
-            futureList1.add(historian.queryByText(normalized, types));
+            primaryFutures.add(historian.queryByText(normalized, types));
 
             // stops and pois
             if (types.contains(SearchResult.Type.STOP)) {
-                futureList1.add(searchStops(normalized));
+                primaryFutures.add(searchStops(normalized));
             }
             if (types.contains(SearchResult.Type.POI)) {
-                futureList1.add(searchPois(normalized));
+                primaryFutures.add(searchPois(normalized));
             }
             // addresses - defer
             if (types.contains(SearchResult.Type.ADDRESS) && includeAddresses) {
-                futureList2.add(searchAddresses(StringUtils.toAddressQuery(text.toString())));
+                addressFutures.add(searchAddresses(StringUtils.toAddressQuery(text.toString())));
             }
         }
 
-        SearchWorker worker = workerFactory.create(futureList1, futureList2);
+        SearchWorker worker = workerFactory.create(primaryFutures, addressFutures);
         pendingSearch = worker.submit(executor, null);
     }
 
