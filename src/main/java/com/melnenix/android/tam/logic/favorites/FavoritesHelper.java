@@ -192,11 +192,11 @@ public class FavoritesHelper {
                     // overwritten instead of duplicated. This only holds while writes stay on this
                     // executor.
                     database.beginTransaction();
-                    FavoritePoi stopDirectionInDb = findPoi(favorite.getPoiId());
+                    FavoritePoi poiInDb = findPoi(favorite.getPoiId());
                     // Reusing the stored row id makes put an update, so each poi id has at most
                     // one favourite. Both branches put; only the id assignment differs.
-                    if (stopDirectionInDb != null) {
-                        favorite.setId(stopDirectionInDb.getRowId());
+                    if (poiInDb != null) {
+                        favorite.setId(poiInDb.getRowId());
                         compartment.put(favorite);
                     }
                     else {
