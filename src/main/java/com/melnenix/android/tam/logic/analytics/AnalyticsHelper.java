@@ -59,10 +59,10 @@ public class AnalyticsHelper {
 
             // A JSON null for the whole file makes values null; the resulting exception is caught
             // below and leaves the map empty.
-            for (Map.Entry<String, String> i : values.entrySet()) {
+            for (Map.Entry<String, String> entry : values.entrySet()) {
                 // An invalid regex stops loading here, and only the patterns compiled before it
                 // stay in the map.
-                patterns.put(i.getKey(), Pattern.compile(i.getValue()));
+                patterns.put(entry.getKey(), Pattern.compile(entry.getValue()));
             }
         }
         catch (Exception e) {
@@ -87,10 +87,10 @@ public class AnalyticsHelper {
      * substring.
      */
     public void trackUrl(String url) {
-        for (Map.Entry<String, Pattern> i : urlPatterns.entrySet()) {
-            if (i.getValue().matcher(url).matches()) {
-                tracker.setScreenName(i.getKey());
-                Logger.v("Send tag %s for url %s", i.getKey(), url);
+        for (Map.Entry<String, Pattern> entry : urlPatterns.entrySet()) {
+            if (entry.getValue().matcher(url).matches()) {
+                tracker.setScreenName(entry.getKey());
+                Logger.v("Send tag %s for url %s", entry.getKey(), url);
                 tracker.send(new HitBuilders.ScreenViewBuilder().build());
                 return;
             }
@@ -151,9 +151,9 @@ public class AnalyticsHelper {
             throw new IllegalArgumentException("screenClass must be an Activity or a Fragment class");
         }
 
-        AnalyticsScreen fragmentScreen = screens.get(screenClass);
-        if (fragmentScreen != null) {
-            trackScreen(fragmentScreen);
+        AnalyticsScreen screen = screens.get(screenClass);
+        if (screen != null) {
+            trackScreen(screen);
         }
         else {
             Logger.w("No tag configured for %s %s", type, screenClass);
