@@ -10,7 +10,7 @@ public class Base64Utils {
      * with minimum 100 gives 100x60.
      */
     public static Bitmap decodeBase64Bitmap(String base64, int minimumWidth) {
-        final byte[] data = Base64.decode(base64, 0);
+        final byte[] data = Base64.decode(base64, Base64.DEFAULT);
         Bitmap source = BitmapFactory.decodeByteArray(data, 0, data.length);
         Bitmap dest = source;
         if (source.getWidth() < minimumWidth) {
