@@ -6,8 +6,8 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.LocationSource;
-import com.google.android.material.R;
 import com.melnenix.android.base.async.BackgroundExecutor;
+import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.location.DistanceHelper;
 import com.melnenix.android.tam.logic.map.MapHelper;
 import com.melnenix.android.tam.logic.navigation.FragmentNavigator;
