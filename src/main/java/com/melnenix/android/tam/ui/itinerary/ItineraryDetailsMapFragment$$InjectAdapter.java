@@ -32,9 +32,9 @@ public final class ItineraryDetailsMapFragment$$InjectAdapter extends Binding im
   @Override
   public Object get() {
     // New instances are created and injected in one step.
-    return a();
+    return createInstance();
   }
-  public ItineraryDetailsMapFragment a() {
+  public ItineraryDetailsMapFragment createInstance() {
     ItineraryDetailsMapFragment result = new ItineraryDetailsMapFragment();
     injectMembers(result);
     return result;
