@@ -36,9 +36,9 @@ public class ItineraryResultPageAdapter extends ArrayPagerAdapter<ItineraryParam
     }
 
     @Override
-    protected String buildTag(ItineraryParameters itemType) {
+    protected String buildTag(ItineraryParameters parameters) {
         // Locale.US keeps the title format independent of the device locale.
-        return String.format((Locale.US), "%s - %s", itemType.getDepartureTime(), itemType.getArrivalTime());
+        return String.format(Locale.US, "%s - %s", parameters.getDepartureTime(), parameters.getArrivalTime());
     }
 
     /**
