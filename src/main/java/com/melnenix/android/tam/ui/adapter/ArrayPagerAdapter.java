@@ -301,8 +301,8 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
      */
     private void checkUnique(A page) {
         String ourTag = tagOf(page);
-        for (PageEntry entry : entries) {
-            if (ourTag.equals(tagOf(((PageEntry<A>) entry).getPage()))) {
+        for (PageEntry<A> entry : entries) {
+            if (ourTag.equals(tagOf(entry.getPage()))) {
                 throw new IllegalArgumentException("PageDescriptor tag not unique: " + ourTag);
             }
         }
@@ -314,8 +314,8 @@ public abstract class ArrayPagerAdapter<A extends Parcelable, F extends Fragment
      */
     public boolean containsPage(A page) {
         String newPageTag = buildTag(page);
-        for (PageEntry entry : entries) {
-            if (newPageTag.equals(tagOf(((PageEntry<A>) entry).getPage()))) {
+        for (PageEntry<A> entry : entries) {
+            if (newPageTag.equals(tagOf(entry.getPage()))) {
                 return true;
             }
         }
