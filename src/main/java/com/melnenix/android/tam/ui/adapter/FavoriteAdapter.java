@@ -172,7 +172,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteProxy> {
             Favorite favoriteStopDirection = (Favorite) favorite;
             if (favoriteStopDirection.getExtraDatas() != null) {
                 // Extra data, when present, must be a StopOnLine, or this cast throws.
-                LineIconHelper.bindLineIcon(lineIcon, (StopOnLine) ((Favorite) favorite).getExtraDatas());
+                LineIconHelper.bindLineIcon(lineIcon, (StopOnLine) favoriteStopDirection.getExtraDatas());
             }
         }
     }
