@@ -50,7 +50,7 @@ public class ItineraryPreviewAdapter extends ArrayAdapter<Itinerary> {
     private final LayoutInflater inflater;
     private final Drawable iconDrawable;
     private final String dateFormat, timeFormat;
-    private final String lineLabelFormat, bikeCountFormat, noCountText, descriptionFormat;
+    private final String lineLabelFormat, countFormat, noCountText, descriptionFormat;
     private final Locale locale;
     private final int lineIconSize, sectionPaddingH, sectionPaddingV;
 
@@ -73,7 +73,7 @@ public class ItineraryPreviewAdapter extends ArrayAdapter<Itinerary> {
         this.locale = new Locale(resources.getString(2131820742), resources.getString(2131820741));
 
         this.lineLabelFormat = resources.getString(2131820728);
-        this.bikeCountFormat = resources.getString(2131820725);
+        this.countFormat = resources.getString(2131820725);
         this.noCountText = resources.getString(2131820726);
         this.descriptionFormat = resources.getString(2131820950);
 
@@ -92,7 +92,6 @@ public class ItineraryPreviewAdapter extends ArrayAdapter<Itinerary> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-// recycled view: cancel the requests still pending for its holder
         ViewHolder viewHolder;
         // A recycled view may still have line lookups in flight for its previous itinerary;
         // cancelling them keeps stale results out of the new row.
@@ -240,7 +239,7 @@ public class ItineraryPreviewAdapter extends ArrayAdapter<Itinerary> {
         // Zero or negative durations show noCountText in the icon view; the appended label is the
         // same in both branches.
         if (durationInMinutes >= 1) {
-            countText.setText(String.format(locale, bikeCountFormat, durationInMinutes));
+            countText.setText(String.format(locale, countFormat, durationInMinutes));
             stringBuilder.append(sectionUtils.getModeDurationLabel(modeType, durationInMinutes));
         } else {
             countText.setText(noCountText);
