@@ -62,7 +62,7 @@ public class ProximityParkingAdapter extends PoiPlaceAdapter {
     }
 
     @Override
-    protected PlaceAdapter.ViewHolder<Poi> createViewHolder(int itemType, View view) {
+    protected PlaceAdapter.ViewHolder<Poi> createViewHolder(int position, View view) {
         return new ViewHolder(view);
     }
 

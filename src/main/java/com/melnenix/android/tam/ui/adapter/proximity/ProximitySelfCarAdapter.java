@@ -29,7 +29,7 @@ public class ProximitySelfCarAdapter  extends PoiPlaceAdapter<Poi, List<Object>>
     }
 
     @Override
-    protected PlaceAdapter.ViewHolder<Poi> createViewHolder(int itemType, View view) {
+    protected PlaceAdapter.ViewHolder<Poi> createViewHolder(int position, View view) {
         return new StationViewHolder(view);
     }
 

@@ -63,9 +63,9 @@ public class ProximityTamAdapter<B extends Favorite> extends PlaceAdapter<Place,
     }
 
     @Override
-    protected int getLayoutResId(int itemType) {
+    protected int getLayoutResId(int position) {
         // Use different layouts for different view types
-        switch (getItemViewType(itemType)) {
+        switch (getItemViewType(position)) {
             case 0:
                 return 2131492956;
             case 1:
@@ -75,8 +75,8 @@ public class ProximityTamAdapter<B extends Favorite> extends PlaceAdapter<Place,
     }
 
     @Override
-    protected ViewHolder createViewHolder(int itemType, View view) {
-        switch (getItemViewType(itemType)) {
+    protected ViewHolder createViewHolder(int position, View view) {
+        switch (getItemViewType(position)) {
             case 0:
                 return new StopViewHolder(view);
             case 1:
