@@ -75,10 +75,10 @@ public class ProximityBikeAdapter extends PoiPlaceAdapter
   }
 
   @Override
-  public void onItemChanged(Object d)
+  public void onItemChanged(Object statuses)
   {
     // Unchecked cast: anything but a list of BikeStationStatus fails here or while iterating.
-    setStatuses((List<BikeStationStatus>)d);
+    setStatuses((List<BikeStationStatus>)statuses);
   }
 
   public void setStatuses(List<BikeStationStatus> statuses)
