@@ -1,6 +1,7 @@
 package com.melnenix.android.tam.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -89,12 +90,12 @@ public class StopSequenceAdapter extends ArrayAdapter<StopSequence> {
         // The first and last rows override the arrival highlight, and their outer part is blank so
         // the line does not run past the route ends.
         if (position == 0) {
-            startColor = 0;
+            startColor = Color.TRANSPARENT;
             middleColor = this.endColor;
         }
         // A single-item list matches both checks, so both outer parts are blank.
         if (position == getCount() - 1) {
-            endColor = 0;
+            endColor = Color.TRANSPARENT;
             middleColor = this.endColor;
         }
         holder.lineIndicator.setColors(startColor, middleColor, endColor);

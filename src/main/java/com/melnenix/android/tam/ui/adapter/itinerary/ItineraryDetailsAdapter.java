@@ -467,7 +467,7 @@ public class ItineraryDetailsAdapter extends BaseAdapter {
     // endregion
 
     private int getLineColor(int position) {
-        if (position < 0 || position >= getCount()) return 0;
+        if (position < 0 || position >= getCount()) return Color.TRANSPARENT;
         final TripSegment segment = (TripSegment) getItem(position);
         final CitywayId citywayId = segment.getLineCitywayId();
         if (citywayId == null) return Color.BLACK;
