@@ -42,11 +42,11 @@ public class LineIconHelper {
 
         // The picto name is looked up as a drawable in this app's package; an empty or unmatched
         // name gives 0 and falls back to the colored style.
-        int r = TextUtils.isEmpty(linePicto)? 0
+        int pictoResId = TextUtils.isEmpty(linePicto)? 0
                 : context.getResources().getIdentifier(linePicto, "drawable", context.getPackageName());
 
-        if (0 != r) {
-            icon.setCustomDrawableResourceId(r);
+        if (0 != pictoResId) {
+            icon.setCustomDrawableResourceId(pictoResId);
             // A found picto replaces the text number and uses shape 2.
             icon.setLineNum(null);
             icon.setIconShape(2);
