@@ -53,10 +53,10 @@ public class ActionOnCloseDrawerListener implements DrawerLayout.DrawerListener 
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View view, float slideOffset) {
         // Every callback forwards only when a toggle is set, so the listener works without one.
         if (null != drawerToggle) {
-            drawerToggle.onDrawerSlide(view, v);
+            drawerToggle.onDrawerSlide(view, slideOffset);
         }
     }
 
@@ -91,9 +91,9 @@ public class ActionOnCloseDrawerListener implements DrawerLayout.DrawerListener 
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
         if (null != drawerToggle) {
-            drawerToggle.onDrawerStateChanged(i);
+            drawerToggle.onDrawerStateChanged(newState);
         }
     }
 
