@@ -22,25 +22,25 @@ public class ItinerarySectionUtils {
     public static int getModeIconRes(String travelMode) {
         // Unknown modes yield 0, meaning no icon; callers should test for 0 or check
         // isKnownTravelMode first.
-        int r = 0;
+        int iconRes = 0;
 
         // Switching on a null travelMode throws NullPointerException; the same holds for every
         // method here.
         switch (travelMode) {
             case "WALK":
-                r = R.drawable.tam_ic_walk;
+                iconRes = R.drawable.tam_ic_walk;
                 break;
             case "BICYCLE":
-                r = R.drawable.tam_ic_bike;
+                iconRes = R.drawable.tam_ic_bike;
                 break;
             case "PRIVATE_VEHICLE":
-                r = R.drawable.tam_ic_car;
+                iconRes = R.drawable.tam_ic_car;
                 break;
             default:
                 break;
         }
 
-        return r;
+        return iconRes;
     }
 
     /**
