@@ -142,10 +142,10 @@ public class SlidingListHolder {
         private boolean expandedSent = false;
 
         @Override
-        public void onPanelSlide(View view, float v) {
+        public void onPanelSlide(View view, float slideOffset) {
             // Past the halfway point the list is enabled once; dropping back disables it once, so
             // events are sent on crossings only, not every slide frame.
-            if (v > 0.5f) {
+            if (slideOffset > 0.5f) {
                 if (!expandedSent) {
                     bus.post(new OnSlidingListScrollingChangedEvent(OnSlidingListScrollingChangedEvent.Target.LIST, true));
                     expandedSent = true;
