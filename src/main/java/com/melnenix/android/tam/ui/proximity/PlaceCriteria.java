@@ -45,7 +45,7 @@ class PlaceCriteria extends Criteria<Place> {
     /**
      * Null location or bounds is left unset on the result rather than passed on.
      */
-    public StopCriteria buildStopCriteria2() {
+    public StopCriteria buildStopCriteria() {
         StopCriteria stopCriteria = new StopCriteria();
 
         if (bounds != null) {
@@ -59,7 +59,7 @@ class PlaceCriteria extends Criteria<Place> {
         return stopCriteria;
     }
 
-    public PoiCriteria buildPoiCriteria2() {
+    public PoiCriteria buildPoiCriteria() {
         // The POI query is always limited to type "TAM", even when no bounds or location are set.
         PoiCriteria poiCriteria = new PoiCriteria().setType("TAM");
 

@@ -254,7 +254,7 @@ public class ProximityTabTamFragment extends SkeletalProximityTab {
 				queryClass = StopOnLine.class;
 				break;
 			case "MAP":
-				criteria = placeCriteria.buildStopCriteria2();
+				criteria = placeCriteria.buildStopCriteria();
 				queryClass = Stop.class;
 				break;
 			default:
@@ -278,7 +278,7 @@ public class ProximityTabTamFragment extends SkeletalProximityTab {
 						onLoaded.run();
 					}
 				};
-				Future future2 = dataAccess.getEntities(ProximityTabTamFragment.this, Poi.class, placeCriteria.buildPoiCriteria2(), poiListener);
+				Future future2 = dataAccess.getEntities(ProximityTabTamFragment.this, Poi.class, placeCriteria.buildPoiCriteria(), poiListener);
 				// Replaces the stop future under the same key, so a later cancel targets the poi
 				// request.
 				pendingFutures.put(key, future2);
