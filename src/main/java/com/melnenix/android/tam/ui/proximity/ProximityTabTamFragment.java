@@ -278,14 +278,14 @@ public class ProximityTabTamFragment extends SkeletalProximityTab {
 						onLoaded.run();
 					}
 				};
-				Future future2 = dataAccess.getEntities(ProximityTabTamFragment.this, Poi.class, placeCriteria.buildPoiCriteria(), poiListener);
+				Future poiFuture = dataAccess.getEntities(ProximityTabTamFragment.this, Poi.class, placeCriteria.buildPoiCriteria(), poiListener);
 				// Replaces the stop future under the same key, so a later cancel targets the poi
 				// request.
-				pendingFutures.put(key, future2);
+				pendingFutures.put(key, poiFuture);
 			}
 		};
-		Future future = dataAccess.getEntities(this, queryClass, criteria, stopsListener);
-		pendingFutures.put(key, future);
+		Future stopsFuture = dataAccess.getEntities(this, queryClass, criteria, stopsListener);
+		pendingFutures.put(key, stopsFuture);
 	}
 
 	@Override
