@@ -88,9 +88,7 @@ public class ProximityTabBikeFragment extends SkeletalProximityTab<Poi> implemen
             }
         };
 
-        PeriodicUpdater<List<BikeStationStatus>> updater = new PeriodicUpdater<>(provider, delay);
-
-        return updater;
+        return new PeriodicUpdater<>(provider, delay);
     }
 
     @Override
