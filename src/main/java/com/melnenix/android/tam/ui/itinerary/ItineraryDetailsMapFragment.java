@@ -90,7 +90,7 @@ public class ItineraryDetailsMapFragment extends SupportMapFragment implements O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Drawing is deferred until the map is ready; onMapReady does the actual work.
-        getMapAsync((OnMapReadyCallback) this);
+        getMapAsync(this);
     }
 
     @Override
