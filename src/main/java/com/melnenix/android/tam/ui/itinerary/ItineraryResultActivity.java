@@ -239,8 +239,8 @@ public class ItineraryResultActivity extends DrawerActivity implements Itinerary
      * Any view other than btnPrevious moves one page forward.
      */
     protected void onPageButtonClick(View view) {
-        int p = view.getId() == R.id.btnPrevious ? -1 : 1;
-        pager.setCurrentItem(pager.getCurrentItem() + p);
+        int offset = view.getId() == R.id.btnPrevious ? -1 : 1;
+        pager.setCurrentItem(pager.getCurrentItem() + offset);
     }
 
     /**
