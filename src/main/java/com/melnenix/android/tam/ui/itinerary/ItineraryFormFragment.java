@@ -425,7 +425,7 @@ public class ItineraryFormFragment extends BaseFragment
         LocalDate targetDate;
         LocalTime targetTime;
         int checkId, i;
-        boolean backwardSearch;
+        boolean searchByDeparture;
         ItineraryAlgorithm algo;
 
         // Requires a departure, which may be the current position, an arrival, which may also be
@@ -458,8 +458,8 @@ public class ItineraryFormFragment extends BaseFragment
 
             // The first direction entry makes the chosen moment a departure time; any other entry
             // makes it an arrival time.
-            backwardSearch = this.directionSpinner.getSelectedItemPosition() == 0;
-            if (backwardSearch) {
+            searchByDeparture = this.directionSpinner.getSelectedItemPosition() == 0;
+            if (searchByDeparture) {
                 parameters.setDepartureDateTime(targetDate, targetTime);
             } else {
                 parameters.setArrivalDateTime(targetDate, targetTime);
