@@ -18,15 +18,15 @@ public class FineActivity$$ViewInjector<T extends FineActivity> extends com.meln
 		// handler is added.
 		super.inject(finder, target, source);
 		View view;
-		// The debounced click on this view calls unbindReferentialService.
-		view = (View) finder.findRequiredView(source, R.id.cmd_disconnect, "method 'onTxtLinkClick'");
+		// The debounced click on this view calls onDisconnectClick.
+		view = (View) finder.findRequiredView(source, R.id.cmd_disconnect, "method 'onDisconnectClick'");
 		view.setOnClickListener(
 			new butterknife.internal.DebouncingOnClickListener() {
 				@Override
 				public void doClick(
 					View clickedView
 				) {
-					target.unbindReferentialService();
+					target.onDisconnectClick();
 				}
 			});
 	}

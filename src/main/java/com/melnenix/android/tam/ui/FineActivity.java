@@ -8,8 +8,8 @@ public class FineActivity extends SimpleWebViewActivity {
         return R.layout.activity_fine;
     }
 
-    public void unbindReferentialService() {
-        // Opens a picture screen showing a fixed drawable rather than acting on any service.
+    public void onDisconnectClick() {
+        // Opens a picture screen showing a fixed drawable.
         this.startActivity(PictureActivity.createDrawableIntent(this, R.drawable.img_mock_disconnect));
     }
 }
