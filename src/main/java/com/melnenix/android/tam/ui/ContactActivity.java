@@ -75,7 +75,7 @@ public class ContactActivity extends BaseActivity {
         editMail.setOnFocusChangeListener(tvMail);
         editComment.setOnFocusChangeListener(tvComment);
         validators = Arrays.asList(tvLastName, tvFirstName, tvPhone, tvMail, tvComment);
-        unbindReferentialService();
+        initSpinners();
         tamService.getContactObjects(new Callback<ContactObjectRootResult>() {
             @Override
             public void success(ContactObjectRootResult contactObjectRootImpl, Response response) {
@@ -94,7 +94,7 @@ public class ContactActivity extends BaseActivity {
         });
     }
 
-    private void unbindReferentialService() {
+    private void initSpinners() {
         ContactObjectResult co3 = new ContactObjectResult();
         co3.setLabel(getString(2131820630));
         defaultThirdItems = Collections.singletonList(co3);
