@@ -32,7 +32,7 @@ public class DrawerActivity extends BaseActivity {
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
         }
-        else if (!bindReferentialService()) {
+        else if (!handleBackPress()) {
             super.onBackPressed();
         }
     }
@@ -40,7 +40,7 @@ public class DrawerActivity extends BaseActivity {
     /**
      * Subclasses return true to consume Back; the default lets it pass on.
      */
-    protected boolean bindReferentialService() {
+    protected boolean handleBackPress() {
         return false;
     }
 

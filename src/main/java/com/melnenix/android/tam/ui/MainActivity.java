@@ -205,7 +205,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
     }
 
     @Override
-    protected boolean bindReferentialService() {
+    protected boolean handleBackPress() {
         // Back returns to the navigator's previous screen; on the root screen it passes on.
         return navigator.handleBackPress();
     }
