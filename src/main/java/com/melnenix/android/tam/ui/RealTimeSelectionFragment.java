@@ -81,20 +81,20 @@ public class RealTimeSelectionFragment extends BaseFragment implements Titled {
         // cancelRequests.
         dataAccess.getEntities(this, Line.class, new LineCriteria(), new TaskCompletionListener<List<Line>>() {
             @Override
-            public void onSuccess(List<Line> o) {
+            public void onSuccess(List<Line> lines) {
                 // The adapter is cleared first so a repeated callback does not leave duplicate
                 // lines.
                 adapter.clear();
                 // line "12" is left out of the selection
-                List<Line> listLineToRemove = new ArrayList<>();
-                for (Line line : o) {
+                List<Line> linesToShow = new ArrayList<>();
+                for (Line line : lines) {
                     // Only lines whose short name is not "12" are kept; every other line goes to
                     // the adapter.
                     if (!line.getShortName().equals("12")) {
-                        listLineToRemove.add(line);
+                        linesToShow.add(line);
                     }
                 }
-                adapter.addAll(listLineToRemove);
+                adapter.addAll(linesToShow);
             }
         });
     }
@@ -112,11 +112,11 @@ public class RealTimeSelectionFragment extends BaseFragment implements Titled {
         }
         dataAccess.getEntities(this, Stopzone.class, new StopzoneCriteria().setTamId(selectedPlace.getOriginalId()), new TaskCompletionListener<List<Stopzone>>() {
             @Override
-            public void onSuccess(List<Stopzone> o) {
+            public void onSuccess(List<Stopzone> stopzones) {
                 // Only the first stop zone matching the id is used; an empty or null result is
                 // only logged.
-                if (o != null && !o.isEmpty()) {
-                    final Stopzone stopzone = o.get(0);
+                if (stopzones != null && !stopzones.isEmpty()) {
+                    final Stopzone stopzone = stopzones.get(0);
                     // The locator receives a single zone id and 0 as its last argument.
                     final Intent intent = LocateStopzoneActivity.createIntent(RealTimeSelectionFragment.this.getActivity(), new long[]{stopzone.getRowId()}, 0);
                     startActivity(intent);
