@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment {
     public void onCovidClick() {
         // No ActivityNotFoundException handling here, unlike onMTicketClick; a device with no VIEW
         // handler for the URL throws.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.covid_tp_url))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.covid_tp_url))));
     }
 
     public void onMTicketClick() {

@@ -199,7 +199,7 @@ public class LocateStopzoneActivity extends DrawerActivity implements OnMapReady
         if (requestCode == REQ_SEARCH_RESULT && resultCode == Activity.RESULT_OK) {
             // The result is assumed non-null on RESULT_OK; the search screen returns the picked
             // place under this key.
-            final SearchResult searchResult = data.getParcelableExtra("RESULT_EXTRA_SELECTED_PLACE");
+            final SearchResult searchResult = data.getParcelableExtra(SearchActivity.RESULT_EXTRA_SELECTED_PLACE);
             final String tamId = searchResult.getOriginalId();
             // Pending lookups are dropped first so an older request cannot overwrite the stopzone
             // chosen here.

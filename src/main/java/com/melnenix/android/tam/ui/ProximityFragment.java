@@ -313,7 +313,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
                         .findFragmentById(R.id.map);
             }
             //get extra data from SearchActivity
-            final SearchResult result = data.getParcelableExtra("RESULT_EXTRA_SELECTED_PLACE");
+            final SearchResult result = data.getParcelableExtra(SearchActivity.RESULT_EXTRA_SELECTED_PLACE);
             //set the reference position once the map is displayed
             MapHelper.whenMapDisplayed(mapFragment, new OnMapDisplayedListener() {
                 @Override

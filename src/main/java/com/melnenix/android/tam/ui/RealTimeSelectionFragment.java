@@ -132,7 +132,7 @@ public class RealTimeSelectionFragment extends BaseFragment implements Titled {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled search or any other request code leaves the current selection unchanged.
         if (requestCode == REQUEST_SEARCH_PLACE && resultCode == Activity.RESULT_OK) {
-            selectedPlace = data.getParcelableExtra("RESULT_EXTRA_SELECTED_PLACE");
+            selectedPlace = data.getParcelableExtra(SearchActivity.RESULT_EXTRA_SELECTED_PLACE);
             txtStop.setText(selectedPlace.getDisplayName(getActivity()));
             btnValidate.setEnabled(true);
         }
