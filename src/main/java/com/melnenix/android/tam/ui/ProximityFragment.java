@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -94,7 +95,7 @@ public class ProximityFragment extends BaseFragment implements OnMapReadyCallbac
             .setInterval(30000L)
             .setFastestInterval(30000L)
             .setSmallestDisplacement(10.0F)
-            .setPriority(102)
+            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
             .build();
 
     /**

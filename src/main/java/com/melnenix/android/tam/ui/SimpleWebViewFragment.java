@@ -1,6 +1,7 @@
 package com.melnenix.android.tam.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class SimpleWebViewFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // No file received (cancelled or no data) is answered with null
         if(requestCode==FILE_CHOOSER_REQ_CODE){
-            Uri result = intent == null || resultCode != -1 ? null : intent.getData();
+            Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(result);
                 filePathCallback = null;

@@ -43,7 +43,7 @@ public class FavoriteCheckBox extends CheckBox {
 	private void initAttributes(AttributeSet attrs, int defStyle, @SuppressWarnings("SameParameterValue") int defStyleRes) {
 		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FavoriteCheckBox, defStyle, defStyleRes);
 		try {
-			favoriteType = array.getInt(0, 0);
+			favoriteType = array.getInt(R.styleable.FavoriteCheckBox_favoriteType, 0);
 			// Sets the drawable level from favoriteType; relies on buttonDrawable having been set
 			// by setButtonDrawable during the super constructor, otherwise it is null here.
 			updateLevel();

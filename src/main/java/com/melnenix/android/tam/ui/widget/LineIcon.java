@@ -100,19 +100,19 @@ public class LineIcon extends View {
 		TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.LineIcon, defStyleAttr,
 				defStyleRes);
 		Resources resources = this.getContext().getResources();
-		this.backgroundColor = array.getColor(0, Color.BLACK);
-		this.textColor = array.getColor(9, Color.WHITE);
-		this.iconShape = array.getInt(3, 0);
-		this.customDrawableResourceId = array.getResourceId(1, 0);
-		String customTypefaceStyle = array.getString(2);
-		this.iconSize = array.getDimensionPixelSize(4,
+		this.backgroundColor = array.getColor(R.styleable.LineIcon_iconBackgroundColor, Color.BLACK);
+		this.textColor = array.getColor(R.styleable.LineIcon_lineNumTextColor, Color.WHITE);
+		this.iconShape = array.getInt(R.styleable.LineIcon_iconShape, 0);
+		this.customDrawableResourceId = array.getResourceId(R.styleable.LineIcon_iconDrawable, 0);
+		String customTypefaceStyle = array.getString(R.styleable.LineIcon_iconTypeface);
+		this.iconSize = array.getDimensionPixelSize(R.styleable.LineIcon_lineIconSize,
 				resources.getDimensionPixelSize(R.dimen.icon_size_large));
-		this.textSize = array.getDimensionPixelSize(6,
+		this.textSize = array.getDimensionPixelSize(R.styleable.LineIcon_lineNumTextSize,
 				resources.getDimensionPixelSize(R.dimen.text_size_normal));
-		this.lineNum = array.getString(5);
+		this.lineNum = array.getString(R.styleable.LineIcon_lineNum);
 		// Gives the layout preview a sample number to draw.
 		if (this.lineNum == null && this.isInEditMode()) this.lineNum = "12";
-		this.styleTag = array.getString(8);
+		this.styleTag = array.getString(R.styleable.LineIcon_styleTag);
 		array.recycle();
 
 		// A custom typeface style needs setTypefaceLoader to have been called first; otherwise the
@@ -171,8 +171,7 @@ public class LineIcon extends View {
 
 		this.textPaint.setColor(this.textColor);
 		this.textPaint.setTextSize(this.textSize);
-		// Flag 32 is Paint.FAKE_BOLD_TEXT_FLAG.
-		this.textPaint.setFlags(32);
+		this.textPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
 		this.textPaint.setAntiAlias(true);
 		this.textPaint.setTypeface(this.customTypeface);
 		if (!TextUtils.isEmpty(this.lineNum)) {

@@ -46,13 +46,13 @@ public class LineIndicator extends View {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LineIndicator, defStyle, 0);
 
 		// Each dimension defaults to 1 px if the style leaves it unset.
-		this.strokeWidth = array.getDimensionPixelSize(5, 1);
-		this.radius = array.getDimensionPixelSize(3, 1);
+		this.strokeWidth = array.getDimensionPixelSize(R.styleable.LineIndicator_indicatorStrokeWidth, 1);
+		this.radius = array.getDimensionPixelSize(R.styleable.LineIndicator_indicatorRadius, 1);
 		// The order is top, dot, bottom, which matches the indexes onDraw and setColors use.
-		this.colors = new int[] { array.getColor(4, Color.BLACK),
-				array.getColor(1, Color.BLACK),
-				array.getColor(2, Color.BLACK), };
-		this.gravity = array.getInt(0, Gravity.CENTER);
+		this.colors = new int[] { array.getColor(R.styleable.LineIndicator_indicatorStartColor, Color.BLACK),
+				array.getColor(R.styleable.LineIndicator_indicatorCenterColor, Color.BLACK),
+				array.getColor(R.styleable.LineIndicator_indicatorEndColor, Color.BLACK), };
+		this.gravity = array.getInt(R.styleable.LineIndicator_android_gravity, Gravity.CENTER);
 		array.recycle();
 
 		this.paint = new Paint();

@@ -65,9 +65,9 @@ public class NextTransit extends LinearLayout {
 			secondPassage = "03 min";
 		}
 		Resources r = getResources();
-		highlightColor = array.getColor(0, r.getColor(R.color.amber));
-		passageTextColor = array.getColor(2, Color.BLACK);
-		separatorHeight = array.getDimensionPixelOffset(1, r.getDimensionPixelOffset(R.dimen.icon_size_large));
+		highlightColor = array.getColor(R.styleable.NextTransit_nextTransitHighlightColor, r.getColor(R.color.amber));
+		passageTextColor = array.getColor(R.styleable.NextTransit_nextTransitTextColor, Color.BLACK);
+		separatorHeight = array.getDimensionPixelOffset(R.styleable.NextTransit_nextTransitSeparatorHeight, r.getDimensionPixelOffset(R.dimen.icon_size_large));
 		updatePassages();
 		array.recycle();
 	}
