@@ -16,9 +16,11 @@ import butterknife.ButterKnife;
 
 import com.melnenix.android.base.utils.Logger;
 import com.melnenix.android.tam.R;
+import com.melnenix.android.tam.logic.ConnectivityChecker;
 import com.melnenix.android.tam.logic.navigation.NavigationItem;
 import com.melnenix.android.tam.logic.navigation.NavigationItems;
 import com.melnenix.android.tam.model.remote.ImageResult;
+import com.melnenix.android.tam.remote.TamService;
 import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +34,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
+public class DrawerFragment extends BaseFragment {
 
     /**
      * Null entries are separators: the adapter renders them as view type 1 and disables them, and
@@ -64,16 +66,16 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
     @Inject
     protected Picasso picasso;
     @Inject
-    protected com.melnenix.android.tam.remote.TamService tamService;
+    protected TamService tamService;
     @Inject
-    protected com.melnenix.android.tam.logic.ConnectivityChecker connectivityChecker;
+    protected ConnectivityChecker connectivityChecker;
 
-    private com.melnenix.android.tam.ui.DrawerFragment.OnDrawerItemClickedListener itemClickedListener;
+    private OnDrawerItemClickedListener itemClickedListener;
     /**
      * The callback holds the fragment only weakly and is created once per fragment, so every
      * request from this fragment shares one cancel flag.
      */
-    private final com.melnenix.android.tam.ui.DrawerFragment.ImagesCallback imagesCallback = new com.melnenix.android.tam.ui.DrawerFragment.ImagesCallback(this);
+    private final ImagesCallback imagesCallback = new ImagesCallback(this);
     private final Random random = new Random();
     private String[] availableImages;
     private int currentImageIndex;
@@ -88,7 +90,7 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        drawerList.setAdapter(new com.melnenix.android.tam.ui.DrawerFragment.DrawerItemAdapter(getActivity(), drawerItems));
+        drawerList.setAdapter(new DrawerItemAdapter(getActivity(), drawerItems));
         if (savedInstanceState != null) {
             final int currentScreenPosition = savedInstanceState.getInt("STATE_CURRENT_SCREEN_POSITION");
             // The saved position is -1 (INVALID_POSITION) when nothing was checked.
@@ -155,7 +157,7 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
         }
     }
 
-    public void setOnDrawerItemClickedListener(com.melnenix.android.tam.ui.DrawerFragment.OnDrawerItemClickedListener itemClickedListener) {
+    public void setOnDrawerItemClickedListener(OnDrawerItemClickedListener itemClickedListener) {
         this.itemClickedListener = itemClickedListener;
     }
 
@@ -199,16 +201,16 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
      */
     private static class ImagesCallback implements Callback<List<ImageResult>> {
 
-        private final WeakReference<com.melnenix.android.tam.ui.DrawerFragment> fragmentRef;
+        private final WeakReference<DrawerFragment> fragmentRef;
         private boolean cancelled;
 
-        public ImagesCallback(com.melnenix.android.tam.ui.DrawerFragment drawerFragment) {
+        public ImagesCallback(DrawerFragment drawerFragment) {
             fragmentRef = new WeakReference<>(drawerFragment);
         }
 
         @Override
         public void success(List<ImageResult> imageResults, Response response) {
-            final com.melnenix.android.tam.ui.DrawerFragment drawerFragment = fragmentRef.get();
+            final DrawerFragment drawerFragment = fragmentRef.get();
             if (drawerFragment != null && !cancelled) {
                 // A null body is treated as an empty list so processImages never sees null.
                 if (imageResults == null) {
@@ -253,7 +255,7 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
         public int getViewTypeCount() {
             // Must match the number of distinct values getItemViewType returns (0 and 1), or
             // convert-view recycling can mix layouts.
-            return 1 + 1;
+            return 2;
         }
 
         @Override
@@ -266,15 +268,15 @@ public class DrawerFragment extends com.melnenix.android.tam.ui.BaseFragment {
                 }
                 return LayoutInflater.from(getContext()).inflate(R.layout.v_drawer_separator, parent, false);
             }
-            com.melnenix.android.tam.ui.DrawerFragment.DrawerItemAdapter.ViewHolder viewHolder;
+            ViewHolder viewHolder;
             final NavigationItem item = getItem(position);
             if (convertView != null) {
                 // Recycled views here are always item layouts tagged with a ViewHolder, because
                 // the type split keeps them apart from separators.
-                viewHolder = (com.melnenix.android.tam.ui.DrawerFragment.DrawerItemAdapter.ViewHolder) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             } else {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.li_drawer_item, parent, false);
-                viewHolder = new com.melnenix.android.tam.ui.DrawerFragment.DrawerItemAdapter.ViewHolder(convertView);
+                viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             }
             viewHolder.txtTitle.setText(item.titleRes);
