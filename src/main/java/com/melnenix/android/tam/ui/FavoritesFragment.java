@@ -170,10 +170,10 @@ public class FavoritesFragment extends BaseFragment {
                     @Override
                     public void onSuccess(List<StopOnLine> stopsOnLine) {
                         for (StopOnLine stopOnLine : stopsOnLine) {
-                            StopOnLineIdentifier tmp = new StopOnLineIdentifier(stopOnLine.getStopTamId(), stopOnLine.getLineTamId(),
+                            StopOnLineIdentifier identifier = new StopOnLineIdentifier(stopOnLine.getStopTamId(), stopOnLine.getLineTamId(),
                                     stopOnLine.getDirectionForTam());
-                            if (directionsByIdentifier.containsKey(tmp)) {
-                                directionsByIdentifier.get(tmp).setExtraDatas(stopOnLine);
+                            if (directionsByIdentifier.containsKey(identifier)) {
+                                directionsByIdentifier.get(identifier).setExtraDatas(stopOnLine);
                             }
                         }
 
