@@ -35,8 +35,8 @@ public class EnhancedTimePickerDialog extends TimePickerDialog {
             case BUTTON_NEUTRAL:
                 // A fresh calendar is taken on each click, so "now" is the click time, unlike the
                 // date dialog's captured calendar.
-                GregorianCalendar mCalendar = new GregorianCalendar();
-                updateTime(mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE));
+                GregorianCalendar calendar = new GregorianCalendar();
+                updateTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                 // Updating the time first means the positive path passes the current hour and
                 // minute to onTimeSet.
                 super.onClick(dialog, BUTTON_POSITIVE); // Call onTimeSet callback
