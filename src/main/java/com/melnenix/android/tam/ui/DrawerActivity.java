@@ -98,19 +98,17 @@ public class DrawerActivity extends BaseActivity {
     }
 
     protected Runnable createNavigationRunnable(final NavigationItem item) {
-        Runnable navigationRunnable =
-                new Runnable() {
-                    @Override
-                    public void run() {
-                        Intent intent = new Intent(DrawerActivity.this, MainActivity.class);
-                        // CLEAR_TOP reuses the existing MainActivity and drops the activities
-                        // stacked above it.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        MainActivity.putShowScreenExtra(intent, item);
-                        startActivity(intent);
-                    }
-                };
-        return navigationRunnable;
+        return new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(DrawerActivity.this, MainActivity.class);
+                // CLEAR_TOP reuses the existing MainActivity and drops the activities
+                // stacked above it.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                MainActivity.putShowScreenExtra(intent, item);
+                startActivity(intent);
+            }
+        };
     }
 
 }
