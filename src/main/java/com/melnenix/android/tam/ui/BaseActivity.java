@@ -2,7 +2,6 @@ package com.melnenix.android.tam.ui;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
@@ -69,18 +68,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The injector is created in onCreate, so fragments that inject in their own creation step
         // depend on it already being there.
-        injector = new ActivityInjector(new ActivityScopedModule((this)));
+        injector = new ActivityInjector(new ActivityScopedModule(this));
         injector.inject(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        VocalizationHelper.getInstance().attach((this));
+        VocalizationHelper.getInstance().attach(this);
         // The service is bound in onStart and unbound in onStop, so that stays paired across each
         // visible period.
         bindReferentialService();
-        Toolbar toolbar = (Toolbar) (ButterKnife.findById(this, R.id.toolbar));
+        Toolbar toolbar = ButterKnife.findById(this, R.id.toolbar);
         // Both the toolbar and the reflected field are optional. A failed read is logged and
         // titleView stays unset.
         if (toolbar != null && toolbarTitleField != null) {
@@ -103,14 +102,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unbindReferentialService();
-        VocalizationHelper.getInstance().detach((this));
+        VocalizationHelper.getInstance().detach(this);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         // Calligraphy wraps the context first, and the vocalization wrapper wraps that result.
-        ContextWrapper base1 = CalligraphyContextWrapper.wrap(base);
-        super.attachBaseContext(new VocalizationContextWrapper(base1, R.attr.vocalization));
+        super.attachBaseContext(new VocalizationContextWrapper(CalligraphyContextWrapper.wrap(base), R.attr.vocalization));
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
-import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
@@ -59,14 +58,13 @@ public class DisruptionDetailActivity extends BaseActivity {
         ab.setDisplayShowCustomEnabled(true);
         ab.setCustomView(2131492994);
         //fragment
-        Fragment fragment = getSupportFragmentManager().findFragmentById(2131296565);
-        webViewFragment = (SimpleWebViewFragment) fragment;
+        webViewFragment = (SimpleWebViewFragment) getSupportFragmentManager().findFragmentById(2131296565);
         Intent intent = getIntent();
         lineId = intent.getLongExtra("EXTRA_LINE_ID", 0L);
         disruption = intent.getParcelableExtra("EXTRA_DISRUPTION");
         //binding
-        final LineIcon lineIcon = (LineIcon) findViewById(2131296473);
-        final TextView lineNameView = (TextView) findViewById(2131296667);
+        final LineIcon lineIcon = findViewById(2131296473);
+        final TextView lineNameView = findViewById(2131296667);
         final View container = findViewById(R.id.container);
         final StringBuilder titleBuilder = new StringBuilder(getString(2131820653));
         final StringBuilder descriptionBuilder = new StringBuilder(getString(2131820887));

@@ -116,8 +116,8 @@ public class DisruptionLineActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        final LineIcon lineIcon = (LineIcon) this.findViewById(2131296473);
-        final TextView titleText = (TextView) this.findViewById(2131296667);
+        final LineIcon lineIcon = this.findViewById(2131296473);
+        final TextView titleText = this.findViewById(2131296667);
         final View container = this.findViewById(R.id.container);
 
         final StringBuilder titleBuilder = new StringBuilder(getString(2131820653));

@@ -472,11 +472,11 @@ public class LineIndicatorActivity extends DrawerActivity {
             public void onSuccess(Cursor cursor) {
                 try {
                     LongSparseArray<Collection<Line>> linesByStop = new LongSparseArray<>();
-                    Iterator iterator = cupboard.withCursor(cursor).iterate(Line.class).iterator();
+                    Iterator<Line> iterator = cupboard.withCursor(cursor).iterate(Line.class).iterator();
                     while (iterator.hasNext()) {
                         // Column 0 is seq.stop_id; it is read after next() has moved the cursor to
                         // the row of that line, so each stop id matches its line.
-                        Line line = (Line) iterator.next();
+                        Line line = iterator.next();
                         long stopId = cursor.getLong(0);
 
                         Collection<Line> lines = linesByStop.get(stopId);

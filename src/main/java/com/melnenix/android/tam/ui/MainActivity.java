@@ -167,7 +167,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
         // An intent carrying a screen navigates there; any other new intent just re-tracks the
         // current fragment for analytics.
         if (intent.hasExtra("EXTRA_BUNDLE") && intent.getBundleExtra("EXTRA_BUNDLE").containsKey("EXTRA_BUNDLED_SHOW_SCREEN")) {
-            final NavigationItem navigationItem = (NavigationItem) intent.getBundleExtra("EXTRA_BUNDLE").getParcelable("EXTRA_BUNDLED_SHOW_SCREEN");
+            final NavigationItem navigationItem = intent.getBundleExtra("EXTRA_BUNDLE").getParcelable("EXTRA_BUNDLED_SHOW_SCREEN");
             assert navigationItem != null;
             final Bundle proximityArguments = intent.getBundleExtra("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN");
             if (proximityArguments != null) {

@@ -616,8 +616,8 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
      */
     private boolean fillTable(TableLayout table, int start, int end, SparseArray<List<Schedule.Minute>> tripsByHour) {
 
-        ViewGroup headerRow = (ViewGroup) table.findViewById(R.id.header_row);
-        ViewGroup dataRow = (ViewGroup) table.findViewById(R.id.data_row);
+        ViewGroup headerRow = table.findViewById(R.id.header_row);
+        ViewGroup dataRow = table.findViewById(R.id.data_row);
 
         // Cleared first so a reload, for example after a date change, does not append columns to
         // the old ones.
@@ -685,7 +685,7 @@ public class ScheduleActivity extends DrawerActivity implements DatePickerDialog
                     }
                 }
 
-                txtMinute.setText((Html.fromHtml(minutesBuilder.toString())));
+                txtMinute.setText(Html.fromHtml(minutesBuilder.toString()));
                 txtMinute.setContentDescription(contentDescriptionBuilder);
                 txtHour.setContentDescription(contentDescriptionBuilder);
 

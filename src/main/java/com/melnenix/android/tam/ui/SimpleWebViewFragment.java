@@ -174,7 +174,7 @@ public class SimpleWebViewFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        vocalizationHelper.setDisabler((VocalizationHelper.Disabler) null);
+        vocalizationHelper.setDisabler(null);
     }
 
     @Override

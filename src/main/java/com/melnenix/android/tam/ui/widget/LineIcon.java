@@ -136,7 +136,7 @@ public class LineIcon extends View {
 	private void prepareDrawing() {
 		// The icon is a square of iconSize; for example, 48 px gives a radius of 24 and bounds of
 		// 0,0,48,48.
-		this.radius = (float) this.iconSize / 2.0F;
+		this.radius = this.iconSize / 2.0F;
 		this.iconBounds.set(0, 0, this.iconSize, this.iconSize);
 		// When a resource id is set, that drawable replaces the filled shape, but onDraw uses it
 		// only when iconShape is 2.
@@ -179,8 +179,8 @@ public class LineIcon extends View {
 			this.textPaint.getTextBounds(this.lineNum, 0, this.lineNum.length(), bounds);
 			// Centers the text inside the circle. For example, with radius 24 and bounds centered
 			// at (10,-7), text is drawn at (14,31).
-			this.textX = this.radius - (float) bounds.exactCenterX();
-			this.textY = this.radius - (float) bounds.exactCenterY();
+			this.textX = this.radius - bounds.exactCenterX();
+			this.textY = this.radius - bounds.exactCenterY();
 		}
 
 		// Setters only set needsRefresh and invalidate, so the next onDraw recomputes everything
