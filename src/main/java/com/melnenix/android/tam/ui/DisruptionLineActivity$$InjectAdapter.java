@@ -58,13 +58,13 @@ public final class DisruptionLineActivity$$InjectAdapter extends Binding<Disrupt
     }
 
     /**
-     * The Toaster is put in toaster2, the field name the activity declares.
+     * The Toaster goes into the activity's own toaster field; BaseActivity's is set by its adapter.
      */
     public void injectFields(DisruptionLineActivity activity) {
         activity.dataAccess = dataAccessBinding.get();
         activity.tamService = tamServiceBinding.get();
         activity.connectivityChecker = connectivityCheckerBinding.get();
-        activity.toaster2 = toasterBinding.get();
+        activity.toaster = toasterBinding.get();
         baseActivityBinding.injectMembers(activity);
     }
 }

@@ -56,7 +56,7 @@ public class DisruptionLineActivity extends BaseActivity {
     @Inject DataAccess dataAccess;
     @Inject TamService tamService;
     @Inject ConnectivityChecker connectivityChecker;
-    @Inject Toaster toaster2;
+    @Inject Toaster toaster;
 
     private DisruptionCallback callback;
     /**
@@ -198,7 +198,7 @@ public class DisruptionLineActivity extends BaseActivity {
     private void showDisruptions(Map<String, List<DisruptionResult>> disruptionsByLine) {
         // Null means the request failed.
         if (disruptionsByLine == null) {
-            toaster2.showMessage(2131821037);
+            toaster.showMessage(2131821037);
             progressBar.setVisibility(View.GONE);
         } else if (line == null) {
             // The line lookup has not ended: it shows them when it does.

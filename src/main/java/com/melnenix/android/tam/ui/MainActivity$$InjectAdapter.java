@@ -62,7 +62,7 @@ public final class MainActivity$$InjectAdapter extends Binding<MainActivity> imp
     public void injectMembers(final MainActivity object) {
         object.navigator = fragmentNavigatorBinding.get();
         object.preferenceAccessor = preferenceAccessorBinding.get();
-        object.analyticsHelper2 = analyticsHelperBinding.get();
+        object.analyticsHelper = analyticsHelperBinding.get();
         // Superclass fields are injected after MainActivity's own fields.
         drawerActivityBinding.injectMembers(object);
 

@@ -52,7 +52,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
     @Inject
     protected PreferenceAccessor preferenceAccessor;
     @Inject
-    protected AnalyticsHelper analyticsHelper2;
+    protected AnalyticsHelper analyticsHelper;
     protected Toolbar toolbar;
 
     /**
@@ -178,7 +178,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
             navigator.navigateTo(navigationItem.fragmentClass, navigationItem.arguments);
         } else {
             final Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-            analyticsHelper2.trackFragment(currentFragment);
+            analyticsHelper.trackFragment(currentFragment);
         }
     }
 
@@ -213,7 +213,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
     @Override
     public void onScreenChanged(final Fragment screen, final Bundle arguments) {
         updateToolbarForFragment(screen);
-        analyticsHelper2.trackFragment(screen);
+        analyticsHelper.trackFragment(screen);
     }
 
     /**
