@@ -64,17 +64,17 @@ public class ContactActivity extends BaseActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         civilityText = getText(2131820619);
         //init validators
-        NotEmptyValidator tvLastName = new NotEmptyValidator(editLastName);
-        NotEmptyValidator tvFirstName = new NotEmptyValidator(editFirstName);
-        PhoneValidator tvPhone = new PhoneValidator(editPhone);
-        EmailValidator tvMail = new EmailValidator(editMail);
-        NotEmptyValidator tvComment = new NotEmptyValidator(editComment);
-        editLastName.setOnFocusChangeListener(tvLastName);
-        editFirstName.setOnFocusChangeListener(tvFirstName);
-        editPhone.setOnFocusChangeListener(tvPhone);
-        editMail.setOnFocusChangeListener(tvMail);
-        editComment.setOnFocusChangeListener(tvComment);
-        validators = Arrays.asList(tvLastName, tvFirstName, tvPhone, tvMail, tvComment);
+        NotEmptyValidator lastNameValidator = new NotEmptyValidator(editLastName);
+        NotEmptyValidator firstNameValidator = new NotEmptyValidator(editFirstName);
+        PhoneValidator phoneValidator = new PhoneValidator(editPhone);
+        EmailValidator mailValidator = new EmailValidator(editMail);
+        NotEmptyValidator commentValidator = new NotEmptyValidator(editComment);
+        editLastName.setOnFocusChangeListener(lastNameValidator);
+        editFirstName.setOnFocusChangeListener(firstNameValidator);
+        editPhone.setOnFocusChangeListener(phoneValidator);
+        editMail.setOnFocusChangeListener(mailValidator);
+        editComment.setOnFocusChangeListener(commentValidator);
+        validators = Arrays.asList(lastNameValidator, firstNameValidator, phoneValidator, mailValidator, commentValidator);
         initSpinners();
         tamService.getContactObjects(new Callback<ContactObjectRootResult>() {
             @Override
