@@ -54,33 +54,33 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void onMTicketClick() {
-        String urlApp = getString(R.string.flash_pass_url);
+        String appPackage = getString(R.string.flash_pass_url);
         PackageManager pm = getActivity().getPackageManager();
         Intent launchIntent;
         // The string resource is used as a package name: launch the installed app, else open its
         // store page.
-        if(isAppInstalled(urlApp, pm)) {
-            launchIntent = pm.getLaunchIntentForPackage(urlApp);
+        if(isAppInstalled(appPackage, pm)) {
+            launchIntent = pm.getLaunchIntentForPackage(appPackage);
             startActivity(launchIntent);
         } else {
             // Lancement sur le Play Store
             try {
                 // The market: scheme needs a store app; without one the catch falls back to the
                 // https store page.
-                launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + urlApp));
+                launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
                 startActivity(launchIntent);
             } catch (ActivityNotFoundException anfe) {
-                launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + urlApp));
+                launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
                 startActivity(launchIntent);
             }
         }
     }
 
-    private boolean isAppInstalled(final String uri, final PackageManager pm) {
+    private boolean isAppInstalled(final String packageName, final PackageManager pm) {
         boolean installed;
         try {
             // Flags 0 ask for no extra info; only whether the package exists matters.
-            pm.getPackageInfo(uri, 0);
+            pm.getPackageInfo(packageName, 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
