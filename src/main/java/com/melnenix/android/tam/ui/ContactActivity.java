@@ -64,18 +64,18 @@ public class ContactActivity extends BaseActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         civilityText = getText(2131820619);
         //init validators
-        NotEmptyValidator tvLastName = new NotEmptyValidator(editLastName);
-        NotEmptyValidator tvFirstName = new NotEmptyValidator(editFirstName);
-        PhoneValidator tvPhone = new PhoneValidator(editPhone);
-        EmailValidator tvMail = new EmailValidator(editMail);
-        NotEmptyValidator tvComment = new NotEmptyValidator(editComment);
-        editLastName.setOnFocusChangeListener(tvLastName);
-        editFirstName.setOnFocusChangeListener(tvFirstName);
-        editPhone.setOnFocusChangeListener(tvPhone);
-        editMail.setOnFocusChangeListener(tvMail);
-        editComment.setOnFocusChangeListener(tvComment);
-        validators = Arrays.asList(tvLastName, tvFirstName, tvPhone, tvMail, tvComment);
-        unbindReferentialService();
+        NotEmptyValidator lastNameValidator = new NotEmptyValidator(editLastName);
+        NotEmptyValidator firstNameValidator = new NotEmptyValidator(editFirstName);
+        PhoneValidator phoneValidator = new PhoneValidator(editPhone);
+        EmailValidator mailValidator = new EmailValidator(editMail);
+        NotEmptyValidator commentValidator = new NotEmptyValidator(editComment);
+        editLastName.setOnFocusChangeListener(lastNameValidator);
+        editFirstName.setOnFocusChangeListener(firstNameValidator);
+        editPhone.setOnFocusChangeListener(phoneValidator);
+        editMail.setOnFocusChangeListener(mailValidator);
+        editComment.setOnFocusChangeListener(commentValidator);
+        validators = Arrays.asList(lastNameValidator, firstNameValidator, phoneValidator, mailValidator, commentValidator);
+        initSpinners();
         tamService.getContactObjects(new Callback<ContactObjectRootResult>() {
             @Override
             public void success(ContactObjectRootResult contactObjectRootImpl, Response response) {
@@ -94,7 +94,7 @@ public class ContactActivity extends BaseActivity {
         });
     }
 
-    private void unbindReferentialService() {
+    private void initSpinners() {
         ContactObjectResult co3 = new ContactObjectResult();
         co3.setLabel(getString(2131820630));
         defaultThirdItems = Collections.singletonList(co3);

@@ -52,7 +52,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
     @Inject
     protected PreferenceAccessor preferenceAccessor;
     @Inject
-    protected AnalyticsHelper analyticsHelper2;
+    protected AnalyticsHelper analyticsHelper;
     protected Toolbar toolbar;
 
     /**
@@ -167,7 +167,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
         // An intent carrying a screen navigates there; any other new intent just re-tracks the
         // current fragment for analytics.
         if (intent.hasExtra("EXTRA_BUNDLE") && intent.getBundleExtra("EXTRA_BUNDLE").containsKey("EXTRA_BUNDLED_SHOW_SCREEN")) {
-            final NavigationItem navigationItem = (NavigationItem) intent.getBundleExtra("EXTRA_BUNDLE").getParcelable("EXTRA_BUNDLED_SHOW_SCREEN");
+            final NavigationItem navigationItem = intent.getBundleExtra("EXTRA_BUNDLE").getParcelable("EXTRA_BUNDLED_SHOW_SCREEN");
             assert navigationItem != null;
             final Bundle proximityArguments = intent.getBundleExtra("EXTRA_BUNDLE_FOR_PROXIMITY_SCREEN");
             if (proximityArguments != null) {
@@ -178,7 +178,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
             navigator.navigateTo(navigationItem.fragmentClass, navigationItem.arguments);
         } else {
             final Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-            analyticsHelper2.trackFragment(currentFragment);
+            analyticsHelper.trackFragment(currentFragment);
         }
     }
 
@@ -205,7 +205,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
     }
 
     @Override
-    protected boolean bindReferentialService() {
+    protected boolean handleBackPress() {
         // Back returns to the navigator's previous screen; on the root screen it passes on.
         return navigator.handleBackPress();
     }
@@ -213,7 +213,7 @@ public class MainActivity extends DrawerActivity implements FragmentNavigator.Fr
     @Override
     public void onScreenChanged(final Fragment screen, final Bundle arguments) {
         updateToolbarForFragment(screen);
-        analyticsHelper2.trackFragment(screen);
+        analyticsHelper.trackFragment(screen);
     }
 
     /**
