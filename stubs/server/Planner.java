@@ -47,10 +47,10 @@ final class Planner {
     /** Grams of CO2 per km and passenger. */
     private static final double CO2_TRAM = 4, CO2_BUS = 110, CO2_CAR = 190;
 
-    private final Network n;
+    private final Network network;
 
     Planner(Network network) {
-        this.n = network;
+        this.network = network;
     }
 
     // ================================================================ timetable
@@ -79,7 +79,7 @@ final class Planner {
     /** Departures from stop index i of route r during the given service day, in time order. */
     private List<Departure> departures(Route r, int i, LocalDate serviceDay) {
         List<Departure> list = new ArrayList<>();
-        for (int start : n.tripStarts(r, serviceDay)) {
+        for (int start : network.tripStarts(r, serviceDay)) {
             list.add(new Departure(r, serviceDay.atStartOfDay().plusMinutes(start), i));
         }
         return list;
@@ -157,9 +157,9 @@ final class Planner {
     private Line lineOf(JsonObject o) {
         Long cityway = optLong(o, "citywayLineId");
         String number = StubApiServer.optString(o, "lineNumber");
-        Line line = cityway != null ? n.lineByCityway.get(cityway) : null;
+        Line line = cityway != null ? network.lineByCityway.get(cityway) : null;
         if (line == null && number != null) {
-            line = n.lineByTamId.get(number);
+            line = network.lineByTamId.get(number);
         }
         if (line == null) {
             throw new HttpError(cityway == null && number == null ? 400 : 404,
@@ -171,9 +171,9 @@ final class Planner {
     private Stop stopOf(JsonObject o) {
         Long tam = optLong(o, "tamStopId");
         Long cityway = optLong(o, "citywayStopId");
-        Stop stop = tam != null ? n.stopByTamId.get(tam) : null;
+        Stop stop = tam != null ? network.stopByTamId.get(tam) : null;
         if (stop == null && cityway != null) {
-            stop = n.stopByCityway.get(cityway);
+            stop = network.stopByCityway.get(cityway);
         }
         if (stop == null) {
             throw new HttpError(tam == null && cityway == null ? 400 : 404, "unknown stop " + tam + "/" + cityway);
@@ -184,7 +184,7 @@ final class Planner {
     /** The routes of a line in a direction (0 = both), kept to the asked direction ids if any. */
     private List<Route> routesOf(Line line, int sens, List<Long> directions) {
         List<Route> routes = new ArrayList<>();
-        for (Route r : n.routes) {
+        for (Route r : network.routes) {
             if (r.line == line && (sens == 0 || r.sens == sens)
                     && (directions.isEmpty() || directions.contains(r.directionId()))) {
                 routes.add(r);
@@ -287,7 +287,7 @@ final class Planner {
         List<Route> routes = routesOf(line, sens, longList(body, "directions", false));
         List<Map<String, Object>> answer = new ArrayList<>();
         for (Long id : longList(body, "stops", true)) {
-            Stop stop = n.stopByCityway.get(id);
+            Stop stop = network.stopByCityway.get(id);
             if (stop == null) {
                 throw new HttpError(404, "unknown stop " + id);
             }
@@ -328,7 +328,7 @@ final class Planner {
             if (i < 0 || i == r.stops.size() - 1) {
                 continue;
             }
-            for (int start : n.tripStarts(r, date)) {
+            for (int start : network.tripStarts(r, date)) {
                 int minute = start + r.run[i];
                 List<int[]> hour = byHour.get(minute / 60);
                 if (hour == null) {
@@ -524,7 +524,7 @@ final class Planner {
         End end = new End();
         switch (type) {
             case "STOP_PLACE": {
-                Zone zone = n.zoneByTamId.get(Long.parseLong(StubApiServer.required(q, prefix + "Id")));
+                Zone zone = network.zoneByTamId.get(Long.parseLong(StubApiServer.required(q, prefix + "Id")));
                 if (zone == null) {
                     throw new HttpError(404, "unknown stop place " + id);
                 }
@@ -535,7 +535,7 @@ final class Planner {
                 break;
             }
             case "POI": {
-                Poi poi = n.poiByCityway.get(Long.parseLong(StubApiServer.required(q, prefix + "Id")));
+                Poi poi = network.poiByCityway.get(Long.parseLong(StubApiServer.required(q, prefix + "Id")));
                 if (poi == null) {
                     throw new HttpError(404, "unknown place " + id);
                 }
@@ -547,7 +547,7 @@ final class Planner {
             case "ADDRESS": {
                 Network.Entry entry = null;
                 if (id != null && id.matches("-?\\d+")) {
-                    entry = n.entry(Long.parseLong(id));
+                    entry = network.entry(Long.parseLong(id));
                 }
                 if (q.containsKey(prefix + "Lat") && q.containsKey(prefix + "Lon")) {
                     end.lat = Double.parseDouble(q.get(prefix + "Lat"));
@@ -556,7 +556,7 @@ final class Planner {
                         entry = null;
                     }
                     if (entry == null) {
-                        entry = n.nearestEntry(end.lat, end.lon, 150);
+                        entry = network.nearestEntry(end.lat, end.lon, 150);
                     }
                     end.name = entry != null ? entry.label()
                             : String.format(java.util.Locale.ROOT, "%.5f, %.5f", end.lat, end.lon);
@@ -573,7 +573,7 @@ final class Planner {
                 throw new HttpError(400, prefix + "Type must be STOP_PLACE, POI or ADDRESS");
         }
         // stops one may walk to: within the radius, and at least the three nearest
-        List<Stop> byDistance = new ArrayList<>(n.stopByTamId.values());
+        List<Stop> byDistance = new ArrayList<>(network.stopByTamId.values());
         byDistance.sort(Comparator.comparingDouble(s -> Network.meters(end.lat, end.lon, s.lat, s.lon)));
         for (Stop s : byDistance) {
             double d = Network.meters(end.lat, end.lon, s.lat, s.lon);
@@ -589,7 +589,7 @@ final class Planner {
     /** The ways worth realising: the best ride per route, and the best change when it helps. */
     private List<Option> options(End dep, End arr, String algorithm) {
         List<Option> direct = new ArrayList<>();
-        for (Route r : n.routes) {
+        for (Route r : network.routes) {
             Option best = null;
             for (int i = 0; i < r.stops.size(); i++) {
                 double w1 = dep.metersTo(r.stops.get(i));
@@ -629,8 +629,8 @@ final class Planner {
             return chosen;
         }
         Option change = null;
-        for (Route r1 : n.routes) {
-            for (Route r2 : n.routes) {
+        for (Route r1 : network.routes) {
+            for (Route r2 : network.routes) {
                 if (r1.line == r2.line) {
                     continue;
                 }
@@ -828,8 +828,8 @@ final class Planner {
     /** Walk to a bike station with bikes, ride to a station with free docks, walk on; or null. */
     private List<Leg> bikeLegs(End dep, End arr, LocalDateTime t, boolean arriveBy) {
         Poi take = null, leave = null;
-        for (Poi p : n.bikeStations()) {
-            int[] state = n.bikeState(p.tamId);
+        for (Poi p : network.bikeStations()) {
+            int[] state = network.bikeState(p.tamId);
             double dTake = Network.meters(dep.lat, dep.lon, p.lat, p.lon);
             double dLeave = Network.meters(arr.lat, arr.lon, p.lat, p.lon);
             if (state[1] > 0 && dTake <= ACCESS_RADIUS
@@ -902,7 +902,7 @@ final class Planner {
                     stops.add(stop);
                 }
                 s.put("intermediate_stops", stops);
-                s.put("is_line_disruption", n.isDisrupted(l.route.line, l.route.sens, l.dep));
+                s.put("is_line_disruption", network.isDisrupted(l.route.line, l.route.sens, l.dep));
             } else {
                 s.put("is_line_disruption", false);
             }
