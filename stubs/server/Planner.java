@@ -850,20 +850,20 @@ final class Planner {
         int w1 = walkMinutes(m1), b = (int) Math.ceil(m2 / BIKE_SPEED) + 2, w3 = walkMinutes(m3);
         LocalDateTime start = arriveBy ? t.minusMinutes(w1 + b + w3) : t;
         List<Leg> legs = new ArrayList<>();
-        End a = new End();
-        a.name = take.name;
-        a.lat = take.lat;
-        a.lon = take.lon;
-        End z = new End();
-        z.name = leave.name;
-        z.lat = leave.lat;
-        z.lon = leave.lon;
+        End takeEnd = new End();
+        takeEnd.name = take.name;
+        takeEnd.lat = take.lat;
+        takeEnd.lon = take.lon;
+        End leaveEnd = new End();
+        leaveEnd.name = leave.name;
+        leaveEnd.lat = leave.lat;
+        leaveEnd.lon = leave.lon;
         if (w1 > 0) {
-            legs.addAll(single("WALK", dep, a, m1 * WALK_FACTOR, w1, start, false));
+            legs.addAll(single("WALK", dep, takeEnd, m1 * WALK_FACTOR, w1, start, false));
         }
-        legs.addAll(single("BICYCLE", a, z, m2, b, start.plusMinutes(w1), false));
+        legs.addAll(single("BICYCLE", takeEnd, leaveEnd, m2, b, start.plusMinutes(w1), false));
         if (w3 > 0) {
-            legs.addAll(single("WALK", z, arr, m3 * WALK_FACTOR, w3, start.plusMinutes(w1 + b), false));
+            legs.addAll(single("WALK", leaveEnd, arr, m3 * WALK_FACTOR, w3, start.plusMinutes(w1 + b), false));
         }
         return legs;
     }
