@@ -265,7 +265,7 @@ public class ReferentialUpdaterService extends Service {
 					.setSmallIcon(R.drawable.ic_notification)
 					.setContentTitle(getString(R.string.updateService_downloadDatabaseUpdate_progressTitle))
 					.setContentText(getString(R.string.updateService_downloadDatabaseUpdate_progressDescription))
-					.setPriority(-1)
+					.setPriority(NotificationCompat.PRIORITY_LOW)
 					.setOngoing(true)
 					.setOnlyAlertOnce(true);
 		}
