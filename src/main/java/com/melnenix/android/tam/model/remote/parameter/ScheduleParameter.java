@@ -20,11 +20,8 @@ public class ScheduleParameter {
     @SerializedName("date")
     private final LocalDate date;
 
-    /**
-     * Sent as "citywayStopId"; the field name's spelling does not affect the JSON.
-     */
     @SerializedName("citywayStopId")
-    private final CitywayId stopCitywatId;
+    private final CitywayId stopCitywayId;
 
     @SerializedName("tamStopId")
     private final TamId stopTamId;
@@ -69,7 +66,7 @@ public class ScheduleParameter {
      */
     public ScheduleParameter(LocalDate date, CitywayId stopCitywayId, TamId stopTamId, CitywayId lineCitywayId, LineTamId lineTamId, List<CitywayId> directions, DirectionForTam sens, boolean isLineUrban) {
         this.date = date;
-        this.stopCitywatId = stopCitywayId;
+        this.stopCitywayId = stopCitywayId;
         this.stopTamId = stopTamId;
         this.lineCitywayId = lineCitywayId;
         this.lineTamId = lineTamId;
