@@ -4,20 +4,20 @@ package com.melnenix.android.tam.model.favorites;
  * Représente ce qui permet d'identifier un itinéraire.
  */
 public class ItineraryIdentifier {
-    private Long shearchDepartureId;
-    private Long shearchArrivalId;
+    private Long searchDepartureId;
+    private Long searchArrivalId;
 
-    public ItineraryIdentifier(Long shearchDepartureId, Long shearchArrivalId) {
-        this.shearchDepartureId = shearchDepartureId;
-        this.shearchArrivalId = shearchArrivalId;
+    public ItineraryIdentifier(Long searchDepartureId, Long searchArrivalId) {
+        this.searchDepartureId = searchDepartureId;
+        this.searchArrivalId = searchArrivalId;
     }
 
     public Long getDepartureId() {
-        return shearchDepartureId;
+        return searchDepartureId;
     }
 
     public Long getArrivalId() {
-        return shearchArrivalId;
+        return searchArrivalId;
     }
 
     /**
@@ -30,9 +30,9 @@ public class ItineraryIdentifier {
 
         ItineraryIdentifier that = (ItineraryIdentifier) o;
 
-        if (shearchDepartureId != null ? !shearchDepartureId.equals(that.shearchDepartureId) : that.shearchDepartureId != null)
+        if (searchDepartureId != null ? !searchDepartureId.equals(that.searchDepartureId) : that.searchDepartureId != null)
             return false;
-        return shearchArrivalId != null ? shearchArrivalId.equals(that.shearchArrivalId) : that.shearchArrivalId == null;
+        return searchArrivalId != null ? searchArrivalId.equals(that.searchArrivalId) : that.searchArrivalId == null;
 
     }
 
@@ -41,8 +41,8 @@ public class ItineraryIdentifier {
      */
     @Override
     public int hashCode() {
-        int result = shearchDepartureId != null ? shearchDepartureId.hashCode() : 0;
-        result = 31 * result + (shearchArrivalId != null ? shearchArrivalId.hashCode() : 0);
+        int result = searchDepartureId != null ? searchDepartureId.hashCode() : 0;
+        result = 31 * result + (searchArrivalId != null ? searchArrivalId.hashCode() : 0);
         return result;
     }
 }
