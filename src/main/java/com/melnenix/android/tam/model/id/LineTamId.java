@@ -57,9 +57,9 @@ public class LineTamId {
         if (this == o) return true;
         if (!(o instanceof LineTamId) && !(o instanceof String)) return false;
 
-        String value2 = String.valueOf(o);
+        String otherValue = String.valueOf(o);
 
-        return value.equals(value2);
+        return value.equals(otherValue);
     }
 
     /**
