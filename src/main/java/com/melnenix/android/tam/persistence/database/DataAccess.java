@@ -55,10 +55,10 @@ public class DataAccess {
 
 	public void cancelRequests(Object tag) {
 		synchronized (futures) {
-			Collection<Future> wfl = futures.get(tag);
-			if (wfl == null)
+			Collection<Future> tagFutures = futures.get(tag);
+			if (tagFutures == null)
 				return;
-			for (Future f : wfl)
+			for (Future f : tagFutures)
 				f.cancel(true);
 		}
 	}
@@ -68,18 +68,18 @@ public class DataAccess {
 			@Override
 			public T call() throws Exception {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-				LongSparseArray<Entity> entites = entityCache.get(entityClass);
+				LongSparseArray<Entity> entities = entityCache.get(entityClass);
 				Entity entity = null;
-				if (entites == null) {
-					entites = new LongSparseArray<>();
-					entityCache.put(entityClass, entites);
+				if (entities == null) {
+					entities = new LongSparseArray<>();
+					entityCache.put(entityClass, entities);
 				} else {
-					entity = entites.get(id);
+					entity = entities.get(id);
 					if (entity != null)
 						return (T) entity;
 				}
 				entity = cupboard.withDatabase(openHelper.getReadableDatabase()).query(entityClass).byId(id).get();
-				entites.put(id, entity);
+				entities.put(id, entity);
 				return (T) entity;
 			}
 		}.submit(executor, listener));
@@ -138,12 +138,12 @@ public class DataAccess {
 	private <T> Future<T> register(Object tag, Future<T> future) {
 		if (tag != null) {
 			synchronized (futures) {
-				Collection<Future> wfl = futures.get(tag);
-				if (wfl == null) {
-					wfl = new ArrayList<>();
-					futures.put(tag, wfl);
+				Collection<Future> tagFutures = futures.get(tag);
+				if (tagFutures == null) {
+					tagFutures = new ArrayList<>();
+					futures.put(tag, tagFutures);
 				}
-				wfl.add(future);
+				tagFutures.add(future);
 			}
 		}
 		return future;
@@ -151,11 +151,11 @@ public class DataAccess {
 
 	private void purgeFinished() {
 		synchronized (futures) {
-			for (Collection<Future> wfl : futures.values()) {
-				Iterator<Future> it = wfl.iterator();
+			for (Collection<Future> tagFutures : futures.values()) {
+				Iterator<Future> it = tagFutures.iterator();
 				while (it.hasNext()) {
-					Future wf = it.next();
-					if (wf.isDone()) {
+					Future future = it.next();
+					if (future.isDone()) {
 						Logger.v("Removing finished future from registry");
 						it.remove();
 					}
