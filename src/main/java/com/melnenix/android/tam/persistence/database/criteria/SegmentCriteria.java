@@ -38,12 +38,12 @@ public class SegmentCriteria extends Criteria<Segment> {
         setArguments(arguments.toArray(new String[arguments.size()]));
     }
 
-    public SegmentCriteria addSegment(CitywayId cityways, long fromStopId, long toStopId) {
+    public SegmentCriteria addSegment(CitywayId citywayId, long fromStopId, long toStopId) {
         this.active = true;
 
         // Key is "cityway-from-to". For example, cityway 3 with stops 10 and 20 gives "3-10-20".
         // Duplicate calls add duplicate keys.
-        this.segmentKeys.add(String.format("%d-%d-%d", cityways.intValue(), fromStopId, toStopId));
+        this.segmentKeys.add(String.format("%d-%d-%d", citywayId.intValue(), fromStopId, toStopId));
 
         return this;
     }
