@@ -51,7 +51,7 @@ public interface TamService
 	 * These POST endpoints read a list from the body although they only fetch data.
 	 */
 	@POST("/api/v1/bike/stations")
-	void loadBikeStationStatuses(@Body Collection<TamId> id, Callback<List<BikeStationStatus>> callback);
+	void loadBikeStationStatuses(@Body Collection<TamId> ids, Callback<List<BikeStationStatus>> callback);
 
 	/**
 	 * Every map entry becomes a query parameter, so the caller chooses all parameter names.
