@@ -91,15 +91,15 @@ public class ItineraryParameters implements Parcelable {
      * addresses with a position.
      */
     private static void putSearchResult(Map<String, Object> params, String type, SearchResult value) {
-        String sr;
+        String placeType;
         boolean physicalPlace = false;
         switch (value.getType()) {
             case STOP:
-                sr = "STOP_PLACE";
+                placeType = "STOP_PLACE";
                 params.put(type+"Id", value.getOriginalId());
                 break;
             case POI:
-                sr = "POI";
+                placeType = "POI";
                 params.put(type+"Id", value.getOriginalId());
                 break;
             // Any type other than STOP or POI is sent as an ADDRESS; non-address types are only
@@ -108,10 +108,10 @@ public class ItineraryParameters implements Parcelable {
                 params.put(type+"Id", value.getOriginalId());
                 if (!value.getType().equals(SearchResult.Type.ADDRESS))
                     Logger.d("Unexpected type %s", value.getType());
-                sr = "ADDRESS";
+                placeType = "ADDRESS";
                 physicalPlace = true;
         }
-        params.put(type+"Type", sr);
+        params.put(type+"Type", placeType);
         if (physicalPlace && value.hasPosition()) {
             params.put(type+"Lat", value.getLatLng().latitude);
             params.put(type+"Lon", value.getLatLng().longitude);
