@@ -25,11 +25,8 @@ public class CitywayIdConverterField implements FieldConverter {
     }
 
     public CitywayId readCitywayId(Cursor cursor, int index) {
-        // getLong is boxed here and handed to intern. An SQL NULL in this column comes back from
-        // the cursor as 0, not as null.
-        final Long value = cursor.getLong(index);
-
-        return CitywayId.intern(value);
+        // An SQL NULL in this column comes back from the cursor as 0, not as null.
+        return CitywayId.intern(cursor.getLong(index));
     }
 
     /**

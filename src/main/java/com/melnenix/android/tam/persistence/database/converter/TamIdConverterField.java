@@ -26,9 +26,7 @@ public class TamIdConverterField implements FieldConverter {
 
     public TamId readTamId(Cursor cursor, int index) {
         // An SQL NULL reads as 0 from getLong.
-        final Long value = cursor.getLong(index);
-
-        return TamId.intern(value);
+        return TamId.intern(cursor.getLong(index));
     }
 
     public void writeTamId(TamId value, String key, ContentValues values) {
