@@ -81,9 +81,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper
 					for (String line; (line = reader.readLine()) != null; )
 						text.append(line);
 					reader.close();
-					String lines = text.toString();
 					// Statements inside a script are separated by "//" rather than ";".
-					String[] statements = lines.split("//");
+					String[] statements = text.toString().split("//");
 					for (String statement : statements)
 					{
 						db.execSQL(statement);
