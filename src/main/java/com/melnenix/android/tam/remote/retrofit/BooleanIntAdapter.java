@@ -28,6 +28,6 @@ public class BooleanIntAdapter extends TypeAdapter<Boolean> {
 
     public Boolean readBoolean(JsonReader reader) throws IOException {
         // Only the value 1 reads as true, so 0, 2 and -1 all read as false.
-        return reader.nextInt() == 1L;
+        return reader.nextInt() == 1;
     }
 }
