@@ -64,7 +64,7 @@ public class PoiCriteria extends Criteria<Poi> {
             // inside SQL.
             appendInClause(where, "POI.TYPE_ID",
                     "SELECT POI_TYPE._id FROM POI_TYPE WHERE POI_TYPE.type = ?");
-            arguments.add(String.valueOf(type));
+            arguments.add(type);
         }
 
         if (searchName != null) {
