@@ -74,7 +74,7 @@ public class PoiCriteria extends Criteria<Poi> {
 
         if (poiIds != null) {
             // One placeholder per id, bound in the collection's iteration order. An empty
-            // collection still produces an IN clause with no placeholders.
+            // collection still produces an IN clause with one placeholder and no argument.
             appendInPlaceholders(where, "POI.POI_ID",
                     poiIds.size());
 
