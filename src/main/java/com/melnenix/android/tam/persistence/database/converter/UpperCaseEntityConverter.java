@@ -14,7 +14,7 @@ class UpperCaseEntityConverter<T> extends ReflectiveEntityConverter<T> {
     public UpperCaseEntityConverter(Cupboard cupboard, Class<T> type) {
         super(cupboard, type);
 
-        // Computed once, because getTableName is asked for repeatedly.
+        // Computed once, because getTable is asked for repeatedly.
         tableName = tableNameFor(type);
     }
 
