@@ -14,9 +14,9 @@ import androidx.core.app.NavUtils;
 
 import butterknife.ButterKnife;
 
-import com.google.android.material.R;
 import com.melnenix.android.base.async.TaskCompletionListener;
 import com.melnenix.android.base.utils.Logger;
+import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.model.Line;
 import com.melnenix.android.tam.model.remote.DisruptionResult;
 import com.melnenix.android.tam.persistence.database.DataAccess;

@@ -16,9 +16,9 @@ import androidx.collection.LongSparseArray;
 
 import butterknife.ButterKnife;
 
-import com.google.android.material.R;
 import com.melnenix.android.base.async.TaskCompletionListener;
 import com.melnenix.android.base.utils.Logger;
+import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.ConnectivityChecker;
 import com.melnenix.android.tam.logic.periodic.PeriodicUpdater;
 import com.melnenix.android.tam.model.DirectionWithStop;

@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.R;
 import com.melnenix.android.base.utils.Logger;
 import com.melnenix.android.base.utils.ViewUtils;
+import com.melnenix.android.tam.R;
 import com.melnenix.android.tam.logic.analytics.AnalyticsHelper;
 import com.melnenix.android.tam.logic.navigation.FragmentNavigator;
 import com.melnenix.android.tam.logic.navigation.NavigationItem;
