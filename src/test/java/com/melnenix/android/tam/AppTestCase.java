@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.time.Clock;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -116,6 +117,14 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits as waitFor does, letting the main looper's clock run by the step before each check. */
+    public static void waitFor(Duration clockStep, Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
+            return condition.call();
+        });
     }
 
     /** Holds the referential database's one thread until the latch is counted down: reads wait. */

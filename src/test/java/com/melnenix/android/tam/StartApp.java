@@ -75,10 +75,7 @@ public class StartApp extends AppTestCase {
         // The drawer's header shows the first picture listed by the stub server; Picasso finishes
         // it through later frames, so the main looper's clock moves while waiting, as on a device.
         ImageView header = main.findViewById(R.id.img_drawer_header);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return header.getDrawable() != null && header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
-        });
+        waitFor(Duration.ofMillis(16), () -> header.getDrawable() != null && header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         System.out.println("Drawer header: a picture from " + System.getProperty("tam.server"));
 
         Fragment screen = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);

@@ -370,8 +370,7 @@ public class MainActivityTest extends AppTestCase {
     private static void until(Activity activity, Callable<Boolean> condition) throws Exception {
         View window = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        waitFor(Duration.ofMillis(16), () -> {
             window.draw(canvas);
             return condition.call();
         });

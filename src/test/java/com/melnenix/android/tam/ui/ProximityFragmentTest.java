@@ -63,7 +63,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import server.StubApiServer;
 
@@ -132,10 +131,7 @@ public class ProximityFragmentTest extends AppTestCase {
         Marker stop = marker(map, "Gare Centrale");
         View window = tapMarker(map, stop);
         assertEquals("Gare Centrale", ((TextView) window.findViewById(R.id.titleTextView)).getText().toString());
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ((ViewGroup) map.getInfoWindowAdapter().getInfoContents(stop).findViewById(R.id.linesGridLayout)).getChildAt(0) instanceof LineIcon;
-        });
+        waitFor(Duration.ofMillis(200), () -> ((ViewGroup) map.getInfoWindowAdapter().getInfoContents(stop).findViewById(R.id.linesGridLayout)).getChildAt(0) instanceof LineIcon);
     }
 
     @Test
@@ -146,7 +142,9 @@ public class ProximityFragmentTest extends AppTestCase {
         ProximityTabCarFragment tab = tab(screen, ProximityTabCarFragment.class);
         List<String> expected = Arrays.asList("Parking Parking Gare Centrale, 134 m, 123 places libres",
                 "Parking Parking Pont Neuf, 996 m, 57 places libres", "Parking Parking relais Écoparc, 3.3 km, 0 places libres");
-        waitForStatuses(() -> expected.equals(rows(tab)));
+        // The clock runs, so a status round that the updater put off (no items shown yet, or a
+        // start right after an answer) comes as on a device.
+        waitFor(Duration.ofSeconds(1), () -> expected.equals(rows(tab)));
         // Elevator in service, out of order, none.
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.GONE), visibilities(tab, R.id.imgElevatorIcon));
         GoogleMap map = map(screen);
@@ -166,7 +164,8 @@ public class ProximityFragmentTest extends AppTestCase {
         grantLocation();
         ProximityFragment screen = open(MainActivity.createProximityIntent(app, GARE, 2));
         ProximityTabBikeFragment bikes = tab(screen, ProximityTabBikeFragment.class);
-        waitForStatuses(() -> rows(bikes).size() == 2 && rows(bikes).get(0).endsWith("vélos, 0 places libres"));
+        // As for car parks, the clock runs so that a status round put off comes.
+        waitFor(Duration.ofSeconds(1), () -> rows(bikes).size() == 2 && rows(bikes).get(0).endsWith("vélos, 0 places libres"));
         assertEquals("Station vélo Vélostation Gare Centrale, 60 m, 24 vélos, 0 places libres", rows(bikes).get(0));
         // The nearest stations outside the 300 m around the point complete the list; their statuses
         // come with the next round, 30 s later.
@@ -401,17 +400,6 @@ public class ProximityFragmentTest extends AppTestCase {
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null);
         return map[0];
-    }
-
-    /**
-     * Waits as waitFor does, letting the clock run a second a check: a status round that the
-     * updater put off (no items shown yet, or a start right after an answer) comes as on a device.
-     */
-    private static void waitForStatuses(Callable<Boolean> condition) throws Exception {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.call();
-        });
     }
 
     /** Taps the tab as a user does and lets the pager settle, drawing frames. */

@@ -267,10 +267,7 @@ public class WebScreensTest extends AppTestCase {
 
     /** Waits for Picasso, whose dispatcher batches its results on the (paused) clock. */
     private static void pictureShown(PictureActivity activity) throws Exception {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.imageView.getDrawable() != null;
-        });
+        waitFor(Duration.ofMillis(100), () -> activity.imageView.getDrawable() != null);
     }
 
     private static String day(long seconds) {

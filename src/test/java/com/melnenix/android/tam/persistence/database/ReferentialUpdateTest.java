@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -252,8 +251,7 @@ public class ReferentialUpdateTest extends AppTestCase {
     /** Waits, letting the clock run, until the snack bar shows the message. */
     private static TextView waitForSnack(Activity activity, int message) throws Exception {
         TextView[] shown = new TextView[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitFor(Duration.ofMillis(50), () -> {
             shown[0] = activity.findViewById(com.google.android.material.R.id.snackbar_text);
             return shown[0] != null && shown[0].getText().toString().equals(activity.getString(message));
         });

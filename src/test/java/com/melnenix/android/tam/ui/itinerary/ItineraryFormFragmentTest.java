@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -136,10 +135,7 @@ public class ItineraryFormFragmentTest extends AppTestCase {
     static String snackbar(Activity activity) throws Exception {
         waitFor(() -> activity.findViewById(id.snackbar_text) != null);
         String text = text(activity, id.snackbar_text);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return activity.findViewById(id.snackbar_text) == null;
-        });
+        waitFor(Duration.ofSeconds(1), () -> activity.findViewById(id.snackbar_text) == null);
         return text;
     }
 
