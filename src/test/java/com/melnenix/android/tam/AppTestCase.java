@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -39,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import server.StubApiServer;
 
@@ -83,9 +81,6 @@ public abstract class AppTestCase {
 
     @After
     public void dropSingletons() throws Exception {
-        // An AsyncTask still running (a map's marker filter) would deliver into the next test.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         setStatic(Injector.class, "instance", null);
         setStatic(Picasso.class, "singleton", null);
         resetVocalizationHelper();
