@@ -142,9 +142,7 @@ public class ProximityFragmentTest extends AppTestCase {
         ProximityTabCarFragment tab = tab(screen, ProximityTabCarFragment.class);
         List<String> expected = Arrays.asList("Parking Parking Gare Centrale, 134 m, 123 places libres",
                 "Parking Parking Pont Neuf, 996 m, 57 places libres", "Parking Parking relais Écoparc, 3.3 km, 0 places libres");
-        // The clock runs, so a status round that the updater put off (no items shown yet, or a
-        // start right after an answer) comes as on a device.
-        waitFor(Duration.ofSeconds(1), () -> expected.equals(rows(tab)));
+        waitFor(() -> expected.equals(rows(tab)));
         // Elevator in service, out of order, none.
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.GONE), visibilities(tab, R.id.imgElevatorIcon));
         GoogleMap map = map(screen);
@@ -164,8 +162,7 @@ public class ProximityFragmentTest extends AppTestCase {
         grantLocation();
         ProximityFragment screen = open(MainActivity.createProximityIntent(app, GARE, 2));
         ProximityTabBikeFragment bikes = tab(screen, ProximityTabBikeFragment.class);
-        // As for car parks, the clock runs so that a status round put off comes.
-        waitFor(Duration.ofSeconds(1), () -> rows(bikes).size() == 2 && rows(bikes).get(0).endsWith("vélos, 0 places libres"));
+        waitFor(() -> rows(bikes).size() == 2 && rows(bikes).get(0).endsWith("vélos, 0 places libres"));
         assertEquals("Station vélo Vélostation Gare Centrale, 60 m, 24 vélos, 0 places libres", rows(bikes).get(0));
         // The nearest stations outside the 300 m around the point complete the list; their statuses
         // come with the next round, 30 s later.
